@@ -174,7 +174,7 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void devicePair(String token, String hg, String flag, String sid, int time, Handler handler) {
-		HttpParameters params = new HttpParameters(21);
+		HttpParameters params = new HttpParameters(CMD.hg_pair);
 		params.add("hg", hg);
 		params.add("flag", flag);
 		params.add("sid", sid);

@@ -87,7 +87,7 @@ public class GatewayInstallStartActivity extends BaseActivity implements View.On
 		Intent qr_scan = new Intent(GatewayInstallStartActivity.this, QRCodeScanActivity.class);
 		// NO_HISTORY keeps the scan screen out of the back stack once the user leaves it.
 		qr_scan.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		startActivity(qr_scan);
+		startActivityForResult(qr_scan, QR_SCAN);
 	}
 	@Override
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {

@@ -37,7 +37,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 
 	private String flag = "app";
 
-	private String devKey = "DEV_KEY_PLACEHOLDER";
+	private String devKey = "YOUR_DEV_KEY";
 
 	private AlertDialog myDialog = null;
 

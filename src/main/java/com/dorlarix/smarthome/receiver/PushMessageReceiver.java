@@ -1,6 +1,7 @@
 package com.dorlarix.smarthome.receiver;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -71,7 +72,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
 		// extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launcher, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, "小总管", message.getContent(), pendingIntent);
+		notificationManager.createNotificationChannel(new NotificationChannel("push", "小总管", NotificationManager.IMPORTANCE_DEFAULT));
+		notification = new Notification.Builder(context, "push").setSmallIcon(R.drawable.xiaozongguan).setTicker("小总管")
+				.setContentTitle("小总管").setContentText(message.getContent()).setContentIntent(pendingIntent).build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_SOUND;
 		// The fixed id 1 makes each new push replace the previous notification instead of

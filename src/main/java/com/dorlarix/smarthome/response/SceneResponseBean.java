@@ -1,0 +1,9 @@
+package com.dorlarix.smarthome.response;
+
+public class SceneResponseBean extends ResponseBean {
+	private SceneBean[] scenes;
+
+	public SceneBean[] getScenes() {
+		return scenes;
+	}
+}

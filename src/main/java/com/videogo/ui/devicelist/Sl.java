@@ -1,0 +1,11 @@
+package com.videogo.ui.devicelist;
+
+/**
+ * One camera entry of dev_config's "sl": sid, style (YS...) and extConfig, the camera's
+ * ExtConfig as a JSON string.
+ */
+public class Sl {
+	private String sid;
+	private String style;
+	private String extConfig;
+}

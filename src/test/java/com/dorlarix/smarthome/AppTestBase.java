@@ -1,0 +1,79 @@
+package com.dorlarix.smarthome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.HttpRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+
+/**
+ * Runs the app against the cloud stand-in on 127.0.0.1. The port stays the same for the whole JVM
+ * because URL reads the server address once; each test gets a fresh server state from the seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	private static int port;
+	protected CloudServer cloud;
+
+	protected String seed() {
+		return "stubs/seed.json";
+	}
+
+	@Before
+	public void startCloud() throws Exception {
+		cloud = CloudServer.start(port, seed(), 1000);
+		if (port == 0) {
+			port = cloud.port();
+			System.setProperty("smarthome.server", "http://127.0.0.1:" + port);
+		}
+		System.setProperty("stubs.seed", seed());
+		Field db = DBService.class.getDeclaredField("dbService");
+		db.setAccessible(true);
+		db.set(null, null);
+		App.clearData();
+		HttpRequest.getInstance().newThreadPool();
+	}
+
+	@After
+	public void stopCloud() {
+		cloud.stop();
+	}
+
+	/** Runs the main looper until the condition holds (answers come from worker threads). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Starts the screen that {@code from} asked for, as the system would. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
