@@ -1,7 +1,8 @@
 /*
  * Stand-in for the BroadLink LAN SDK (cn.com.broadlink.networkapi, a jar with native libraries) that
  * drives the Wi-Fi plugs and power strips. It plays the plugs listed in the "plugs" array of the JSON
- * file named by the system property stubs.seed: it keeps their state (on/off per socket, timer table,
+ * file named by the system property stubs.seed (read at the first call, as the app creates the SDK
+ * object before the host sets it): it keeps their state (on/off per socket, timer table,
  * Wi-Fi, lock, pairing key) and answers each JSON call from it. It issues no licence and checks none.
  */
 package cn.com.broadlink.networkapi;
@@ -36,16 +37,18 @@ public class NetworkAPI {
 	private final Map<String, JsonObject> plugs = new LinkedHashMap<String, JsonObject>();
 	private final SecureRandom random = new SecureRandom();
 	private boolean easyConfigCancelled;
+	private boolean loaded;
 
-	public NetworkAPI() {
+	private synchronized Map<String, JsonObject> plugs() {
 		String seed = System.getProperty("stubs.seed");
-		if (seed == null) {
-			return;
+		if (loaded || seed == null) {
+			return plugs;
 		}
+		loaded = true;
 		try (Reader in = new InputStreamReader(new FileInputStream(seed), "UTF-8")) {
 			JsonElement list = JsonParser.parseReader(in).getAsJsonObject().get("plugs");
 			if (list == null) {
-				return;
+				return plugs;
 			}
 			for (JsonElement e : list.getAsJsonArray()) {
 				JsonObject plug = e.getAsJsonObject();
@@ -64,6 +67,7 @@ public class NetworkAPI {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+		return plugs;
 	}
 
 	public String SDKInit(String in) {
@@ -79,7 +83,7 @@ public class NetworkAPI {
 		long end = System.currentTimeMillis() + config.get("timeout").getAsInt() * 1000L;
 		easyConfigCancelled = false;
 		int joined = 0;
-		for (JsonObject plug : plugs.values()) {
+		for (JsonObject plug : plugs().values()) {
 			if (!onWifi(plug)) {
 				plug.add("wificonfig", config);
 				plug.add("wifi", config.get("ssid"));
@@ -111,7 +115,7 @@ public class NetworkAPI {
 	public synchronized String deviceProbe(String in) {
 		JsonObject probe = parse(in);
 		JsonArray list = new JsonArray();
-		for (JsonObject plug : plugs.values()) {
+		for (JsonObject plug : plugs().values()) {
 			JsonPrimitive mac = plug.getAsJsonPrimitive("mac");
 			if (onWifi(plug) && (!probe.has("white") || probe.getAsJsonArray("white").contains(mac))
 					&& !(probe.has("black") && probe.getAsJsonArray("black").contains(mac))) {
@@ -193,7 +197,7 @@ public class NetworkAPI {
 
 	/** 远程查询设备是否在线：连上Wi-Fi的设备即在线 */
 	public synchronized String deviceOnServer(String device, int count) {
-		JsonObject plug = plugs.get(parse(device).get("mac").getAsString());
+		JsonObject plug = plugs().get(parse(device).get("mac").getAsString());
 		JsonObject out = answer(0, "success");
 		out.addProperty("netstate", plug != null && onWifi(plug) ? "online" : "offline");
 		return out.toString();
@@ -220,7 +224,7 @@ public class NetworkAPI {
 	 * 没有lanaddr时经服务器转发。
 	 */
 	private JsonObject reach(JsonObject dev) {
-		JsonObject plug = plugs.get(dev.get("mac").getAsString());
+		JsonObject plug = plugs().get(dev.get("mac").getAsString());
 		if (plug == null || !onWifi(plug)) {
 			return null;
 		}
