@@ -24,7 +24,7 @@ public class NetworkUtil {
 		WifiBean bean = new WifiBean();
 		String CurInfoStr = mWifiInfo.toString() + "";
 		String CurSsidStr = mWifiInfo.getSSID().toString() + "";
-		if (CurInfoStr.contains(CurSsidStr))
+		if (CurInfoStr.contains(CurSsidStr) && !CurSsidStr.startsWith("\""))
 			bean.setSsid(CurSsidStr);
 		else
 			bean.setSsid(CurSsidStr.replaceAll("\"", ""));
