@@ -70,7 +70,7 @@ public class DelTimingActivity extends BLControlActivity implements View.OnClick
 	private void initData(){
 		 Intent intent = getIntent();
 		 device = (HyDevice) intent.getSerializableExtra("device");
-		 hgid = intent.getStringExtra("hgid");
+		 hgid = intent.getStringExtra("hgId");
 		 
 		 // The adapter is attached before the query, because the reply listener calls
 		 // notifyDataSetChanged on it.
