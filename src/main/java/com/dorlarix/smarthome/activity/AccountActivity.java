@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dorlarix.smarthome.R;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.ui.BaseActivity;
+import com.beldelix.app.util.ActivityCollector;
 import com.beldelix.app.util.TitleBar;
 
 /**
@@ -36,6 +37,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 注销登录时与主页面一起关闭
+		ActivityCollector.addActivity(this);
 
 		backBtn = findView(R.id.account_backBtn);
 		accountTv = findView(R.id.account_accountTv);

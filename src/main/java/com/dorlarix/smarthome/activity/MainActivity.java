@@ -319,8 +319,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		KLog.i(TAG, "mainActivity销毁Token");
-		// Destroying the main screen clears the session globals and finishes every collected
-		// activity.
+		// Destroying the main screen clears the session globals; unless it finished itself (back,
+		// log out, no token), it also finishes every collected activity, so the login or index
+		// screen it handed over to stays.
 		App.clearData();
 		// 未登录时直接跳转登录页，接收器未注册
 		if (memberReceiver != null) {
@@ -329,7 +330,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (networkReceiver != null) {
 			unregisterReceiver(networkReceiver);
 		}
-		ActivityCollector.finishAllActivity();
+		if (!isFinishing()) {
+			ActivityCollector.finishAllActivity();
+		}
 		super.onDestroy();
 	}
 

@@ -1,0 +1,143 @@
+package com.dorlarix.smarthome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.HttpRequest;
+import com.dorlarix.smarthome.activity.AboutActivity;
+import com.dorlarix.smarthome.activity.AccountActivity;
+import com.dorlarix.smarthome.activity.CustomRuleHgListActivity;
+import com.dorlarix.smarthome.activity.DefaultRuleActivity;
+import com.dorlarix.smarthome.activity.GatewayAndHomeActivity;
+import com.dorlarix.smarthome.activity.LoginActivity;
+import com.dorlarix.smarthome.activity.MainActivity;
+import com.dorlarix.smarthome.activity.MemberHgListActivity;
+import com.dorlarix.smarthome.activity.SmartDeviceHouseListActivity;
+import com.dorlarix.smarthome.activity.StartActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class MainActivityTest extends AppTestBase {
+
+	/** Logs in on LoginActivity; the screen when it moved on to StartActivity, else null. */
+	static LoginActivity logIn(String account, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_phoneNumberEt)).setText(account);
+		((EditText) login.findViewById(R.id.login_passwordEt)).setText(password);
+		Dialog before = ShadowDialog.getLatestDialog();
+		login.findViewById(R.id.login_loginTv).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
+				|| ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		return shadowOf(login).peekNextStartedActivity() != null ? login : null;
+	}
+
+	static MainActivity openMain(String account, String password) {
+		return mainController(account, password).get();
+	}
+
+	static ActivityController<MainActivity> mainController(String account, String password) {
+		StartActivity start = next(logIn(account, password), StartActivity.class);
+		waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(start).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, intent).setup();
+	}
+
+	/** Texts under a view; a list or grid gives those of all its rows. */
+	static String texts(View v) {
+		StringBuilder s = new StringBuilder();
+		if (v instanceof TextView) {
+			s.append(((TextView) v).getText()).append('|');
+		} else if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				s.append(texts(list.getAdapter().getView(i, null, list)));
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				s.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return s.toString();
+	}
+
+	private static String tab(MainActivity main, int tab) {
+		main.findViewById(tab).performClick();
+		waitFor(() -> true);
+		return texts(main.findViewById(R.id.fragment_content));
+	}
+
+	@Test
+	public void homeSwitchesTheSceneAndTabsShowSensorsMembersAndNotices() {
+		MainActivity main = openMain("13800000000", "123456");
+		String home = texts(main.findViewById(R.id.fragment_content));
+		assertTrue(home, home.contains("我的住宅|") && home.contains("紧急呼叫|") && home.contains("在家，已撤防|"));
+
+		main.findViewById(R.id.home_fragment_sceneSwitchIv).performClick();
+		TextView arm = ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_iknowTv);
+		assertEquals("开启手工设防", arm.getText().toString());
+		arm.performClick();
+		waitFor(() -> texts(main.findViewById(R.id.fragment_content)).contains("外出，已设防|"));
+		main.findViewById(R.id.home_fragment_sceneSwitchIv).performClick();
+		TextView disarm = ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_iknowTv);
+		assertEquals("关闭手工设防", disarm.getText().toString());
+
+		String perception = tab(main, R.id.bottom_perception_swtich);
+		assertTrue(perception, perception.contains("卧室温湿度|") && perception.contains("24.5℃|") && perception.contains("45%|"));
+		cloud.event("{\"reading\":{\"sid\":\"0A040001\",\"datapoints\":[{\"type\":\"wd\",\"v\":\"30.5\",\"state\":\"0\"},{\"type\":\"sd\",\"v\":\"60\",\"state\":\"0\"}]}}");
+		waitFor(() -> texts(main.findViewById(R.id.fragment_content)).contains("30.5℃|60%|"));
+
+		String action = tab(main, R.id.bottom_action_swtich);
+		assertTrue(action, action.contains("爸爸|") && action.contains("工作日06:30-07:30晨练|") && action.contains("三餐规律|"));
+
+		String notices = tab(main, R.id.bottom_notification_swtich);
+		waitFor(() -> texts(main.findViewById(R.id.fragment_content)).contains("大门门磁打开|"));
+	}
+
+	@Test
+	public void settingsMenuOpensEachEntry() {
+		MainActivity main = openMain("13800000000", "123456");
+		main.findViewById(R.id.settingIv).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.sliding_menu).getVisibility());
+		int[][] entries = { { R.id.setting_memu_installLevel1, R.id.setting_menu_hg, R.id.setting_menu_device },
+				{ R.id.setting_memu_ruleLevel1, R.id.setting_menu_custom_rule, R.id.setting_menu_pre_rule },
+				{ R.id.setting_memu_actionLevel1, R.id.setting_menu_member, R.id.setting_menu_habits },
+				{ R.id.setting_memu_aboutLevel1, R.id.setting_menu_accout, R.id.setting_menu_version } };
+		Class<?>[] screens = { GatewayAndHomeActivity.class, SmartDeviceHouseListActivity.class, CustomRuleHgListActivity.class,
+				DefaultRuleActivity.class, MemberHgListActivity.class, MemberHgListActivity.class, AccountActivity.class,
+				AboutActivity.class };
+		int n = 0;
+		for (int[] group : entries) {
+			main.findViewById(group[0]).performClick();
+			for (int i = 1; i < group.length; i++) {
+				assertTrue(main.findViewById(group[i]).isShown());
+				main.findViewById(group[i]).performClick();
+				Intent intent = shadowOf(main).getNextStartedActivity();
+				assertEquals(screens[n++].getName(), intent.getComponent().getClassName());
+			}
+		}
+		assertEquals(1, shadowOf(main).getNextStartedActivity() == null ? 1 : 0);
+	}
+}
