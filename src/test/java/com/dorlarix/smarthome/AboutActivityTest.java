@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public class AboutActivityTest extends AppTestBase {
 
 		offer("1.2");
 		about.findViewById(R.id.about_updateBtn).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) offer.findViewById(android.R.id.message)).getText().toString().contains("1.2"));
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

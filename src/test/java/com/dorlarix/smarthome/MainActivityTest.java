@@ -8,12 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.SystemClock;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.beldelix.app.db.DBService;
@@ -32,12 +33,14 @@ import com.dorlarix.smarthome.activity.StartActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -68,7 +71,9 @@ public class MainActivityTest extends AppTestBase {
 	/** Texts under a view; a list or grid gives those of all its rows. */
 	static String texts(View v) {
 		StringBuilder s = new StringBuilder();
-		if (v instanceof TextView) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		} else if (v instanceof TextView) {
 			s.append(((TextView) v).getText()).append('|');
 		} else if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
 			AdapterView<?> list = (AdapterView<?>) v;
@@ -85,7 +90,7 @@ public class MainActivityTest extends AppTestBase {
 
 	private static String tab(MainActivity main, int tab) {
 		main.findViewById(tab).performClick();
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		return texts(main.findViewById(R.id.fragment_content));
 	}
 
@@ -139,5 +144,54 @@ public class MainActivityTest extends AppTestBase {
 			}
 		}
 		assertEquals(1, shadowOf(main).getNextStartedActivity() == null ? 1 : 0);
+	}
+
+	private static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	@Test
+	public void sosAlarmPopsUpAndIsClearedAndNamesReachTheScreen() {
+		MainActivity main = openMain("13800000000", "123456");
+		cloud.event("{\"alarm\":{\"hg\":\"8C18D9000001\",\"svrid\":\"HOM006\",\"desc\":\"紧急按钮呼救\"}}");
+		waitFor(() -> {
+			idleFor(300);
+			PopupWindow sos = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return sos != null && sos.isShowing();
+		});
+		PopupWindow sos = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(texts(main.findViewById(R.id.fragment_content)).contains("紧急按钮呼救|"));
+		sos.getContentView().findViewById(R.id.sos_iconIv).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.sos_iconIv).performClick();
+		waitFor(() -> "清除告警成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> {
+			idleFor(300);
+			return !sos.isShowing();
+		});
+		assertFalse(texts(main.findViewById(R.id.fragment_content)).contains("紧急按钮呼救|"));
+
+		HttpRequest.getInstance().userSetApp(App.token, "hg", "8C18D9000001", "101", "新家", "", main.getHandler());
+		waitFor(() -> texts(main.findViewById(R.id.home_fragment_hgNameTv)).equals("新家|"));
+	}
+
+	@Test
+	public void gatewayGoingOfflineFromTheEventsFileShowsTheNotice() throws Exception {
+		File events = new File("target", "issue3-events.json");
+		events.delete();
+		System.setProperty("cloud.events", events.getPath());
+		try {
+			cloud.stop();
+			startCloud();
+		} finally {
+			System.clearProperty("cloud.events");
+		}
+		MainActivity main = openMain("13800000000", "123456");
+		Files.write(events.toPath(), "{\"offline\":\"8C18D9000001\"}".getBytes(StandardCharsets.UTF_8));
+		waitFor(() -> {
+			TextView head = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_headlineTv);
+			return head != null && "网关(我的住宅)连接中断".equals(head.getText().toString());
+		});
+		assertEquals("我的住宅(失联)|", texts(main.findViewById(R.id.home_fragment_hgNameTv)));
 	}
 }
