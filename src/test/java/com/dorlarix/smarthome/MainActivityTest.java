@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,8 +118,15 @@ public class MainActivityTest extends AppTestBase {
 		String action = tab(main, R.id.bottom_action_swtich);
 		assertTrue(action, action.contains("爸爸|") && action.contains("工作日06:30-07:30晨练|") && action.contains("三餐规律|"));
 
-		String notices = tab(main, R.id.bottom_notification_swtich);
+		tab(main, R.id.bottom_notification_swtich);
 		waitFor(() -> texts(main.findViewById(R.id.fragment_content)).contains("大门门磁打开|"));
+		cloud.event("{\"alarm\":{\"hg\":\"8C18D9000001\",\"svrid\":\"HOM001\",\"desc\":\"客厅烟感告警\"}}");
+		View pull = main.findViewById(R.id.notification_refreshable_view);
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		}
+		waitFor(() -> texts(main.findViewById(R.id.fragment_content)).startsWith("我的住宅|客厅烟感告警|"));
 	}
 
 	@Test
