@@ -1121,20 +1121,26 @@ public class CloudServer {
 	private JsonObject setRule(JsonObject gw, String flag, JsonObject req) {
 		JsonArray rules = arr(gw, "rules");
 		String cnum = str(req, "cnum");
+		JsonObject old = find(rules, "cnum", cnum);
 		if ("new".equals(flag)) {
 			int max = 0;
-			for (JsonElement r : rules) {
-				max = Math.max(max, Integer.parseInt(str(r.getAsJsonObject(), "cnum")));
+			for (JsonObject g : gateways.values()) { // cnum 在所有网关间唯一：App 只按 cnum 缓存规则
+				for (JsonElement r : arr(g, "rules")) {
+					max = Math.max(max, Integer.parseInt(str(r.getAsJsonObject(), "cnum")));
+				}
 			}
 			cnum = String.valueOf(max + 1);
-		} else if (find(rules, "cnum", cnum) == null) {
+		} else if (old == null) {
 			return err("1012", "规则不存在");
 		}
-		remove(rules, "cnum", cnum);
-		if (!"del".equals(flag)) {
-			JsonObject rule = copy(req, "name", "scene", "sid", "cond", "eid", "ext", "notification", "delay", "enable");
-			rule.addProperty("cnum", cnum);
+		JsonObject rule = copy(req, "name", "scene", "sid", "cond", "eid", "ext", "notification", "delay", "enable");
+		rule.addProperty("cnum", cnum);
+		if ("new".equals(flag)) {
 			rules.add(rule);
+		} else if ("del".equals(flag)) {
+			rules.remove(old);
+		} else {
+			rules.set(rules.asList().indexOf(old), rule); // 修改的规则留在原位
 		}
 		return ok();
 	}

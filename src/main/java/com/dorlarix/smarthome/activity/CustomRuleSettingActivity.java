@@ -522,14 +522,14 @@ public class CustomRuleSettingActivity extends BaseActivity implements
 			return;
 		}
 		
-		// The sid sent to the server is the id of the device at the current index.
-		DeviceItem item = detectDeviceList.get(detectDeviceIndex);//检测设备/触发器
-		String sid = item.getId();
-		
 		if(TextUtils.isEmpty(cond)){
 			showToast("请设置参数");
 			return;
 		}
+		
+		// The sid sent to the server is the id of the device at the current index.
+		DeviceItem item = detectDeviceList.get(detectDeviceIndex);//检测设备/触发器
+		String sid = item.getId();
 		
 		String mode = null;
 		String cnum = null;
