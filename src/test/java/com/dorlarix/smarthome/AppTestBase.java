@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.dorlarix.smarthome.activity.LoginActivity;
+import com.dorlarix.smarthome.activity.MainActivity;
+import com.dorlarix.smarthome.activity.StartActivity;
 
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.HttpRequest;
@@ -16,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -75,5 +81,17 @@ public abstract class AppTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Logs in on LoginActivity as a user would and follows StartActivity's sync to the main screen. */
+	protected MainActivity login(String mobile, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_phoneNumberEt)).setText(mobile);
+		((EditText) login.findViewById(R.id.login_passwordEt)).setText(password);
+		login.findViewById(R.id.login_loginTv).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		StartActivity start = next(login, StartActivity.class);
+		waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+		return next(start, MainActivity.class);
 	}
 }
