@@ -18,13 +18,10 @@ import com.dorlarix.smarthome.activity.CustomRuleListActivity;
 import com.dorlarix.smarthome.activity.CustomRuleSettingActivity;
 import com.dorlarix.smarthome.activity.DefaultRuleActivity;
 import com.dorlarix.smarthome.activity.DefaultRuleDetailActivity;
-import com.dorlarix.smarthome.activity.LoginActivity;
 import com.dorlarix.smarthome.activity.MainActivity;
-import com.dorlarix.smarthome.activity.StartActivity;
 import com.dorlarix.smarthome.activity.WSDRuleSettingActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,14 +62,7 @@ public class RuleTest extends AppTestBase {
 	}
 
 	private MainActivity main() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_phoneNumberEt)).setText("13800000000");
-		((EditText) login.findViewById(R.id.login_passwordEt)).setText("123456");
-		login.findViewById(R.id.login_loginTv).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		StartActivity start = next(login, StartActivity.class);
-		waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
-		return next(start, MainActivity.class);
+		return login("13800000000", "123456");
 	}
 
 	/** Opens the settings menu, its rules entry and then the given rules item. */
