@@ -56,6 +56,7 @@ public class PairSmartDeviceActivity extends BaseActivity implements View.OnClic
 		if(v == pairStart){
 			Intent intent = new Intent(getContext(),PairingSmartDeviceActivity.class);
 			intent.putExtra("hgId", hgId);
+			intent.putExtra("toSuccess", true);
 			// The || short-circuits, so isFirst queries the database only when App.status is
 			// neither 2 nor 1.
 			if(App.status == 2 || App.status == 1 || isFirst()){

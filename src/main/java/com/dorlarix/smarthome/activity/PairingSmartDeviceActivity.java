@@ -278,7 +278,9 @@ public class PairingSmartDeviceActivity extends BaseActivity implements View.OnC
 			String style = intent.getStringExtra("style");
 			String nickName = intent.getStringExtra("nickName");
 
-			Intent startIntent = new Intent(PairingSmartDeviceActivity.this, DeviceSettingActivity.class);
+			// 从PairSmartDeviceActivity来的配对先到配对成功页起名，再到InstallSmartDeviceActivity选位置
+			Intent startIntent = new Intent(PairingSmartDeviceActivity.this, getIntent().getBooleanExtra("toSuccess", false)
+					? PairSmartDeviceSuccessActivity.class : DeviceSettingActivity.class);
 			startIntent.putExtra("deviceId", deviceId);
 			startIntent.putExtra("style", style);
 			startIntent.putExtra("nickName", nickName);

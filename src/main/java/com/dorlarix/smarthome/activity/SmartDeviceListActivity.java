@@ -213,7 +213,7 @@ public class SmartDeviceListActivity extends BaseActivity implements View.OnClic
 
     private void moveToPairSmartDeviceActivity() {
         menuWindow.dismiss();
-        Intent intent = new Intent(SmartDeviceListActivity.this, DeviceTypeListActivity.class);
+        Intent intent = new Intent(SmartDeviceListActivity.this, PairSmartDeviceActivity.class);
         intent.putExtra("hgId", hgId);
         startActivity(intent);
     }
@@ -403,7 +403,12 @@ public class SmartDeviceListActivity extends BaseActivity implements View.OnClic
                             Boolean deleteResult = EzvizAPI.getInstance().deleteDevice(delDeviceId);
                             KLog.i("\u6444\u50cf\u5934\u5220\u9664\u7ed3\u679c", "\u6444\u50cf\u5934\u5220\u9664\u7ed3\u679c" + deleteResult);
                             if (deleteResult) {
-                                dbService.deleteYSCamera(delDeviceId);
+                                // 数据库在主线程上删，免得这里关库时主线程的查询失败
+                                getHandler().post(new Runnable() {
+                                    public void run() {
+                                        dbService.deleteYSCamera(delDeviceId);
+                                    }
+                                });
                             }
                         } catch (BaseException e) {
                             e.printStackTrace();
