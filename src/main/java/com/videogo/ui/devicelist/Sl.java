@@ -8,4 +8,10 @@ public class Sl {
 	private String sid;
 	private String style;
 	private String extConfig;
+
+	public Sl(String sid, String style, String extConfig) {
+		this.sid = sid;
+		this.style = style;
+		this.extConfig = extConfig;
+	}
 }
