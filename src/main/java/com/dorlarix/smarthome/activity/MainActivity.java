@@ -262,6 +262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		actionMenu.setOnClickListener(this);
 		memberMenu.setOnClickListener(this);
 		habitsMenu.setOnClickListener(this);
+		findView(R.id.setting_menu_message).setOnClickListener(this);
 
 		aboutMenu.setOnClickListener(this);
 		accountMenu.setOnClickListener(this);
@@ -1121,6 +1122,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.setting_menu_habits:
 			moveToMemberHgListActivity(1);
+			break;
+		case R.id.setting_menu_message:
+			startActivity(new Intent(this, MessageNoticeActivity.class));
 			break;
 
 		case R.id.setting_memu_aboutLevel1:

@@ -48,6 +48,7 @@ public class MessageNoticeActivity extends BaseActivity implements View.OnClickL
         cusListView = (ListView)findView(R.id.custom_service_listView);
         message_notice_backIv = (ImageView)findView(R.id.message_notice_backIv);
         message_notice_backIv.setOnClickListener(this);
+        findView(R.id.message_notice_memberTv).setOnClickListener(this);
         system_service_title = (TextView)findView(R.id.system_service_title);
         manager_service_title = (TextView)findView(R.id.manager_service_title);
         action_service_title = (TextView)findView(R.id.action_service_title);
@@ -134,6 +135,9 @@ public class MessageNoticeActivity extends BaseActivity implements View.OnClickL
         if(view == message_notice_backIv){
             onBackPressed();
 
+        }
+        if(view.getId() == R.id.message_notice_memberTv){
+            startActivity(new Intent(getContext(),ReffectMemberActivity.class));
         }
         if(view == hg_lay){
             startActivity(new Intent(getContext(),MessageNoticeSettingActivity.class));

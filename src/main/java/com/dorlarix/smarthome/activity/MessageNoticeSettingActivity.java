@@ -89,7 +89,9 @@ public class MessageNoticeSettingActivity extends BaseActivity implements View.O
     public void onClick(View view){
         if(view == message_notice_setting_backIv){
             // The save request is sent first, then the screen leaves without waiting for the cmd
-            // 16 reply.
+            // 16 reply. sendOpen and timeOpen true are shown as closed.
+            enable = sendOpen ? "no" : "yes";
+            time = timeOpen ? "no" : "yes";
             HttpRequest.getInstance().settingMessageNotice(App.token,flag,svrid,hg,enable,time,getHandler());
             onBackPressed();
         }

@@ -5,8 +5,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.dorlarix.smarthome.App;
@@ -76,7 +78,23 @@ public class ReffectMemberActivity extends BaseActivity implements View.OnClickL
         
         
         adapter = new MessageMemberListAdapter(getContext());
-        
+        ListView listView = (ListView) findViewById(R.id.reffect_member_listView);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent it = new Intent(getContext(),ReffectMemberDetailActivity.class);
+                it.putExtra("mobile", adapter.getData().get(position).getMobile());
+                it.putExtra("name", adapter.getData().get(position).getName());
+                startActivity(it);
+            }
+        });
+        findViewById(R.id.reffect_member_addTv).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         initData();
     }
 
@@ -99,12 +117,16 @@ public class ReffectMemberActivity extends BaseActivity implements View.OnClickL
         super.onHttpResponse(cmd, json);
         hideProgressDialog();
         switch (cmd) {
-            // 18 is the member-list reply. A null json is ignored. A successful reply with no
-            // members keeps the current list instead of clearing it.
+            // 18 is the member-list reply. A null json is ignored. A successful reply replaces
+            // the shown list.
             case 18:
             	if(json!=null){
             		MessageMemberResopnseBean Response = JsonUtil.objectFromJson(json, MessageMemberResopnseBean.class);
             		if("0".equals(Response.getEcode())){//成功
+            			if(adapter.getData()!=null){
+            				adapter.getData().clear();
+            				adapter.notifyDataSetChanged();
+            			}
             			if(Response.getMembers()!=null&&Response.getMembers().size()>0){
             				reffectMemberList = Response.getMembers();
                             adapter.setData(reffectMemberList);
@@ -127,6 +149,7 @@ public class ReffectMemberActivity extends BaseActivity implements View.OnClickL
 				String code = bean.getEcode();
 				if ("0".equals(code)) {
 					showToast("删除成功！");
+					initData();
 				} else if ("-1".equals(code)) {
 					showToast("系统繁忙！");
 				} else if ("-200".equals(code)) {
@@ -154,6 +177,9 @@ public class ReffectMemberActivity extends BaseActivity implements View.OnClickL
        // extra comparisons.
        if(v==reffect_member_backIv){
             onBackPressed();
+        }
+       if(v.getId()==R.id.reffect_member_addTv){
+    	   startActivity(new Intent(getContext(),AddNewMemberActivity.class));
         }
        if(v==first_lay){
     	   Intent it = new Intent(getContext(),ReffectMemberDetailActivity.class);

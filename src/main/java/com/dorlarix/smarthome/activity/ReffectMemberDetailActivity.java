@@ -41,8 +41,7 @@ public class ReffectMemberDetailActivity extends BaseActivity implements View.On
 		mobileNumber=getIntent().getStringExtra("mobile");
 		nickName=getIntent().getStringExtra("name");
 		mobile.setText(mobileNumber);
-		// The current nick name is set only as a hint, so the field starts empty. An untouched
-		// field reads as "", which differs from nickName unless nickName is itself empty.
+		// The current nick name is set only as a hint, so the field starts empty.
 		mumber_nick_name.setHint(nickName);
 		reffect_member_detail_backIv=(ImageView) findViewById(R.id.reffect_member_detail_backIv);
 		reffect_member_detail_backIv.setOnClickListener(this);
@@ -82,13 +81,15 @@ public class ReffectMemberDetailActivity extends BaseActivity implements View.On
 
 	@Override
 	public void onClick(View v) {
-		// A request goes out only when the text differs from nickName; this activity is not closed
-		// here.
+		// A request goes out only when the text is a new, non-empty name, and then this activity
+		// stays open; otherwise it goes back.
 		if(v==reffect_member_detail_backIv){
 			String newNickName=mumber_nick_name.getText().toString();
-			if(!newNickName.equals(nickName)&&newNickName!=null){
+			if(!newNickName.equals(nickName)&&newNickName.length()>0){
 				 HttpRequest.getInstance().deleteMember(App.token, "up",mobileNumber,newNickName, getHandler());
 				 showProgressDialog("正在提交修改请求，请稍候...");
+			}else{
+				onBackPressed();
 			}
 		}
 	}

@@ -1,0 +1,218 @@
+package com.dorlarix.smarthome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beldelix.app.db.DBService;
+import com.dorlarix.smarthome.activity.ActionDetailActivity;
+import com.dorlarix.smarthome.activity.AddNewMemberActivity;
+import com.dorlarix.smarthome.activity.HabitsAct002Activity;
+import com.dorlarix.smarthome.activity.HabitsActivity;
+import com.dorlarix.smarthome.activity.HabitsMemberListActivity;
+import com.dorlarix.smarthome.activity.LoginActivity;
+import com.dorlarix.smarthome.activity.MainActivity;
+import com.dorlarix.smarthome.activity.MemberHgListActivity;
+import com.dorlarix.smarthome.activity.MemberListActivity;
+import com.dorlarix.smarthome.activity.MemberSettingActivity;
+import com.dorlarix.smarthome.activity.MessageNoticeActivity;
+import com.dorlarix.smarthome.activity.MessageNoticeSettingActivity;
+import com.dorlarix.smarthome.activity.MorningSportsDetailActivity;
+import com.dorlarix.smarthome.activity.ReffectMemberActivity;
+import com.dorlarix.smarthome.activity.ReffectMemberDetailActivity;
+import com.dorlarix.smarthome.activity.StartActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
+import cloudstub.CloudServer;
+
+public class MembersTest extends AppTestBase {
+
+	/** Logs in as the seed's owner and follows Start to Main. */
+	private MainActivity signIn() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_phoneNumberEt)).setText("13800000000");
+		((EditText) login.findViewById(R.id.login_passwordEt)).setText("123456");
+		login.findViewById(R.id.login_loginTv).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		StartActivity start = next(login, StartActivity.class);
+		waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+		return next(start, MainActivity.class);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void tapRow(ListView list, int position) {
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	@Test
+	public void ownerRenamesMemberAndSwitchesAService() {
+		MainActivity main = signIn();
+		main.findViewById(R.id.setting_menu_member).performClick();
+		MemberHgListActivity hgs = next(main, MemberHgListActivity.class);
+		ListView hgList = hgs.findViewById(R.id.member_hg_list_listview);
+		assertEquals(1, hgList.getAdapter().getCount());
+		tapRow(hgList, 0);
+		MemberListActivity list = next(hgs, MemberListActivity.class);
+		ListView members = list.findViewById(R.id.member_list_listview);
+		assertEquals(1, members.getAdapter().getCount());
+		tapRow(members, 0);
+		MemberSettingActivity setting = next(list, MemberSettingActivity.class);
+		waitFor(() -> text(setting, R.id.member_setting_act001EnableTv).length() > 0);
+		assertEquals("爸爸", text(setting, R.id.member_setting_memberNameEt));
+		((EditText) setting.findViewById(R.id.member_setting_memberNameEt)).setText("老爸");
+		setting.findViewById(R.id.member_setting_icon_iv5).performClick();
+		setting.findViewById(R.id.member_setting_act003EnabeIv).performClick();
+		setting.findViewById(R.id.member_setting_saveTv).performClick();
+		waitFor(setting::isFinishing);
+		assertEquals("设置家庭成员成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		tapRow(members, 0);
+		MemberSettingActivity again = next(list, MemberSettingActivity.class);
+		waitFor(() -> text(again, R.id.member_setting_act001EnableTv).length() > 0);
+		assertEquals("老爸", text(again, R.id.member_setting_memberNameEt));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.member_setting_icon_seletedIv5).getVisibility());
+		assertEquals(again.getString(R.string.urinate_in_night_off_desc), text(again, R.id.member_setting_act003EnabeTv));
+		assertEquals(again.getString(R.string.meals_on_desc), text(again, R.id.member_setting_act004EnabeTv));
+	}
+
+	@Test
+	public void habitCardsShowResultsAndAnEditedRuleComesBack() {
+		MainActivity main = signIn();
+		main.findViewById(R.id.setting_menu_habits).performClick();
+		MemberHgListActivity hgs = next(main, MemberHgListActivity.class);
+		tapRow(hgs.findViewById(R.id.member_hg_list_listview), 0);
+		HabitsMemberListActivity people = next(hgs, HabitsMemberListActivity.class);
+		tapRow(people.findViewById(R.id.habits_family_listview), 0);
+		HabitsActivity habits = next(people, HabitsActivity.class);
+		waitFor(() -> text(habits, R.id.habits_act002_timesTv).contains("3次"));
+		assertEquals("6:30~7:30", text(habits, R.id.habits_act001_weekdayTimeTv));
+		assertEquals("最多每天起夜2次", text(habits, R.id.habits_act003_maxTv));
+		assertEquals("18:30~19:00", text(habits, R.id.habits_act004_dinnerTimeTv));
+		habits.findViewById(R.id.habits_act002_layout).performClick();
+		HabitsAct002Activity edit = next(habits, HabitsAct002Activity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals("2次", text(edit, R.id.habits_act002_detail_timesSetTv));
+		View slider = edit.findViewById(R.id.habits_act002_detail_slide_line1);
+		slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.getLeft() + slider.getWidth() / 4f, 1, 0));
+		String chosen = text(edit, R.id.habits_act002_detail_timesSetTv);
+		assertNotEquals("2次", chosen);
+		edit.findViewById(R.id.habits_act002_detail_confirmTv).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals("设置行为规则成功", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> chosen.equals(rule("ACT002") + "次"));
+		habits.findViewById(R.id.habits_act002_layout).performClick();
+		HabitsAct002Activity reopened = next(habits, HabitsAct002Activity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(chosen, text(reopened, R.id.habits_act002_detail_timesSetTv));
+	}
+
+	private String rule(String actId) {
+		Cursor c = DBService.getInstance(RuntimeEnvironment.getApplication()).selectActionRuleByMemberIdAndActid("1", actId);
+		try {
+			return c.moveToFirst() ? c.getString(6) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void actionTabOpensTheDetailAndMorningSports() {
+		MainActivity main = signIn();
+		main.findViewById(R.id.bottom_action_swtich).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.action_layout_act001).performClick();
+		ActionDetailActivity detail = next(main, ActionDetailActivity.class);
+		assertEquals("晨练", text(detail, R.id.action_detail_titleTv));
+		detail.findViewById(R.id.action_detail_morningSportsBtn).performClick();
+		next(detail, MorningSportsDetailActivity.class);
+	}
+
+	@Test
+	public void smsMembersAreListedAddedRenamedAndDeleted() {
+		MainActivity main = signIn();
+		main.findViewById(R.id.setting_menu_message).performClick();
+		MessageNoticeActivity notice = next(main, MessageNoticeActivity.class);
+		notice.findViewById(R.id.message_notice_memberTv).performClick();
+		ActivityController<ReffectMemberActivity> controller = Robolectric.buildActivity(ReffectMemberActivity.class,
+				shadowOf(notice).getNextStartedActivity()).setup();
+		ReffectMemberActivity sms = controller.get();
+		ListView list = sms.findViewById(R.id.reffect_member_listView);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		sms.findViewById(R.id.reffect_member_addTv).performClick();
+		AddNewMemberActivity add = next(sms, AddNewMemberActivity.class);
+		add.findViewById(R.id.send_message_btn).performClick();
+		assertEquals("手机号码不能为空！", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.phone_number)).setText("13600000000");
+		add.findViewById(R.id.send_message_btn).performClick();
+		assertEquals("成员昵称不能为空！", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.mumber_nick_name)).setText("弟弟");
+		add.findViewById(R.id.send_message_btn).performClick();
+		waitFor(add::isFinishing);
+		controller.pause().resume();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		tapRow(list, 1);
+		ReffectMemberDetailActivity detail = next(sms, ReffectMemberDetailActivity.class);
+		assertEquals("13600000000", text(detail, R.id.mobile));
+		((EditText) detail.findViewById(R.id.mumber_nick_name)).setText("小弟");
+		detail.findViewById(R.id.reffect_member_detail_backIv).performClick();
+		waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+		controller.pause().resume();
+		waitFor(() -> "小弟".equals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.nick_name)).getText().toString()));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.reffect_member_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("13600000000", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.mobile)).getText().toString());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void noticeSettingIsChangedOnTheServer() throws Exception {
+		MainActivity main = signIn();
+		main.findViewById(R.id.setting_menu_message).performClick();
+		MessageNoticeActivity notice = next(main, MessageNoticeActivity.class);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		notice.findViewById(R.id.fire_lay).performClick();
+		MessageNoticeSettingActivity setting = next(notice, MessageNoticeSettingActivity.class);
+		assertEquals("已关闭，挺打扰的，不发短信", text(setting, R.id.close_snend_show_msg));
+		setting.findViewById(R.id.switch_send).performClick();
+		assertEquals("已开启，挺重要的，向短信成员发送", text(setting, R.id.close_snend_show_msg));
+		setting.findViewById(R.id.message_notice_setting_backIv).performClick();
+		waitFor(() -> "设置保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		Field accounts = CloudServer.class.getDeclaredField("accounts");
+		accounts.setAccessible(true);
+		JsonObject saved = ((Map<String, JsonObject>) accounts.get(cloud)).get("13800000000")
+				.getAsJsonArray("noticeSettings").get(0).getAsJsonObject();
+		assertEquals("yes", saved.get("enable").getAsString());
+		assertEquals("no", saved.get("time").getAsString());
+	}
+}
