@@ -2,12 +2,14 @@ package com.dorlarix.smarthome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -151,6 +153,7 @@ public class MembersTest extends AppTestBase {
 		main.findViewById(R.id.action_layout_act001).performClick();
 		ActionDetailActivity detail = next(main, ActionDetailActivity.class);
 		assertEquals("晨练", text(detail, R.id.action_detail_titleTv));
+		assertEquals("时间：", text(detail, R.id.action_detail_timeTv));
 		detail.findViewById(R.id.action_detail_morningSportsBtn).performClick();
 		next(detail, MorningSportsDetailActivity.class);
 	}
@@ -191,6 +194,18 @@ public class MembersTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("13600000000", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.mobile)).getText().toString());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.reffect_member_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void leavingAnSmsMemberUnrenamedKeepsTheName() {
+		ReffectMemberDetailActivity detail = Robolectric.buildActivity(ReffectMemberDetailActivity.class,
+				new Intent().putExtra("mobile", "13700000000").putExtra("name", "妈妈")).setup().get();
+		detail.findViewById(R.id.reffect_member_detail_backIv).performClick();
+		assertTrue(detail.isFinishing());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -53,8 +53,9 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
 		titleTv.setText(BaseData.serviceName.get(actId));
 		descTv.setText(item.getDesc());
 		statusTv.setText("状态：" + item.getStatus());
-		timeTv.setText("时间：" + item.getTimestamp());
-		snTv.setText("流水号：" + item.getSn());
+		// 时间和流水号只随general_get的serviceMsgs而来，同步得到的服务没有
+		timeTv.setText("时间：" + (item.getTimestamp() == null ? "" : item.getTimestamp()));
+		snTv.setText("流水号：" + (item.getSn() == null ? "" : item.getSn()));
 		// 只有晨练有详情页
 		if ("ACT001".equals(actId)) {
 			morningSportsBtn.setVisibility(View.VISIBLE);
