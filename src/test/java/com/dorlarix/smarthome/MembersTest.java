@@ -24,7 +24,6 @@ import com.dorlarix.smarthome.activity.AddNewMemberActivity;
 import com.dorlarix.smarthome.activity.HabitsAct002Activity;
 import com.dorlarix.smarthome.activity.HabitsActivity;
 import com.dorlarix.smarthome.activity.HabitsMemberListActivity;
-import com.dorlarix.smarthome.activity.LoginActivity;
 import com.dorlarix.smarthome.activity.MainActivity;
 import com.dorlarix.smarthome.activity.MemberHgListActivity;
 import com.dorlarix.smarthome.activity.MemberListActivity;
@@ -34,7 +33,6 @@ import com.dorlarix.smarthome.activity.MessageNoticeSettingActivity;
 import com.dorlarix.smarthome.activity.MorningSportsDetailActivity;
 import com.dorlarix.smarthome.activity.ReffectMemberActivity;
 import com.dorlarix.smarthome.activity.ReffectMemberDetailActivity;
-import com.dorlarix.smarthome.activity.StartActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -52,18 +50,6 @@ import cloudstub.CloudServer;
 
 public class MembersTest extends AppTestBase {
 
-	/** Logs in as the seed's owner and follows Start to Main. */
-	private MainActivity signIn() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_phoneNumberEt)).setText("13800000000");
-		((EditText) login.findViewById(R.id.login_passwordEt)).setText("123456");
-		login.findViewById(R.id.login_loginTv).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		StartActivity start = next(login, StartActivity.class);
-		waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
-		return next(start, MainActivity.class);
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -76,7 +62,7 @@ public class MembersTest extends AppTestBase {
 
 	@Test
 	public void ownerRenamesMemberAndSwitchesAService() {
-		MainActivity main = signIn();
+		MainActivity main = login("13800000000", "123456");
 		main.findViewById(R.id.setting_menu_member).performClick();
 		MemberHgListActivity hgs = next(main, MemberHgListActivity.class);
 		ListView hgList = hgs.findViewById(R.id.member_hg_list_listview);
@@ -107,7 +93,7 @@ public class MembersTest extends AppTestBase {
 
 	@Test
 	public void habitCardsShowResultsAndAnEditedRuleComesBack() {
-		MainActivity main = signIn();
+		MainActivity main = login("13800000000", "123456");
 		main.findViewById(R.id.setting_menu_habits).performClick();
 		MemberHgListActivity hgs = next(main, MemberHgListActivity.class);
 		tapRow(hgs.findViewById(R.id.member_hg_list_listview), 0);
@@ -147,7 +133,7 @@ public class MembersTest extends AppTestBase {
 
 	@Test
 	public void actionTabOpensTheDetailAndMorningSports() {
-		MainActivity main = signIn();
+		MainActivity main = login("13800000000", "123456");
 		main.findViewById(R.id.bottom_action_swtich).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.action_layout_act001).performClick();
@@ -160,7 +146,7 @@ public class MembersTest extends AppTestBase {
 
 	@Test
 	public void smsMembersAreListedAddedRenamedAndDeleted() {
-		MainActivity main = signIn();
+		MainActivity main = login("13800000000", "123456");
 		main.findViewById(R.id.setting_menu_message).performClick();
 		MessageNoticeActivity notice = next(main, MessageNoticeActivity.class);
 		notice.findViewById(R.id.message_notice_memberTv).performClick();
@@ -211,7 +197,7 @@ public class MembersTest extends AppTestBase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void noticeSettingIsChangedOnTheServer() throws Exception {
-		MainActivity main = signIn();
+		MainActivity main = login("13800000000", "123456");
 		main.findViewById(R.id.setting_menu_message).performClick();
 		MessageNoticeActivity notice = next(main, MessageNoticeActivity.class);
 		Dialog progress = ShadowDialog.getLatestDialog();
