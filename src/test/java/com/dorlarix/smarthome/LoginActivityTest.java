@@ -1,16 +1,92 @@
 package com.dorlarix.smarthome;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorlarix.smarthome.activity.IndexActivity;
+import com.dorlarix.smarthome.activity.LoginActivity;
 import com.dorlarix.smarthome.activity.MainActivity;
+import com.dorlarix.smarthome.activity.StartActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginActivityTest extends AppTestBase {
 
+	static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView) {
+				sb.append(((TextView) view).getText()).append('\n');
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					sb.append(texts(((ViewGroup) view).getChildAt(i)));
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Waits for the app's custom dialog (custom_dialog layout) and returns its headline and text. */
+	static String customDialog() {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_headlineTv) != null);
+		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
 	@Test
-	public void loginSyncsAndShowsMain() {
+	public void loginSyncsAndShowsGatewaysAndDevices() {
 		MainActivity main = login("13800000000", "123456");
-		assertNotNull(main);
+		View content = main.findViewById(R.id.fragement_content);
+		waitFor(() -> texts(content).contains("我的住宅"));
+		main.findViewById(R.id.bottom_perception_swtich).performClick();
+		waitFor(() -> texts(content).contains("大门门磁"));
+		assertTrue(texts(content).contains("卧室温湿度"));
+	}
+
+	@Test
+	public void wrongPasswordShowsTheFailure() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_phoneNumberEt)).setText("13800000000");
+		((EditText) login.findViewById(R.id.login_passwordEt)).setText("654321");
+		login.findViewById(R.id.login_loginTv).performClick();
+		assertTrue(customDialog().startsWith(login.getString(R.string.login_failed)));
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void nextStartLogsInFromTheStoredAccount() {
+		login("13800000000", "123456").finish();
+		App.clearData();
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		waitFor(() -> shadowOf(index).peekNextStartedActivity() != null);
+		StartActivity start = next(index, StartActivity.class);
+		waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+		MainActivity main = next(start, MainActivity.class);
+		View content = main.findViewById(R.id.fragement_content);
+		waitFor(() -> texts(content).contains("我的住宅"));
+	}
+
+	@Test
+	public void failedSyncOffersARetryThatReachesMain() {
+		login("13800000000", "123456");
+		String token = App.token;
+		App.token = "expired";
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && texts(ShadowDialog.getLatestDialog()
+				.getWindow().getDecorView()).contains("同步数据失败，是否重新加载？"));
+		App.token = token;
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+		next(start, MainActivity.class);
 	}
 }
