@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.HttpRequest;
 import com.dorlarix.smarthome.activity.AboutActivity;
 import com.dorlarix.smarthome.activity.AccountActivity;
@@ -28,6 +27,7 @@ import com.dorlarix.smarthome.activity.GatewayAndHomeActivity;
 import com.dorlarix.smarthome.activity.LoginActivity;
 import com.dorlarix.smarthome.activity.MainActivity;
 import com.dorlarix.smarthome.activity.MemberHgListActivity;
+import com.dorlarix.smarthome.activity.MessageNoticeActivity;
 import com.dorlarix.smarthome.activity.SmartDeviceHouseListActivity;
 import com.dorlarix.smarthome.activity.StartActivity;
 
@@ -55,10 +55,6 @@ public class MainActivityTest extends AppTestBase {
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
 				|| ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		return shadowOf(login).peekNextStartedActivity() != null ? login : null;
-	}
-
-	static MainActivity openMain(String account, String password) {
-		return mainController(account, password).get();
 	}
 
 	static ActivityController<MainActivity> mainController(String account, String password) {
@@ -97,7 +93,7 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void homeSwitchesTheSceneAndTabsShowSensorsMembersAndNotices() {
-		MainActivity main = openMain("13800000000", "123456");
+		MainActivity main = login("13800000000", "123456");
 		String home = texts(main.findViewById(R.id.fragment_content));
 		assertTrue(home, home.contains("我的住宅|") && home.contains("紧急呼叫|") && home.contains("在家，已撤防|"));
 
@@ -131,15 +127,15 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void settingsMenuOpensEachEntry() {
-		MainActivity main = openMain("13800000000", "123456");
+		MainActivity main = login("13800000000", "123456");
 		main.findViewById(R.id.settingIv).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.sliding_menu).getVisibility());
 		int[][] entries = { { R.id.setting_memu_installLevel1, R.id.setting_menu_hg, R.id.setting_menu_device },
 				{ R.id.setting_memu_ruleLevel1, R.id.setting_menu_custom_rule, R.id.setting_menu_pre_rule },
-				{ R.id.setting_memu_actionLevel1, R.id.setting_menu_member, R.id.setting_menu_habits },
+				{ R.id.setting_memu_actionLevel1, R.id.setting_menu_member, R.id.setting_menu_habits, R.id.setting_menu_message },
 				{ R.id.setting_memu_aboutLevel1, R.id.setting_menu_accout, R.id.setting_menu_version } };
 		Class<?>[] screens = { GatewayAndHomeActivity.class, SmartDeviceHouseListActivity.class, CustomRuleHgListActivity.class,
-				DefaultRuleActivity.class, MemberHgListActivity.class, MemberHgListActivity.class, AccountActivity.class,
+				DefaultRuleActivity.class, MemberHgListActivity.class, MemberHgListActivity.class, MessageNoticeActivity.class, AccountActivity.class,
 				AboutActivity.class };
 		int n = 0;
 		for (int[] group : entries) {
@@ -151,7 +147,7 @@ public class MainActivityTest extends AppTestBase {
 				assertEquals(screens[n++].getName(), intent.getComponent().getClassName());
 			}
 		}
-		assertEquals(1, shadowOf(main).getNextStartedActivity() == null ? 1 : 0);
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
 	private static void idleFor(long ms) {
@@ -160,7 +156,7 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void sosAlarmPopsUpAndIsClearedAndNamesReachTheScreen() {
-		MainActivity main = openMain("13800000000", "123456");
+		MainActivity main = login("13800000000", "123456");
 		cloud.event("{\"alarm\":{\"hg\":\"8C18D9000001\",\"svrid\":\"HOM006\",\"desc\":\"紧急按钮呼救\"}}");
 		waitFor(() -> {
 			idleFor(300);
@@ -194,7 +190,7 @@ public class MainActivityTest extends AppTestBase {
 		} finally {
 			System.clearProperty("cloud.events");
 		}
-		MainActivity main = openMain("13800000000", "123456");
+		MainActivity main = login("13800000000", "123456");
 		Files.write(events.toPath(), "{\"offline\":\"8C18D9000001\"}".getBytes(StandardCharsets.UTF_8));
 		waitFor(() -> {
 			TextView head = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_headlineTv);
