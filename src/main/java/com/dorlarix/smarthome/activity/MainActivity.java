@@ -262,6 +262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		actionMenu.setOnClickListener(this);
 		memberMenu.setOnClickListener(this);
 		habitsMenu.setOnClickListener(this);
+		findView(R.id.setting_menu_message).setOnClickListener(this);
 
 		aboutMenu.setOnClickListener(this);
 		accountMenu.setOnClickListener(this);
@@ -319,8 +320,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		KLog.i(TAG, "mainActivity销毁Token");
-		// Destroying the main screen clears the session globals and finishes every collected
-		// activity.
+		// Destroying the main screen clears the session globals; unless it finished itself (back,
+		// log out, no token), it also finishes every collected activity, so the login or index
+		// screen it handed over to stays.
 		App.clearData();
 		// 未登录时直接跳转登录页，接收器未注册
 		if (memberReceiver != null) {
@@ -329,7 +331,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (networkReceiver != null) {
 			unregisterReceiver(networkReceiver);
 		}
-		ActivityCollector.finishAllActivity();
+		if (!isFinishing()) {
+			ActivityCollector.finishAllActivity();
+		}
 		super.onDestroy();
 	}
 
@@ -1121,6 +1125,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.setting_menu_habits:
 			moveToMemberHgListActivity(1);
+			break;
+		case R.id.setting_menu_message:
+			startActivity(new Intent(this, MessageNoticeActivity.class));
 			break;
 
 		case R.id.setting_memu_aboutLevel1:
