@@ -53,10 +53,9 @@ public class CameraController {
 
 	private void startCameraForPhotoResult(Activity activity, int what) {
 		Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		// mkdir creates only the tmp folder, so Utils.IMAGE_PATH must already exist.
 		File file = new File(Utils.IMAGE_PATH + "tmp");
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 		// Millisecond timestamp names, e.g. 1402617600000.jpg, keep successive shots apart.
 		mFile = new File(file, String.valueOf(System.currentTimeMillis()) + ".jpg");

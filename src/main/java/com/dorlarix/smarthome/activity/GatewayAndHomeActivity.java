@@ -22,9 +22,12 @@ import com.dorlarix.broadlink.util.BLUtil;
 import com.dorlarix.hy.bean.HyDevice;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
+import com.dorlarix.smarthome.adapter.FollowHGListAdapter;
 import com.dorlarix.smarthome.adapter.GatewayAndHomeAdapter;
 import com.dorlarix.smarthome.response.GatewayAndHomeItem;
 import com.dorlarix.smarthome.response.GatewayPairResponse;
+import com.dorlarix.smarthome.response.ResponseBean;
+import com.dorlarix.smarthome.response.UserQueryFollowHGResponseBean;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
@@ -34,6 +37,7 @@ import com.videogo.exception.BaseException;
 import com.videogo.openapi.EzvizAPI;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -61,6 +65,7 @@ public class GatewayAndHomeActivity extends BaseActivity implements
 	private ArrayList<String> YSList;
 	private ArrayList<HyDevice> deviceList;
 	private String delHgId;
+	private FollowHGListAdapter followHGListAdapter;
 
 	@Override
 	public int rootViewRes() {
@@ -159,6 +164,10 @@ public class GatewayAndHomeActivity extends BaseActivity implements
 		// background, so an empty drawable is set.
 		menuWindow.setBackgroundDrawable(new BitmapDrawable());
 		menuWindow.setOutsideTouchable(true);
+		// 我关注的家庭（别人分享给我的网关）
+		followHGListAdapter = new FollowHGListAdapter(this, getHandler());
+		((ListView) findView(R.id.gateway_and_home_followListview)).setAdapter(followHGListAdapter);
+		HttpRequest.getInstance().userQueryFollowHG(App.token, getHandler());
 	}
 
 	private void setItemSelect(View view, int position) {
@@ -338,6 +347,19 @@ public class GatewayAndHomeActivity extends BaseActivity implements
 				showToast("系统繁忙");
 			}else {
 				showToast(response.getEmsg());
+			}
+			break;
+		case 33:
+			UserQueryFollowHGResponseBean followResponse = JsonUtil.objectFromJson(json, UserQueryFollowHGResponseBean.class);
+			if ("0".equals(followResponse.getEcode()) && followResponse.getFollows() != null) {
+				followHGListAdapter.setItems(Arrays.asList(followResponse.getFollows()));
+				followHGListAdapter.notifyDataSetChanged();
+			}
+			break;
+		case 34:
+			// 切换关注成功后重新查询
+			if ("0".equals(JsonUtil.objectFromJson(json, ResponseBean.class).getEcode())) {
+				HttpRequest.getInstance().userQueryFollowHG(App.token, getHandler());
 			}
 			break;
 

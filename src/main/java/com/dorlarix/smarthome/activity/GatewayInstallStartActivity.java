@@ -119,7 +119,7 @@ public class GatewayInstallStartActivity extends BaseActivity implements View.On
 			//显示已经安装
 			showAlertDialog(HAS_INSTALLED);
 		} else {
-			Intent intent = new Intent(GatewayInstallStartActivity.this, GatewayPairActivity.class);
+			Intent intent = new Intent(GatewayInstallStartActivity.this, GatewayFaxianActivity.class);
 			intent.putExtra("HGID", hg);
 			startActivity(intent);
 		}

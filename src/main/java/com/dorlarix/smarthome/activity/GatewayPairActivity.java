@@ -132,7 +132,7 @@ public class GatewayPairActivity extends BaseActivity {
 	 * 配对完成进入网关设置界面
 	 */
 	private void moveToGatewaySettingActivity() {
-		Intent intent = new Intent(this,GatewaySettingActivity.class);
+		Intent intent = new Intent(this,HomeNameActivity.class);
 		// Passes the HGID sent in the request, not the one in the reply.
 		intent.putExtra("HGID", hg);
 		intent.putExtra("isInstall", true);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.activity.DeviceTypeListActivity;
-import com.dorlarix.smarthome.activity.GatewayInstallStartActivity;
+import com.dorlarix.smarthome.activity.ProductionFetchActivity;
 import com.beldelix.app.db.DBService;
 import com.socks.library.KLog;
 
@@ -240,7 +240,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			String hgId = getTheOnlyHg();
 			intent.putExtra("hgId", hgId);
 		} else {
-			intent = new Intent(getActivity(), GatewayInstallStartActivity.class);
+			intent = new Intent(getActivity(), ProductionFetchActivity.class);
 		}
 		startActivity(intent);
 	}
