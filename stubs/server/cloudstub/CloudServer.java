@@ -506,9 +506,10 @@ public class CloudServer {
 		for (JsonObject gw : visible(who)) {
 			s.queue.get("infoMsgs").add(infoMsg(gw, arr(gw, "devices")));
 		}
-		int status = 1; // 0 有带设备的自有网关，1 无自有网关，2 自有网关都没有设备
+		// 0 有带设备的网关（自有或分享来的，App 据此不显示添加网关的引导），1 没有网关，2 网关都没有设备
+		int status = 1;
 		for (JsonObject gw : gateways.values()) {
-			if (who.equals(str(gw, "owner"))) {
+			if (isViewer(gw, who)) {
 				status = arr(gw, "devices").size() > 0 ? 0 : 2;
 				if (status == 0) {
 					break;

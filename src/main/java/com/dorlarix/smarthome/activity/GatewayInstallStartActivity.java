@@ -23,7 +23,7 @@ import com.beldelix.app.util.TitleBar;
 
 /**
  * Start of gateway install: the user types or scans an HGID, and Next either shows an alert or
- * opens pairing.
+ * opens the found-gateway screen that leads to pairing.
  */
 public class GatewayInstallStartActivity extends BaseActivity implements View.OnClickListener {
 	private final static int QR_SCAN = 1;

@@ -24,7 +24,7 @@ import com.beldelix.app.util.TitleBar;
 
 /**
  * Waits three seconds, sends one pair request for the HGID extra and reacts to the reply; success
- * stores the gateway and opens settings.
+ * stores the gateway and opens the home name screen.
  */
 public class GatewayPairActivity extends BaseActivity {
 	private AnimationDrawable gatewayPairAnim;
