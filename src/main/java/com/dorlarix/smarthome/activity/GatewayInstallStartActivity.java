@@ -23,7 +23,7 @@ import com.beldelix.app.util.TitleBar;
 
 /**
  * Start of gateway install: the user types or scans an HGID, and Next either shows an alert or
- * opens pairing.
+ * opens the found-gateway screen that leads to pairing.
  */
 public class GatewayInstallStartActivity extends BaseActivity implements View.OnClickListener {
 	private final static int QR_SCAN = 1;
@@ -119,7 +119,7 @@ public class GatewayInstallStartActivity extends BaseActivity implements View.On
 			//显示已经安装
 			showAlertDialog(HAS_INSTALLED);
 		} else {
-			Intent intent = new Intent(GatewayInstallStartActivity.this, GatewayPairActivity.class);
+			Intent intent = new Intent(GatewayInstallStartActivity.this, GatewayFaxianActivity.class);
 			intent.putExtra("HGID", hg);
 			startActivity(intent);
 		}
