@@ -48,7 +48,7 @@ public class AboutActivityTest extends AppTestBase {
 	@Test
 	public void versionUpdateCheckDownloadsTheNewerOneAndHelpOpensItsPages() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MainActivity main = login("13800000000", "123456");
+		MainActivity main = login("13800000000", "abc12345");
 		main.findViewById(R.id.settingIv).performClick();
 		main.findViewById(R.id.setting_memu_aboutLevel1).performClick();
 		main.findViewById(R.id.setting_menu_version).performClick();

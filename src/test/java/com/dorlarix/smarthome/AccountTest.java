@@ -26,25 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
 public class AccountTest extends AppTestBase {
-
-	/** The seed's accounts with a password the app's password rule accepts. */
-	@Override
-	protected String seed() {
-		try {
-			String json = new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8);
-			Path path = Paths.get("target", "seed-account.json");
-			Files.write(path, json.replace("\"password\": \"123456\"", "\"password\": \"abc12345\"").getBytes(StandardCharsets.UTF_8));
-			return path.toString();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	private ActivityController<MainActivity> main;
 

@@ -84,7 +84,7 @@ public class DeviceFlowsTest extends AppTestBase {
 	private MainActivity login() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_phoneNumberEt)).setText("13800000000");
-		((EditText) login.findViewById(R.id.login_passwordEt)).setText("123456");
+		((EditText) login.findViewById(R.id.login_passwordEt)).setText("abc12345");
 		login.findViewById(R.id.login_loginTv).performClick();
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		StartActivity start = next(login, StartActivity.class);

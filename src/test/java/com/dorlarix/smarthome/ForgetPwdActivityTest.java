@@ -50,7 +50,7 @@ public class ForgetPwdActivityTest extends AppTestBase {
 
 	@Test
 	public void resetInTwoStepsThenOnlyTheNewPasswordLogsIn() {
-		login(MOBILE, "123456");
+		login(MOBILE, "abc12345");
 		App.clearData();
 		ForgetPwdSecondActivity second = firstStep(MOBILE);
 		assertEquals("获取验证码成功", ShadowToast.getTextOfLatestToast());
@@ -63,7 +63,7 @@ public class ForgetPwdActivityTest extends AppTestBase {
 		assertTrue(LoginActivityTest.customDialog().startsWith(index.getString(R.string.login_failed)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_iknowTv).performClick();
 		next(index, LoginActivity.class);
-		assertLoginFails("123456");
+		assertLoginFails("abc12345");
 		assertNotNull(login(MOBILE, "new12345"));
 	}
 

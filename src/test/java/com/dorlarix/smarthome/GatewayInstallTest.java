@@ -82,7 +82,7 @@ public class GatewayInstallTest extends AppTestBase {
 
 	@Test
 	public void installFromTheGatewayListShowsTheNewGatewayOnMain() {
-		MainActivity main = login("13800000000", "123456");
+		MainActivity main = login("13800000000", "abc12345");
 		main.findViewById(R.id.setting_menu_hg).performClick();
 		GatewayAndHomeActivity list = next(main, GatewayAndHomeActivity.class);
 		list.findViewById(R.id.gateway_and_home_menu).performClick();
@@ -121,7 +121,7 @@ public class GatewayInstallTest extends AppTestBase {
 
 	@Test
 	public void newUserGuideAndPairingFailures() {
-		MainActivity main = login("13900000000", "123456");
+		MainActivity main = login("13900000000", "abc12345");
 		main.findViewById(R.id.main_add_gateWay_image).performClick();
 		ProductionFetchActivity fetch = next(main, ProductionFetchActivity.class);
 		fetch.findViewById(R.id.production_fetch_haveFetchedLayout).performClick();

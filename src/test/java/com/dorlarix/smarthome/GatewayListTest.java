@@ -25,7 +25,7 @@ public class GatewayListTest extends AppTestBase {
 
 	@Test
 	public void renameThenDeleteTakesTheGatewayItsDevicesCamerasAndPlugs() throws Exception {
-		MainActivity main = login("13800000000", "123456");
+		MainActivity main = login("13800000000", "abc12345");
 		DBService db = DBService.getInstance(main);
 		assertEquals("客厅摄像头", db.getYSconfig("C00000001").getDeviceName());
 		main.findViewById(R.id.setting_menu_hg).performClick();

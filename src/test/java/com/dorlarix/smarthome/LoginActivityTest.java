@@ -45,7 +45,7 @@ public class LoginActivityTest extends AppTestBase {
 
 	@Test
 	public void loginSyncsAndShowsGatewaysAndDevices() {
-		MainActivity main = login("13800000000", "123456");
+		MainActivity main = login("13800000000", "abc12345");
 		View content = main.findViewById(R.id.fragement_content);
 		waitFor(() -> texts(content).contains("我的住宅"));
 		main.findViewById(R.id.bottom_perception_swtich).performClick();
@@ -65,7 +65,7 @@ public class LoginActivityTest extends AppTestBase {
 
 	@Test
 	public void nextStartLogsInFromTheStoredAccount() {
-		login("13800000000", "123456").finish();
+		login("13800000000", "abc12345").finish();
 		App.clearData();
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		waitFor(() -> shadowOf(index).peekNextStartedActivity() != null);
@@ -78,7 +78,7 @@ public class LoginActivityTest extends AppTestBase {
 
 	@Test
 	public void failedSyncOffersARetryThatReachesMain() {
-		login("13800000000", "123456");
+		login("13800000000", "abc12345");
 		String token = App.token;
 		App.token = "expired";
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();

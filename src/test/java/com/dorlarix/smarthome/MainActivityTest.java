@@ -93,7 +93,7 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void homeSwitchesTheSceneAndTabsShowSensorsMembersAndNotices() {
-		MainActivity main = login("13800000000", "123456");
+		MainActivity main = login("13800000000", "abc12345");
 		String home = texts(main.findViewById(R.id.fragment_content));
 		assertTrue(home, home.contains("我的住宅|") && home.contains("紧急呼叫|") && home.contains("在家，已撤防|"));
 
@@ -127,7 +127,7 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void settingsMenuOpensEachEntry() {
-		MainActivity main = login("13800000000", "123456");
+		MainActivity main = login("13800000000", "abc12345");
 		main.findViewById(R.id.settingIv).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.sliding_menu).getVisibility());
 		int[][] entries = { { R.id.setting_memu_installLevel1, R.id.setting_menu_hg, R.id.setting_menu_device },
@@ -156,7 +156,7 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void sosAlarmPopsUpAndIsClearedAndNamesReachTheScreen() {
-		MainActivity main = login("13800000000", "123456");
+		MainActivity main = login("13800000000", "abc12345");
 		cloud.event("{\"alarm\":{\"hg\":\"8C18D9000001\",\"svrid\":\"HOM006\",\"desc\":\"紧急按钮呼救\"}}");
 		waitFor(() -> {
 			idleFor(300);
@@ -190,7 +190,7 @@ public class MainActivityTest extends AppTestBase {
 		} finally {
 			System.clearProperty("cloud.events");
 		}
-		MainActivity main = login("13800000000", "123456");
+		MainActivity main = login("13800000000", "abc12345");
 		Files.write(events.toPath(), "{\"offline\":\"8C18D9000001\"}".getBytes(StandardCharsets.UTF_8));
 		waitFor(() -> {
 			TextView head = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_headlineTv);

@@ -62,7 +62,7 @@ public class MembersTest extends AppTestBase {
 
 	@Test
 	public void ownerRenamesMemberAndSwitchesAService() {
-		MainActivity main = login("13800000000", "123456");
+		MainActivity main = login("13800000000", "abc12345");
 		main.findViewById(R.id.setting_menu_member).performClick();
 		MemberHgListActivity hgs = next(main, MemberHgListActivity.class);
 		ListView hgList = hgs.findViewById(R.id.member_hg_list_listview);
@@ -93,7 +93,7 @@ public class MembersTest extends AppTestBase {
 
 	@Test
 	public void habitCardsShowResultsAndAnEditedRuleComesBack() {
-		MainActivity main = login("13800000000", "123456");
+		MainActivity main = login("13800000000", "abc12345");
 		main.findViewById(R.id.setting_menu_habits).performClick();
 		MemberHgListActivity hgs = next(main, MemberHgListActivity.class);
 		tapRow(hgs.findViewById(R.id.member_hg_list_listview), 0);
@@ -133,7 +133,7 @@ public class MembersTest extends AppTestBase {
 
 	@Test
 	public void actionTabOpensTheDetailAndMorningSports() {
-		MainActivity main = login("13800000000", "123456");
+		MainActivity main = login("13800000000", "abc12345");
 		main.findViewById(R.id.bottom_action_swtich).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.action_layout_act001).performClick();
@@ -146,7 +146,7 @@ public class MembersTest extends AppTestBase {
 
 	@Test
 	public void smsMembersAreListedAddedRenamedAndDeleted() {
-		MainActivity main = login("13800000000", "123456");
+		MainActivity main = login("13800000000", "abc12345");
 		main.findViewById(R.id.setting_menu_message).performClick();
 		MessageNoticeActivity notice = next(main, MessageNoticeActivity.class);
 		notice.findViewById(R.id.message_notice_memberTv).performClick();
@@ -197,7 +197,7 @@ public class MembersTest extends AppTestBase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void noticeSettingIsChangedOnTheServer() throws Exception {
-		MainActivity main = login("13800000000", "123456");
+		MainActivity main = login("13800000000", "abc12345");
 		main.findViewById(R.id.setting_menu_message).performClick();
 		MessageNoticeActivity notice = next(main, MessageNoticeActivity.class);
 		Dialog progress = ShadowDialog.getLatestDialog();

@@ -84,7 +84,7 @@ public class PlugTest extends AppTestBase {
 
 	@Test
 	public void plugSwitchesOnAndOff() {
-		BLSwitchPowerMiniActivity plug = openTile(login("13800000000", "123456"), "客厅插座", BLSwitchPowerMiniActivity.class).get();
+		BLSwitchPowerMiniActivity plug = openTile(login("13800000000", "abc12345"), "客厅插座", BLSwitchPowerMiniActivity.class).get();
 		TextView state = plug.findViewById(R.id.perception_bl001_switchTV);
 		waitFor(plug.findViewById(R.id.perception_bl001_addTiming)::isEnabled);
 		assertEquals("已关闭", state.getText().toString());
@@ -98,7 +98,7 @@ public class PlugTest extends AppTestBase {
 
 	@Test
 	public void plugTimersAreAddedListedAndDeleted() {
-		ActivityController<BLSwitchPowerMiniActivity> screen = openTile(login("13800000000", "123456"), "客厅插座",
+		ActivityController<BLSwitchPowerMiniActivity> screen = openTile(login("13800000000", "abc12345"), "客厅插座",
 				BLSwitchPowerMiniActivity.class);
 		BLSwitchPowerMiniActivity plug = screen.get();
 		AdapterView<?> tasks = plug.findViewById(R.id.perception_bl001_tasksLv);
@@ -144,7 +144,7 @@ public class PlugTest extends AppTestBase {
 
 	@Test
 	public void plugOfflineOnTimerListOffersReconfiguring() throws Exception {
-		BLSwitchPowerMiniActivity plug = openTile(login("13800000000", "123456"), "客厅插座",
+		BLSwitchPowerMiniActivity plug = openTile(login("13800000000", "abc12345"), "客厅插座",
 				BLSwitchPowerMiniActivity.class).get();
 		waitFor(plug.findViewById(R.id.perception_bl001_addTiming)::isEnabled);
 		plugs().get("b4:43:0d:00:00:01").remove("wifi"); // 插座断电
@@ -162,7 +162,7 @@ public class PlugTest extends AppTestBase {
 
 	@Test
 	public void stripSwitchesEachSocket() {
-		MainActivity main = login("13800000000", "123456");
+		MainActivity main = login("13800000000", "abc12345");
 		HyPowerStripActivity strip = openTile(main, "书房排插", HyPowerStripActivity.class).get();
 		int[] sockets = { R.id.perception_hy001_k1_Ll, R.id.perception_hy001_k2_Ll, R.id.perception_hy001_k3_Ll,
 				R.id.perception_hy001_usb_Ll };
@@ -182,7 +182,7 @@ public class PlugTest extends AppTestBase {
 
 	@Test
 	public void pairNewPlugOverWifi() throws Exception {
-		MainActivity main = login("13800000000", "123456");
+		MainActivity main = login("13800000000", "abc12345");
 		PairDeviceWifiActivity pair = startPairing(main);
 		assertEquals("HomeWiFi", ((EditText) pair.findViewById(R.id.pair_device_wifi_countEt)).getText().toString());
 		((EditText) pair.findViewById(R.id.pair_device_wifi_passwdEt)).setText("secret88");
@@ -198,14 +198,14 @@ public class PlugTest extends AppTestBase {
 
 	@Test
 	public void pairPlugBoundToAnotherGateway() throws Exception {
-		PairDeviceWifiActivity pair = startPairing(login("13800000000", "123456"));
+		PairDeviceWifiActivity pair = startPairing(login("13800000000", "abc12345"));
 		pair.findViewById(R.id.pair_device_wifi_confirmBtn).performClick();
 		waitFor(() -> "该设备已经配置到其他网关".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
 	public void pairNoPlugFound() throws Exception {
-		PairDeviceWifiActivity pair = startPairing(login("13800000000", "123456"));
+		PairDeviceWifiActivity pair = startPairing(login("13800000000", "abc12345"));
 		pair.findViewById(R.id.pair_device_wifi_confirmBtn).performClick();
 		waitFor(() -> "未搜索到设备".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 	}

@@ -46,7 +46,7 @@ public class PushMessageReceiverTest extends AppTestBase {
 	@Test
 	public void clientIdReachesTheServerAndAPayloadBecomesANotificationOpeningMain() throws Exception {
 		push("clientid", "push-cid-1", 10002);
-		login("13800000000", "123456");
+		login("13800000000", "abc12345");
 		waitFor(() -> {
 			try {
 				return "push-cid-1".equals(cidOnServer());

@@ -62,7 +62,7 @@ public class RuleTest extends AppTestBase {
 	}
 
 	private MainActivity main() {
-		return login("13800000000", "123456");
+		return login("13800000000", "abc12345");
 	}
 
 	/** Opens the settings menu, its rules entry and then the given rules item. */

@@ -80,7 +80,7 @@ public class ShareTest extends AppTestBase {
 
 	@Test
 	public void shareAddRemoveAndTheOtherAccountSeesIt() {
-		MainActivity main = login("13800000000", "123456");
+		MainActivity main = login("13800000000", "abc12345");
 		main.findViewById(R.id.home_fragment_shareIv).performClick();
 		ShareActivity share = next(main, ShareActivity.class);
 		ListView list = share.findViewById(R.id.share_listview);
@@ -104,7 +104,7 @@ public class ShareTest extends AppTestBase {
 
 		ShareAddActivity again = add(share, "10000002");
 		waitFor(again::isFinishing);
-		MainActivity other = login("13900000000", "123456");
+		MainActivity other = login("13900000000", "abc12345");
 		TextView hgName = other.findViewById(R.id.home_fragment_hgNameTv);
 		waitFor(() -> "我的住宅".equals(hgName.getText().toString()));
 		assertFalse(other.findViewById(R.id.home_fragment_shareIv).isEnabled());
@@ -115,7 +115,7 @@ public class ShareTest extends AppTestBase {
 		followSeed = true;
 		cloud.stop();
 		startCloud();
-		MainActivity main = login("13800000000", "123456");
+		MainActivity main = login("13800000000", "abc12345");
 		main.findViewById(R.id.setting_menu_hg).performClick();
 		GatewayAndHomeActivity gateways = next(main, GatewayAndHomeActivity.class);
 		ListView follows = gateways.findViewById(R.id.gateway_and_home_followListview);
