@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.dorlarix.smarthome.activity.DeviceSettingActivity;
 import com.dorlarix.smarthome.activity.DeviceTypeListActivity;
 import com.dorlarix.smarthome.activity.InstallSmartDeviceActivity;
-import com.dorlarix.smarthome.activity.LoginActivity;
 import com.dorlarix.smarthome.activity.MainActivity;
 import com.dorlarix.smarthome.activity.PairSmartDeviceActivity;
 import com.dorlarix.smarthome.activity.PairSmartDeviceSuccessActivity;
@@ -31,7 +30,6 @@ import com.dorlarix.smarthome.activity.PerceptionDetailActivity2;
 import com.dorlarix.smarthome.activity.SmartDeviceHouseListActivity;
 import com.dorlarix.smarthome.activity.SmartDeviceListActivity;
 import com.dorlarix.smarthome.activity.SmartDevicePairInfoShowActivity;
-import com.dorlarix.smarthome.activity.StartActivity;
 import com.dorlarix.smarthome.activity.SvrDetailActivity;
 import com.dorlarix.smarthome.response.DeviceItem;
 import com.dorlarix.smarthome.response.PerceptionItem;
@@ -82,14 +80,7 @@ public class DeviceFlowsTest extends AppTestBase {
 	}
 
 	private MainActivity login() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_phoneNumberEt)).setText("13800000000");
-		((EditText) login.findViewById(R.id.login_passwordEt)).setText("abc12345");
-		login.findViewById(R.id.login_loginTv).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		StartActivity start = next(login, StartActivity.class);
-		waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
-		return next(start, MainActivity.class);
+		return login("13800000000", "abc12345");
 	}
 
 	private static void waitForStart(Activity from) {
@@ -161,9 +152,12 @@ public class DeviceFlowsTest extends AppTestBase {
 
 	@Test
 	public void addSensorFromTypeListAndPairingTimesOut() throws Exception {
-		login();
-		Intent intent = new Intent().putExtra("hgId", HG); // 感知页的“添加”
-		DeviceTypeListActivity types = Robolectric.buildActivity(DeviceTypeListActivity.class, intent).setup().get();
+		MainActivity main = login();
+		main.findViewById(R.id.bottom_perception_swtich).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AdapterView<?> grid = main.findViewById(R.id.perception_gridview);
+		grid.performItemClick(null, grid.getCount() - 1, 0); // 感知页的“添加”
+		DeviceTypeListActivity types = next(main, DeviceTypeListActivity.class);
 		ListView typeList = types.findViewById(R.id.device_list_listview);
 		typeList.performItemClick(null, 0, 0);
 		SmartDevicePairInfoShowActivity guide = next(types, SmartDevicePairInfoShowActivity.class);
@@ -210,7 +204,8 @@ public class DeviceFlowsTest extends AppTestBase {
 	@Test
 	public void pairThroughSuccessScreenThenDeleteCamera() throws Exception {
 		MainActivity main = login();
-		SmartDeviceHouseListActivity houses = Robolectric.buildActivity(SmartDeviceHouseListActivity.class).setup().get();
+		main.findViewById(R.id.setting_menu_device).performClick();
+		SmartDeviceHouseListActivity houses = next(main, SmartDeviceHouseListActivity.class);
 		ListView houseList = houses.findViewById(R.id.house_listView);
 		houseList.performItemClick(null, 0, 0);
 		SmartDeviceListActivity list = next(houses, SmartDeviceListActivity.class);

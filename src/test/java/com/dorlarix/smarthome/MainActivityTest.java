@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -91,8 +92,18 @@ public class MainActivityTest extends AppTestBase {
 		return texts(main.findViewById(R.id.fragment_content));
 	}
 
+	private static void drag(View v, int fromY, int toY) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, fromY }, { MotionEvent.ACTION_MOVE, toY }, { MotionEvent.ACTION_UP, toY } }) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		}
+	}
+
 	@Test
 	public void homeSwitchesTheSceneAndTabsShowSensorsMembersAndNotices() {
+		for (int i = 0; i < 6; i++) { // 12 more notices: the first page of 10 leaves the seed's two for load more
+			cloud.event("{\"offline\":\"8C18D9000001\"}{\"online\":\"8C18D9000001\"}");
+		}
 		MainActivity main = login("13800000000", "abc12345");
 		String home = texts(main.findViewById(R.id.fragment_content));
 		assertTrue(home, home.contains("我的住宅|") && home.contains("紧急呼叫|") && home.contains("在家，已撤防|"));
@@ -115,14 +126,18 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue(action, action.contains("爸爸|") && action.contains("工作日06:30-07:30晨练|") && action.contains("三餐规律|"));
 
 		tab(main, R.id.bottom_notification_swtich);
-		waitFor(() -> texts(main.findViewById(R.id.fragment_content)).contains("大门门磁打开|"));
+		waitFor(() -> texts(main.findViewById(R.id.fragment_content)).contains("恢复连接|"));
+		assertFalse(texts(main.findViewById(R.id.fragment_content)).contains("大门门磁打开|"));
 		cloud.event("{\"alarm\":{\"hg\":\"8C18D9000001\",\"svrid\":\"HOM001\",\"desc\":\"客厅烟感告警\"}}");
-		View pull = main.findViewById(R.id.notification_refreshable_view);
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
-		}
+		drag(main.findViewById(R.id.notification_refreshable_view), 10, 400);
 		waitFor(() -> texts(main.findViewById(R.id.fragment_content)).startsWith("我的住宅|客厅烟感告警|"));
+		idleFor(1000);
+		ListView notices = main.findViewById(R.id.notification_listview);
+		notices.setSelection(notices.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag((View) notices.getParent(), 400, 10); // the live update rebuilt the pages
+		waitFor(() -> texts(notices).contains("大门门磁打开|"));
+		assertEquals(15, notices.getCount());
 	}
 
 	@Test
