@@ -5,9 +5,8 @@
  * devices, services, scenes, rules, members, habits, shares, SMS members, notices, notice
  * settings) and serves the general_get long poll. What only gateways and sensors would report
  * (readings, alarms, a sensor joining while pairing, which gateway IDs exist) comes from the seed
- * JSON file, and later from events (see event()). It also serves the plug SDK vendor's
- * /check_version and /download, and the app update file. Verification codes it would text are
- * printed on System.out.
+ * JSON file, and later from events (see event()). It also serves the app update file.
+ * Verification codes it would text are printed on System.out.
  *
  * System properties (start(port, seed)): cloud.hold = seconds a general_get is held (default 60),
  * cloud.events = path of an events file polled once a second.
@@ -22,7 +21,6 @@ import com.google.gson.JsonStreamParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -49,8 +47,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public class CloudServer {
 
@@ -95,7 +91,6 @@ public class CloudServer {
 	private final Map<String, JsonObject> gateways = new LinkedHashMap<String, JsonObject>(); // hg ->
 	private final Map<String, Session> sessions = new LinkedHashMap<String, Session>(); // token ->
 	private final Map<String, String> vcodes = new HashMap<String, String>(); // mobile -> 验证码
-	private final Map<Integer, byte[]> libs = new HashMap<Integer, byte[]>();
 	private final String ezvizToken = UUID.randomUUID().toString().replace("-", "");
 
 	/** 一个登录 token：所属账号和尚未由 general_get 送出的消息 */
@@ -222,9 +217,7 @@ public class CloudServer {
 			String path = ex.getRequestURI().getPath();
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
 			byte[] out;
-			if ("/download".equals(path)) {
-				out = lib(Integer.parseInt(str(parse(body), "id")));
-			} else if ("/download/smarthome.apk".equals(path)) {
+			if ("/download/smarthome.apk".equals(path)) {
 				out = ("smarthome " + newest()).getBytes(StandardCharsets.UTF_8);
 			} else {
 				JsonObject reply = "/general_get".equals(path) ? generalGet(ex.getRequestHeaders().getFirst("Token"))
@@ -248,19 +241,9 @@ public class CloudServer {
 		}
 	}
 
-	/** JSON 体；否则按 a=b&c=d 表单解析（check_version/download），空体为空对象 */
+	/** JSON 体，空体为空对象 */
 	private static JsonObject parse(String body) {
-		if (body.startsWith("{")) {
-			return JsonParser.parseString(body).getAsJsonObject();
-		}
-		JsonObject o = new JsonObject();
-		for (String pair : body.split("&")) {
-			int i = pair.indexOf('=');
-			if (i > 0) {
-				o.addProperty(pair.substring(0, i), pair.substring(i + 1));
-			}
-		}
-		return o;
+		return body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
 	}
 
 	private JsonObject dispatch(String path, JsonObject req, String token) {
@@ -277,12 +260,6 @@ public class CloudServer {
 					return findPswd(req);
 				case "/general_checkversion":
 					return checkVersion(str(req, "version"));
-				case "/check_version":
-					int id = Integer.parseInt(str(req, "id"));
-					JsonObject lib = new JsonObject();
-					lib.addProperty("devtype", id);
-					lib.addProperty("version", md5(lib(id)));
-					return lib;
 				}
 				Session s = sessions.get(token);
 				if (s == null) {
@@ -311,12 +288,10 @@ public class CloudServer {
 		case "/user_config":
 			return userConfig(s, str(req, "confVer"));
 		case "/ezviz_getAccessToken":
-		case "/user_getAccessToken":
 			JsonObject token = ok();
 			token.addProperty("accessToken", ezvizToken);
 			return token;
 		case "/broadLink_getLicense":
-		case "/honyar_getLicense":
 			JsonObject license = seed.getAsJsonObject("license").deepCopy();
 			license.addProperty("ecode", "0");
 			return license;
@@ -338,13 +313,6 @@ public class CloudServer {
 			return setSmsMember(acc, flag, str(req, "mobile"), str(req, "name"));
 		case "/user_setapp":
 			return setApp(req, s.account);
-		case "/user_actioninfos":
-			for (JsonObject g : visible(s.account)) {
-				if (member(g, str(req, "memberId")) != null) {
-					return actions(g, str(req, "memberId"), str(req, "actId"));
-				}
-			}
-			return err("1012", "成员不存在");
 		case "/user_pair":
 			return pair(flag, str(req, "hg"), s.account);
 		case "/dev_config":
@@ -405,19 +373,12 @@ public class CloudServer {
 			return deleteDevice(gw, str(req, "sid"));
 		case "/query_hg_set":
 			JsonObject sets = ok();
-			JsonArray list = new JsonArray();
-			for (JsonElement r : arr(gw, "rules")) {
-				String sid = str(req, "sid");
-				if (sid == null || sid.isEmpty() || sid.equals(str(r.getAsJsonObject(), "sid"))) {
-					list.add(r);
-				}
-			}
-			sets.add("sets", list);
+			sets.add("sets", arr(gw, "rules").deepCopy());
 			return sets;
 		case "/hg_set":
 			return setRule(gw, flag, req);
 		case "/user_action":
-			return actions(gw, str(req, "memberId"), str(req, "actId"));
+			return actions(gw, str(req, "memberId"));
 		case "/user_setaction":
 			JsonObject m = member(gw, str(req, "memberId"));
 			if (m == null) {
@@ -475,12 +436,9 @@ public class CloudServer {
 		return ok();
 	}
 
-	/** 有 flag 为第一步（发验证码），否则第二步（验证码+新密码） */
+	/** 找回密码第二步：验证码+新密码（第一步的验证码由 user_createvcode 发出） */
 	private JsonObject findPswd(JsonObject req) {
 		String account = str(req, "account");
-		if (str(req, "flag") != null) {
-			return createVCode("find", account);
-		}
 		if (!accounts.containsKey(account)) {
 			return err("1007", "账号不存在");
 		}
@@ -508,12 +466,10 @@ public class CloudServer {
 		}
 		// 0 有带设备的网关（自有或分享来的，App 据此不显示添加网关的引导），1 没有网关，2 网关都没有设备
 		int status = 1;
-		for (JsonObject gw : gateways.values()) {
-			if (isViewer(gw, who)) {
-				status = arr(gw, "devices").size() > 0 ? 0 : 2;
-				if (status == 0) {
-					break;
-				}
+		for (JsonObject gw : visible(who)) {
+			status = arr(gw, "devices").size() > 0 ? 0 : 2;
+			if (status == 0) {
+				break;
 			}
 		}
 		JsonObject r = ok();
@@ -598,7 +554,7 @@ public class CloudServer {
 		return r;
 	}
 
-	/** hg 为空时（消息通知设置页）给出所有可见网关的服务，enable/time 取通知设置 */
+	/** hg 为空时（消息通知设置页）给出所有可见网关的服务 */
 	private JsonObject presvr(JsonObject req, String account) {
 		String hg = str(req, "hg");
 		String svrid = str(req, "svrid");
@@ -613,13 +569,6 @@ public class CloudServer {
 				if ("svr".equals(str(req, "flag")) && svrid != null && (!svrid.equals(str(v, "svrid"))
 						|| memberId != null && !memberId.isEmpty() && !memberId.equals(str(v, "memberId")))) {
 					continue;
-				}
-				if (hg == null || hg.isEmpty()) {
-					JsonObject setting = find(arr(accounts.get(account), "noticeSettings"), "svrid", str(v, "svrid"));
-					if (setting != null) {
-						v.add("enable", setting.get("enable"));
-						v.add("time", setting.get("time"));
-					}
 				}
 				list.add(v);
 			}
@@ -946,7 +895,7 @@ public class CloudServer {
 		return ok();
 	}
 
-	private JsonObject actions(JsonObject gw, String memberId, String actId) {
+	private JsonObject actions(JsonObject gw, String memberId) {
 		JsonObject m = member(gw, memberId);
 		if (m == null) {
 			return err("1012", "成员不存在");
@@ -954,8 +903,7 @@ public class CloudServer {
 		JsonArray actions = new JsonArray();
 		for (JsonElement e : svrs(gw)) {
 			JsonObject v = e.getAsJsonObject();
-			if ("act".equals(str(v, "flag")) && memberId.equals(str(v, "memberId"))
-					&& (actId == null || actId.equals(str(v, "svrid")))) {
+			if ("act".equals(str(v, "flag")) && memberId.equals(str(v, "memberId"))) {
 				JsonObject habit = find(arr(m, "habits"), "actId", str(v, "svrid"));
 				JsonObject a = new JsonObject();
 				a.addProperty("hg", str(gw, "hg"));
@@ -1310,31 +1258,7 @@ public class CloudServer {
 		}
 	}
 
-	// ---------------------------------------------------------------- 插座 SDK 的库与工具
-
-	/** 插座 SDK 的组网库：zip，内含 <id>.bl 和 <id>.pat */
-	private byte[] lib(int id) {
-		synchronized (libs) {
-			if (!libs.containsKey(id)) {
-				try {
-					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-					try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-						for (String ext : new String[] { ".bl", ".pat" }) {
-							ZipEntry entry = new ZipEntry(id + ext);
-							entry.setTime(0);
-							zip.putNextEntry(entry);
-							zip.write(("device library " + id + ext).getBytes(StandardCharsets.UTF_8));
-							zip.closeEntry();
-						}
-					}
-					libs.put(id, bytes.toByteArray());
-				} catch (IOException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-			return libs.get(id);
-		}
-	}
+	// ---------------------------------------------------------------- 工具
 
 	private List<JsonObject> visible(String account) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
@@ -1487,12 +1411,8 @@ public class CloudServer {
 	}
 
 	private static String md5(String s) {
-		return md5(s.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static String md5(byte[] b) {
 		try {
-			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(b)));
+			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
