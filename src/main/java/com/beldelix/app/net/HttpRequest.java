@@ -191,8 +191,8 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void delDevice(String token, String hg, String flag,String sid,int time, Handler handler) {
-		// Uses the same route, fields and request id 21 as devicePair. Only the values passed in
-		// differ.
+		// Uses the same route and fields as devicePair, but request id 21. Only the values passed
+		// in differ.
 		HttpParameters params = new HttpParameters(21);
 		params.add("hg", hg);
 		params.add("flag", flag);

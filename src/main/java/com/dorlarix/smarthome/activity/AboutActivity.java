@@ -1,7 +1,5 @@
 package com.dorlarix.smarthome.activity;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -82,7 +80,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	// 获取服务器最新版本，处理同IndexActivity，没有新版本时提示已是最新
+	// 获取服务器最新版本，没有新版本时提示已是最新，有新版本时询问是否更新
 	private void handleVersionResponse(String json) {
 		VersionResponseBean responseBean = JsonUtil.objectFromJson(json,
 				VersionResponseBean.class);
@@ -94,10 +92,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				String newVersion = responseBean.getNewVersion();
 				if ("0".equals(updateType)) {
 					showToast("已是最新版本");
-				} else if ("1".equals(updateType)) {
-					showChooseUpdateDialog(newVersion, url, true);
-				} else if ("2".equals(updateType)) {
-					showChooseUpdateDialog(newVersion, url, false);
+				} else if ("1".equals(updateType) || "2".equals(updateType)) {
+					UpdateUtil.getInstance().showChooseUpdateDialog(this, newVersion, url);
 				}
 			} else if ("-1".equals(ecode)) {
 				showToast("系统繁忙");
@@ -109,32 +105,5 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			showToast("获取最新软件版本信息失败");
 		}
-	}
-
-	// 选择性更新，force为true时不能取消
-	private void showChooseUpdateDialog(String version, final String url,
-			boolean force) {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-		dialog.setTitle("提示")
-				.setMessage("检测到最新版本" + version + ",是否更新？")
-				.setPositiveButton("更新",
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog,
-									int which) {
-								UpdateUtil.getInstance().startUpdate(
-										AboutActivity.this, url);
-							}
-						});
-		if (!force) {
-			dialog.setNegativeButton("取消",
-					new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							dialog.dismiss();
-						}
-					});
-		}
-		dialog.create().show();
 	}
 }

@@ -79,7 +79,7 @@ public class MessageMemberListAdapter extends BaseCustomAdapter {
 			public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("删除成员");
-                builder.setMessage("确定要删除成员吗?");
+                builder.setMessage("确定要删除网关吗?");
                 DialogInterface.OnClickListener positiveListner = new DialogInterface.OnClickListener() {				
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
