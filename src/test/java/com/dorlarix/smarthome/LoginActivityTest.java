@@ -78,10 +78,10 @@ public class LoginActivityTest extends AppTestBase {
 
 	@Test
 	public void failedSyncOffersARetryThatReachesMain() {
-		login("13800000000", "abc12345");
+		LoginActivity login = MainActivityTest.logIn("13800000000", "abc12345");
 		String token = App.token;
 		App.token = "expired";
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		StartActivity start = next(login, StartActivity.class);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && texts(ShadowDialog.getLatestDialog()
 				.getWindow().getDecorView()).contains("同步数据失败，是否重新加载？"));
 		App.token = token;
