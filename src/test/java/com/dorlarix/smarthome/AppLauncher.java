@@ -23,11 +23,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import cloudstub.CloudServer;
+import libstub.LibServer;
 
 /**
  * "Start the app": the host's part. Starts the cloud stand-in with the seed (-Dapp.seed, default
- * stubs/seed.json), launches the launcher activity under Robolectric as a phone would, prints the
- * texts on the screen and saves target/app.png. Run with: mvn -q test -Dtest=AppLauncher
+ * stubs/seed.json) and the plug library stand-in, launches the launcher activity under Robolectric
+ * as a phone would, prints the texts on the screen and saves target/app.png. Run with:
+ * mvn -q test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +41,8 @@ public class AppLauncher {
 		CloudServer cloud = CloudServer.start(0, seed);
 		System.setProperty("smarthome.server", "http://127.0.0.1:" + cloud.port());
 		System.setProperty("stubs.seed", seed);
+		LibServer libs = new LibServer(0);
+		System.setProperty("blsdk.server", "http://127.0.0.1:" + libs.port());
 		IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -60,6 +64,7 @@ public class AppLauncher {
 		}
 		System.out.println("screenshot: " + out);
 		cloud.stop();
+		libs.stop();
 	}
 
 	private static void print(View view, String indent) {

@@ -26,16 +26,19 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
+import libstub.LibServer;
 
 /**
- * Runs the app against the cloud stand-in on 127.0.0.1. The port stays the same for the whole JVM
- * because URL reads the server address once; each test gets a fresh server state from the seed.
+ * Runs the app against the cloud and plug library stand-ins on 127.0.0.1. The cloud's port stays the
+ * same for the whole JVM because URL reads the server address once; each test gets a fresh server
+ * state from the seed.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
 	private static int port;
 	protected CloudServer cloud;
+	protected LibServer libs;
 
 	protected String seed() {
 		return "stubs/seed.json";
@@ -49,6 +52,8 @@ public abstract class AppTestBase {
 			System.setProperty("smarthome.server", "http://127.0.0.1:" + port);
 		}
 		System.setProperty("stubs.seed", seed());
+		libs = new LibServer(0);
+		System.setProperty("blsdk.server", "http://127.0.0.1:" + libs.port());
 		Field db = DBService.class.getDeclaredField("dbService");
 		db.setAccessible(true);
 		db.set(null, null);
@@ -59,6 +64,7 @@ public abstract class AppTestBase {
 	@After
 	public void stopCloud() {
 		cloud.stop();
+		libs.stop();
 	}
 
 	/** Runs the main looper until the condition holds (answers come from worker threads). */

@@ -305,6 +305,10 @@ public class DeviceFlowsTest extends AppTestBase {
 		RealPlayActivity camera = next(main, RealPlayActivity.class);
 		String info = ((TextView) camera.findViewById(R.id.realplay_cameraInfoTv)).getText().toString();
 		assertTrue(info, info.contains("C00000001") && info.contains("在线"));
+		main.findViewById(R.id.video_btn).performClick();
+		RealPlayActivity video = next(main, RealPlayActivity.class);
+		assertEquals("客厅摄像头", ((TextView) video.findViewById(R.id.realplay_deviceNameTv)).getText().toString());
+		assertEquals(info, ((TextView) video.findViewById(R.id.realplay_cameraInfoTv)).getText().toString());
 
 		// 网关报来火警，首页服务详情里清除
 		cloud.event("{\"alarm\":{\"hg\":\"" + HG + "\",\"svrid\":\"HOM001\",\"desc\":\"客厅烟雾\"}}");

@@ -1,5 +1,6 @@
 package com.dorlarix.smarthome;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.beldelix.app.util.Utils;
 import com.dorlarix.smarthome.activity.IndexActivity;
 import com.dorlarix.smarthome.activity.LoginActivity;
 import com.dorlarix.smarthome.activity.MainActivity;
@@ -18,6 +20,12 @@ import com.dorlarix.smarthome.activity.StartActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 public class LoginActivityTest extends AppTestBase {
 
@@ -51,6 +59,33 @@ public class LoginActivityTest extends AppTestBase {
 		main.findViewById(R.id.bottom_perception_swtich).performClick();
 		waitFor(() -> texts(content).contains("大门门磁"));
 		assertTrue(texts(content).contains("卧室温湿度"));
+	}
+
+	private static String read(File file) {
+		try {
+			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	@Test
+	public void syncFetchesThePlugLibraryAndAgainOnlyWhenItChanged() {
+		File dir = new File(Utils.BASE_PATH + "/hydevice/");
+		for (String name : new String[] { "10024.zip", "10024.bl", "10024.pat" }) {
+			new File(dir, name).delete();
+		}
+		File bl = new File(dir, "10024.bl");
+		login("13800000000", "abc12345").finish();
+		waitFor(() -> bl.exists() && new File(dir, "10024.pat").exists());
+		String first = read(bl);
+		assertTrue(first, first.contains("release 1"));
+		login("13800000000", "abc12345").finish();
+		assertEquals(Arrays.asList("/download", "/check_version"), libs.served());
+		libs.release();
+		login("13800000000", "abc12345").finish();
+		waitFor(() -> read(bl).contains("release 2"));
+		assertEquals(Arrays.asList("/download", "/check_version", "/check_version", "/download"), libs.served());
 	}
 
 	@Test

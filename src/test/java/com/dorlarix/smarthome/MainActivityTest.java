@@ -107,6 +107,9 @@ public class MainActivityTest extends AppTestBase {
 		MainActivity main = login("13800000000", "abc12345");
 		String home = texts(main.findViewById(R.id.fragment_content));
 		assertTrue(home, home.contains("我的住宅|") && home.contains("紧急呼叫|") && home.contains("在家，已撤防|"));
+		ListView services = main.findViewById(R.id.home_listview);
+		View blank = services.getAdapter().getView(services.getCount() - 1, null, services);
+		assertEquals(View.VISIBLE, services.getAdapter().getView(0, blank, services).getVisibility());
 
 		main.findViewById(R.id.home_fragment_sceneSwitchIv).performClick();
 		TextView arm = ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_iknowTv);

@@ -33,6 +33,7 @@ import com.dorlarix.smarthome.activity.MessageNoticeSettingActivity;
 import com.dorlarix.smarthome.activity.MorningSportsDetailActivity;
 import com.dorlarix.smarthome.activity.ReffectMemberActivity;
 import com.dorlarix.smarthome.activity.ReffectMemberDetailActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -98,7 +99,11 @@ public class MembersTest extends AppTestBase {
 		MemberHgListActivity hgs = next(main, MemberHgListActivity.class);
 		tapRow(hgs.findViewById(R.id.member_hg_list_listview), 0);
 		HabitsMemberListActivity people = next(hgs, HabitsMemberListActivity.class);
-		tapRow(people.findViewById(R.id.habits_family_listview), 0);
+		ListView family = people.findViewById(R.id.habits_family_listview);
+		waitFor(() -> family.getCount() > 0);
+		View row = family.getAdapter().getView(0, null, family);
+		assertEquals("已配置4个", ((TextView) row.findViewById(R.id.habits_family_item_numberTv)).getText().toString());
+		tapRow(family, 0);
 		HabitsActivity habits = next(people, HabitsActivity.class);
 		waitFor(() -> text(habits, R.id.habits_act002_timesTv).contains("3次"));
 		assertEquals("6:30~7:30", text(habits, R.id.habits_act001_weekdayTimeTv));
@@ -209,11 +214,17 @@ public class MembersTest extends AppTestBase {
 		assertEquals("已开启，挺重要的，向短信成员发送", text(setting, R.id.close_snend_show_msg));
 		setting.findViewById(R.id.message_notice_setting_backIv).performClick();
 		waitFor(() -> "设置保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		notice.findViewById(R.id.water_lay).performClick();
+		MessageNoticeSettingActivity water = next(notice, MessageNoticeSettingActivity.class);
+		water.findViewById(R.id.switch_time).performClick();
+		water.findViewById(R.id.message_notice_setting_backIv).performClick();
+		waitFor(() -> "设置保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		Field accounts = CloudServer.class.getDeclaredField("accounts");
 		accounts.setAccessible(true);
-		JsonObject saved = ((Map<String, JsonObject>) accounts.get(cloud)).get("13800000000")
-				.getAsJsonArray("noticeSettings").get(0).getAsJsonObject();
-		assertEquals("yes", saved.get("enable").getAsString());
-		assertEquals("no", saved.get("time").getAsString());
+		JsonArray saved = ((Map<String, JsonObject>) accounts.get(cloud)).get("13800000000").getAsJsonArray("noticeSettings");
+		assertEquals(2, saved.size());
+		assertEquals("{\"hg\":\"8C18D9000001\",\"enable\":\"yes\",\"time\":\"no\",\"svrid\":\"HOM001\"}", saved.get(0).toString());
+		assertEquals("{\"hg\":\"8C18D9000001\",\"enable\":\"no\",\"time\":\"yes\",\"svrid\":\"HOM004\"}", saved.get(1).toString());
 	}
 }

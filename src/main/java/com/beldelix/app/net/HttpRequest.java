@@ -787,8 +787,8 @@ public class HttpRequest extends BaseHttpRequest {
 		buf.append("&");
 		buf.append("typelicense=");
 		buf.append(typelicense);
-		// Sends to a fixed external address instead of a getHttpUrl route, with no token and
-		// request id 40.
-		request(-1, 40, "http://sdk.broadlink.com.cn/check_version", buf.toString(), null, handler);
+		// Sends to the SDK maker's host (system property blsdk.server, else its fixed address)
+		// instead of a getHttpUrl route, with no token and request id 40.
+		request(-1, 40, System.getProperty("blsdk.server", "http://sdk.broadlink.com.cn") + "/check_version", buf.toString(), null, handler);
 	}
 }

@@ -578,7 +578,7 @@ public class BLUtil {
 			public void run() {
 			  HttpURLConnection conn = null;
 			  try {
-				URL url = new URL("http://sdk.broadlink.com.cn/download");
+				URL url = new URL(System.getProperty("blsdk.server", "http://sdk.broadlink.com.cn") + "/download");
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("POST");
 				conn.setRequestProperty("Charset", "UTF-8");

@@ -36,16 +36,19 @@ import com.dorlarix.smarthome.response.AlarmMsgItem;
 import com.dorlarix.smarthome.response.AppMsgItem;
 import com.dorlarix.smarthome.response.ConfigMsgItem;
 import com.dorlarix.smarthome.response.ConfigSersorItem;
+import com.dorlarix.smarthome.response.DeviceItem;
 import com.dorlarix.smarthome.response.GeneralGetResponse;
 import com.dorlarix.smarthome.response.InfoMsgItem;
 import com.dorlarix.smarthome.response.InfoSersorItem;
 import com.dorlarix.smarthome.response.MsgItem;
+import com.dorlarix.smarthome.response.PerceptionItem;
 import com.dorlarix.smarthome.response.QueryMember;
 import com.dorlarix.smarthome.response.QueryMemberItem;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.response.SceneMsgItem;
 import com.dorlarix.smarthome.response.ServiceMsgItem;
 import com.dorlarix.smarthome.response.UserQueryMemberResponseBean;
+import com.dorlarix.smarthome.ui.BaseData;
 import com.dorlarix.smarthome.ui.SheildingFrameLayout;
 import com.dorlarix.smarthome.ui.SlidingMenu;
 import com.beldelix.app.db.DBService;
@@ -57,6 +60,11 @@ import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
 import com.beldelix.app.util.ViewUtils;
 import com.socks.library.KLog;
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.EzvizAPI;
+import com.videogo.openapi.bean.resp.CameraInfo;
+import com.videogo.ui.devicelist.ExtConfig;
+import com.videogo.ui.realplay.RealPlayActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +128,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private List<MsgItem> msgsSendList;
 	private DBService dbService;
+
+	private CameraInfo mCameraInfo;
 
 	private static final int SHOW_SOS = 2;
 	private static final int HIDE_SOS = 3;
@@ -1094,6 +1104,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.settingIv:
 			switchSettingMenusShow();
 			break;
+		case R.id.video_btn:
+			videoRedirect();
+			break;
 		case R.id.shoppingcarIv:
 			moveToProdutionPage();
 			break;
@@ -1195,6 +1208,61 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		startActivity(intent);
 	}
 	
+	/**
+	 * 视频：打开当前中心的摄像头（取第一个萤石设备），没有中心或摄像头时什么也不做
+	 */
+	private void videoRedirect() {
+		ArrayList<String> hgList = dbService.selectHgList();
+		if (hgList.isEmpty()) {
+			return;
+		}
+		Cursor dc = dbService.selectDeviceByHgId(hgList.get(App.currentHgIndex));
+		while (dc.moveToNext()) {
+			if (BaseData.YS001.equals(dc.getString(5))) {
+				PerceptionItem perceptionItem = new PerceptionItem();
+				DeviceItem deviceItem = new DeviceItem();
+				deviceItem.setId(dc.getString(1));
+				deviceItem.setHgid(dc.getString(2));
+				deviceItem.setName(dc.getString(3));
+				deviceItem.setStyle(dc.getString(5));
+				perceptionItem.setDeviceItem(deviceItem);
+				moveToRealPlayActivity(perceptionItem);
+				break;
+			}
+		}
+		dc.close();
+	}
+
+	/**
+	 * 进入摄像头页面（感知页的摄像头和标题栏的视频按钮）
+	 */
+	public void moveToRealPlayActivity(PerceptionItem perceptionItem) {
+		final String strCameraSid = perceptionItem.getDeviceItem().getId();
+		ExtConfig extConfig = DBService.getInstance(getContext()).getYSconfig(strCameraSid);
+		// With no stored config, camera info is fetched on a separate thread
+		// and saved through insertYSconfig. Later taps on the same camera then
+		// take the cached branch.
+		if(extConfig==null){
+			new Thread(){  
+				public void run() {  
+					try {
+						mCameraInfo = EzvizAPI.getInstance().getCameraInfo(1, strCameraSid);
+						DBService.getInstance(getContext()).insertYSconfig(new ExtConfig().fromCameraInfo(mCameraInfo));
+					} catch (BaseException e) {
+						e.printStackTrace();
+					}
+				};
+			}.start();
+		}
+		else{
+			mCameraInfo = extConfig.convertToCameraInfo(extConfig);
+		}
+		Intent intent = new Intent(getContext(),RealPlayActivity.class);
+		intent.putExtra("item", perceptionItem);
+		intent.putExtra("com.videogo.EXTRA_CAMERA_INFO", mCameraInfo);
+		startActivity(intent);
+	}
+
 	private void moveToAccoutActivity(){
 		Intent intent = new Intent(this, AccountActivity.class);
 		startActivity(intent);

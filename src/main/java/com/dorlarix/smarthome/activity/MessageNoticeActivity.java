@@ -12,15 +12,17 @@ import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.adapter.MessageNoticeListAdapter;
 import com.dorlarix.smarthome.response.MessageNoticeListResponseBean;
+import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
 
+import java.util.ArrayList;
+
 /**
- * Requests the notice service list when opened. All eight category rows open the same
- * MessageNoticeSettingActivity with no extras, so the settings screen cannot tell which row was
- * tapped.
+ * Requests the notice service list when opened. Each of the eight category rows opens
+ * MessageNoticeSettingActivity with its service id, the current gateway and the flag.
  */
 public class MessageNoticeActivity extends BaseActivity implements View.OnClickListener{
     ImageView message_notice_backIv;
@@ -140,36 +142,45 @@ public class MessageNoticeActivity extends BaseActivity implements View.OnClickL
             startActivity(new Intent(getContext(),ReffectMemberActivity.class));
         }
         if(view == hg_lay){
-            startActivity(new Intent(getContext(),MessageNoticeSettingActivity.class));
+            moveToSettingActivity("SYS001");
 
         }
         if(view == security_lay){
-            startActivity(new Intent(getContext(),MessageNoticeSettingActivity.class));
+            moveToSettingActivity("HOM003");
 
         }
         if(view == battery_lay){
-            startActivity(new Intent(getContext(),MessageNoticeSettingActivity.class));
+            moveToSettingActivity("SYS003");
 
         }
         if(view == chuangan_lay){
-            startActivity(new Intent(getContext(),MessageNoticeSettingActivity.class));
+            moveToSettingActivity("SYS002");
 
         }
         if(view == water_lay){
-            startActivity(new Intent(getContext(),MessageNoticeSettingActivity.class));
+            moveToSettingActivity("HOM004");
 
         }
         if(view == fire_lay){
-            startActivity(new Intent(getContext(),MessageNoticeSettingActivity.class));
+            moveToSettingActivity("HOM001");
 
         }
         if(view == home_lay){
-            startActivity(new Intent(getContext(),MessageNoticeSettingActivity.class));
+            moveToSettingActivity("HOM005");
 
         }
         if(view == gas_lay){
-            startActivity(new Intent(getContext(),MessageNoticeSettingActivity.class));
+            moveToSettingActivity("HOM002");
 
         }
+    }
+
+    private void moveToSettingActivity(String svrid){
+        Intent intent = new Intent(getContext(),MessageNoticeSettingActivity.class);
+        intent.putExtra("flag", flag);
+        intent.putExtra("svrid", svrid);
+        ArrayList<String> hgList = DBService.getInstance(getContext()).selectHgList();
+        intent.putExtra("hg", hgList.isEmpty() ? null : hgList.get(App.currentHgIndex));
+        startActivity(intent);
     }
 }

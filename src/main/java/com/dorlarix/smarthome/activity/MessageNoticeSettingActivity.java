@@ -39,6 +39,9 @@ public class MessageNoticeSettingActivity extends BaseActivity implements View.O
     }
     public void onCreate(Bundle bundle){
         super.onCreate(bundle);
+        flag = getIntent().getStringExtra("flag");
+        svrid = getIntent().getStringExtra("svrid");
+        hg = getIntent().getStringExtra("hg");
         message_notice_setting_backIv = (ImageView)findViewById(R.id.message_notice_setting_backIv);
         message_notice_setting_backIv.setOnClickListener(this);
         close_send_show_msg = (TextView)findViewById(R.id.close_snend_show_msg);

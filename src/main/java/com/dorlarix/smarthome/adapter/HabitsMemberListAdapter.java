@@ -99,8 +99,8 @@ public class HabitsMemberListAdapter extends BaseAdapter{
 
 	/**
 	 * Counts nothing unless the member has behaviour analysis enabled. ACT001 and ACT002 are
-	 * checked per member, and ACT003 and ACT004 per gateway. A service counts whenever the lookup
-	 * result is not 2.
+	 * checked per member, and ACT003 and ACT004 per gateway. A service counts when the lookup
+	 * gives 2 (there and on).
 	 */
 	private int getActNumber(QueryMemberItem item){
 		String memberId=item.getMemberId();
@@ -110,16 +110,16 @@ public class HabitsMemberListAdapter extends BaseAdapter{
 		if(memberEnable(memberId)){
 			DBService dbService=DBService.getInstance(context);
 			int outRet=dbService.ContainServiceByMemberIdAndServiceId(memberId, "ACT001");
-			if(outRet!=2)
+			if(outRet==2)
 				number++;
 			int actRet=dbService.ContainServiceByMemberIdAndServiceId(memberId, "ACT002");
-			if(actRet!=2)
+			if(actRet==2)
 				number++;
 			int conRet=dbService.containSelectServiceByHgIdAndServiceId(hg, "ACT003");
-			if(conRet!=2)
+			if(conRet==2)
 				number++;
 			int focusRet=dbService.containSelectServiceByHgIdAndServiceId(hg, "ACT004");
-			if(focusRet!=2)
+			if(focusRet==2)
 				number++;
 		}
 		return number;

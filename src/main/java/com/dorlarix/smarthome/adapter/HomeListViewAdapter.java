@@ -68,6 +68,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 		if(position == svrItems.size()-1) {
 			view.setVisibility(View.INVISIBLE);
 		}else {
+			view.setVisibility(View.VISIBLE);
 			if(svrItem.getIcon() != null) {
 				// The lookup is checked first because unboxing a missing map entry into int would
 				// throw.

@@ -22,6 +22,7 @@ import com.dorlarix.hy.activity.HyPowerStripActivity;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.activity.DeviceTypeListActivity;
+import com.dorlarix.smarthome.activity.MainActivity;
 import com.dorlarix.smarthome.activity.PerceptionDetailActivity2;
 import com.dorlarix.smarthome.adapter.HomePagerAdapter;
 import com.dorlarix.smarthome.adapter.PerceptionGridAdapter;
@@ -40,11 +41,6 @@ import com.beldelix.app.ui.BaseFragment;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
 import com.socks.library.KLog;
-import com.videogo.exception.BaseException;
-import com.videogo.openapi.EzvizAPI;
-import com.videogo.openapi.bean.resp.CameraInfo;
-import com.videogo.ui.devicelist.ExtConfig;
-import com.videogo.ui.realplay.RealPlayActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,8 +65,6 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 	private PageChangeReceiver pageChangeReceiver;//切换页面的广播
 	
 	private boolean isReceivePageChange;
-	
-	private CameraInfo mCameraInfo;
 
 	@Override
 	public int rootViewRes() {
@@ -220,30 +214,7 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 							startActivity(intent);
 							
 						}else if("YS001".equals(style)){
-							final String strCameraSid = perceptionItem.getDeviceItem().getId();
-							ExtConfig extConfig = DBService.getInstance(getContext()).getYSconfig(strCameraSid);
-							// With no stored config, camera info is fetched on a separate thread
-							// and saved through insertYSconfig. Later taps on the same camera then
-							// take the cached branch.
-							if(extConfig==null){
-								new Thread(){  
-									public void run() {  
-										try {
-											mCameraInfo = EzvizAPI.getInstance().getCameraInfo(1, strCameraSid);
-											DBService.getInstance(getContext()).insertYSconfig(new ExtConfig().fromCameraInfo(mCameraInfo));
-										} catch (BaseException e) {
-											e.printStackTrace();
-										}
-									};
-								}.start();
-							}
-							else{
-								mCameraInfo = extConfig.convertToCameraInfo(extConfig);
-							}
-							Intent intent = new Intent(getContext(),RealPlayActivity.class);
-							intent.putExtra("item", perceptionItem);
-							intent.putExtra("com.videogo.EXTRA_CAMERA_INFO", mCameraInfo);
-							startActivity(intent);
+							((MainActivity) getActivity()).moveToRealPlayActivity(perceptionItem);
 						}else{
 							moveToPerceptionDatailActivity(perceptionItem);
 						}

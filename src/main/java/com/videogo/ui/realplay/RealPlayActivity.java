@@ -40,7 +40,7 @@ public class RealPlayActivity extends BaseActivity implements View.OnClickListen
 		backBtn.setOnClickListener(this);
 
 		PerceptionItem item = (PerceptionItem) getIntent().getSerializableExtra("item");
-		// PerceptionFragment取不到缓存时在子线程里获取，可能还是null
+		// MainActivity.moveToRealPlayActivity取不到缓存时在子线程里获取，可能还是null
 		CameraInfo cameraInfo = (CameraInfo) getIntent().getSerializableExtra("com.videogo.EXTRA_CAMERA_INFO");
 		deviceNameTv.setText(item.getDeviceItem().getName());
 		if (cameraInfo == null) {
