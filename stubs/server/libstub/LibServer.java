@@ -66,7 +66,7 @@ public class LibServer {
 			}
 		}
 		byte[] out;
-		if (id == null || !id.matches("\\d+")) {
+		if (id == null) {
 			out = null;
 		} else if ("/download".equals(path)) {
 			out = archive(id);

@@ -100,7 +100,6 @@ public class MembersTest extends AppTestBase {
 		tapRow(hgs.findViewById(R.id.member_hg_list_listview), 0);
 		HabitsMemberListActivity people = next(hgs, HabitsMemberListActivity.class);
 		ListView family = people.findViewById(R.id.habits_family_listview);
-		waitFor(() -> family.getCount() > 0);
 		View row = family.getAdapter().getView(0, null, family);
 		assertEquals("已配置4个", ((TextView) row.findViewById(R.id.habits_family_item_numberTv)).getText().toString());
 		tapRow(family, 0);
