@@ -1,10 +1,12 @@
 package com.dorlarix.smarthome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,6 +32,8 @@ import com.dorlarix.smarthome.activity.DeviceSettingActivity;
 import com.dorlarix.smarthome.activity.DeviceTypeListActivity;
 import com.dorlarix.smarthome.activity.MainActivity;
 import com.dorlarix.smarthome.response.PerceptionItem;
+import com.beldelix.app.db.DBService;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -97,7 +101,7 @@ public class PlugTest extends AppTestBase {
 	}
 
 	@Test
-	public void plugTimersAreAddedListedAndDeleted() {
+	public void plugTimersAreAddedListedAndDeleted() throws Exception {
 		ActivityController<BLSwitchPowerMiniActivity> screen = openTile(login("13800000000", "abc12345"), "客厅插座",
 				BLSwitchPowerMiniActivity.class);
 		BLSwitchPowerMiniActivity plug = screen.get();
@@ -135,6 +139,13 @@ public class PlugTest extends AppTestBase {
 		AdapterView<?> rows = del.findViewById(R.id.del_blTiming_listLV);
 		waitFor(() -> rows.getCount() == 2);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		View mark = rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_of_timetask_listview_week_select);
+		assertEquals(R.drawable.item_selected, shadowOf(mark.getBackground()).getCreatedFromResId()); // 滚出再滚回仍选中
+		JsonElement wifi = plugs().get("b4:43:0d:00:00:01").remove("wifi"); // 插座断电，删除失败
+		del.findViewById(R.id.del_blTiming_delTv).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_delete_cancelTv) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_delete_cancelTv).performClick();
+		plugs().get("b4:43:0d:00:00:01").add("wifi", wifi); // 来电后同一选择再删
 		del.findViewById(R.id.del_blTiming_delTv).performClick();
 		waitFor(() -> rows.getCount() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -178,6 +189,21 @@ public class PlugTest extends AppTestBase {
 		for (int i = 0; i < 4; i++) {
 			assertEquals(i == 1 ? "关闭" : "开启", ((TextView) again.findViewById(texts[i])).getText().toString());
 		}
+	}
+
+	/** Prompts that the screen cannot go on without keep the back key from closing them alone. */
+	@Test
+	public void promptsCloseOnlyByTheirButtons() {
+		MainActivity main = login("13800000000", "abc12345");
+		DBService.getInstance(main).deleteHYDeviceBySid("B4430D000002"); // 本机没有这个排插的设备信息
+		openTile(main, "书房排插", HyPowerStripActivity.class);
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		prompt.onBackPressed();
+		assertTrue(prompt.isShowing());
+		openPairing(main); // Wi-Fi未连接
+		prompt = ShadowDialog.getLatestDialog();
+		prompt.onBackPressed();
+		assertTrue(prompt.isShowing());
 	}
 
 	@Test
@@ -238,7 +264,7 @@ public class PlugTest extends AppTestBase {
 		return -1;
 	}
 
-	/** The phone is on the Wi-Fi "HomeWiFi"; the Perception tab's add tile, then the Broadlink type. */
+	/** The phone is on the Wi-Fi "HomeWiFi"; then {@link #openPairing}. */
 	private PairDeviceWifiActivity startPairing(MainActivity main) {
 		shadowOf(main.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
@@ -249,6 +275,11 @@ public class PlugTest extends AppTestBase {
 		DhcpInfo dhcp = new DhcpInfo();
 		dhcp.gateway = 0x0101A8C0; // 192.168.1.1
 		shadowOf(main.getSystemService(WifiManager.class)).setDhcpInfo(dhcp);
+		return openPairing(main);
+	}
+
+	/** The Perception tab's add tile, then the Broadlink type. */
+	private static PairDeviceWifiActivity openPairing(MainActivity main) {
 		main.findViewById(R.id.bottom_perception_swtich).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AdapterView<?> grid = main.findViewById(R.id.perception_gridview);

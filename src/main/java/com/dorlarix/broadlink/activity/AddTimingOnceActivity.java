@@ -151,6 +151,7 @@ public class AddTimingOnceActivity extends BLControlActivity implements View.OnC
                         .getSpmini_time_info_t();
                 int thour = on.getHour();
                 int tminute = on.getMinute();
+                isfixopentime = isoutofTime(on);
 
                 openTimeTv.setText(new StringBuilder(fixTime(thour)).append(":")
                         .append(fixTime(tminute)).toString());
@@ -177,6 +178,7 @@ public class AddTimingOnceActivity extends BLControlActivity implements View.OnC
                 SpminiTimeInfoBean off = mTimerTask.getOff().getSpmini_time_info_t();
                 int hour1 = off.getHour();
                 int minute1 = off.getMinute();
+                isfixclosetime = isoutofTime(off);
                 closeTimeTv.setText(new StringBuilder(fixTime(hour1)).append(":")
                         .append(fixTime(minute1)).toString());
                 if (hour1 >= hour) {
@@ -249,13 +251,16 @@ public class AddTimingOnceActivity extends BLControlActivity implements View.OnC
      */
     private void saveSeting() {
 
-        // Times picked as already past today are moved to their next valid date before the task is
-        // sent; seconds are reset to 0.
+        // Times picked or stored as already past are moved to their next valid date before the task
+        // is sent, once, so that saving again after an error does not move them further; seconds
+        // are reset to 0.
         if (isfixclosetime) {
             fixTime(mTimerTask.getOff().getSpmini_time_info_t());
+            isfixclosetime = false;
         }
         if (isfixopentime) {
             fixTime(mTimerTask.getOn().getSpmini_time_info_t());
+            isfixopentime = false;
         }
         // Runs after the date adjustment but before the list is touched, so a task with both sides
         // off is never appended.

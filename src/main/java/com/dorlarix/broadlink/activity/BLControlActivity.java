@@ -27,7 +27,7 @@ abstract class BLControlActivity extends Activity {
     protected HyDevice device;
     private boolean isLocal = true;
     private final String ERROR_DEVICEINFO = "当前设备的信息不完整，重新登录后才能控制该设备";
-    private final String ERROR_NETWORK = "当前设备的信息不完整，重新登录后才能控制该设备";
+    private final String ERROR_NETWORK = "网络异常，请检查您的网络设置";
     private ProgressDialog mDialog;
     protected String sid;
 
@@ -70,7 +70,7 @@ abstract class BLControlActivity extends Activity {
         if (device.getLanaddr() != null && !App.isWifiOk)
             device.setLanaddr(null);
         if (!App.isNetWorkOk) {
-            showErrorDialog(ERROR_DEVICEINFO, true);
+            showErrorDialog(ERROR_NETWORK, true);
             ok = false;
         }
         return ok;
@@ -328,6 +328,9 @@ abstract class BLControlActivity extends Activity {
         View confirmBtn = view.findViewById(R.id.error_dialog_iknowTv);
 
         msgTv.setText(description);
+        // A dialog that closes the screen may not be closed alone by the back key: the screen
+        // would stay open after the failed check.
+        errorDialog.setCancelable(!isfinish);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

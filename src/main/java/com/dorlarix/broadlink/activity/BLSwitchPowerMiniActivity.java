@@ -248,8 +248,8 @@ public class BLSwitchPowerMiniActivity extends BLControlActivity implements OnCl
 
     /**
      * Handles both the initial status query and later queries. It reads the switch state, rebuilds
-     * the task list from the time config, prunes expired one-time tasks, and then updates the
-     * controls.
+     * the task list from the time config, pruning expired one-time tasks before they are listed, and
+     * then updates the controls.
      */
     private OnResponseListener mResponseListener = new OnResponseListener() {
         @Override
@@ -265,8 +265,8 @@ public class BLSwitchPowerMiniActivity extends BLControlActivity implements OnCl
             taskList.addAll(periodcfg.getPeriod());
             // 一次性定时
             timerCfgBean = mTimeconfbean.getSpmini_timeconf_t().getTimer_cfg().getSpmini_timer_cfg_t();
-            taskList.addAll(timerCfgBean.getTimer());
             deletOutdatetask();
+            taskList.addAll(timerCfgBean.getTimer());
             refershUI();
             // The delete menu entry only reacts when at least one task exists.
             if (taskList.size() < 1) {

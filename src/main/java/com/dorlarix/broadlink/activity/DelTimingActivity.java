@@ -135,11 +135,13 @@ public class DelTimingActivity extends BLControlActivity implements View.OnClick
 		if(delList.size() < 1) {
 			return;
 		}else{
-			
-			SpminiPeriodCfgBean periodcfg = mTimeconfbean.getSpmini_timeconf_t().getPeriod_cfg().getSpmini_period_cfg_t();
+			// The entries are cut from a copy, so after a failed or slow request the shown list, the
+			// selection and mTimeconfbean still match for another tap.
+			TimeConfbean timeconf = JsonUtil.objectFromJson(JsonUtil.jsonFromObject(mTimeconfbean), TimeConfbean.class);
+			SpminiPeriodCfgBean periodcfg = timeconf.getSpmini_timeconf_t().getPeriod_cfg().getSpmini_period_cfg_t();
 			int count1 = periodcfg.getCount();
 			List<Spmini_period_tBean> periodList = periodcfg.getPeriod();
-			SpminiTimerCfgBean timerCfgBean = mTimeconfbean.getSpmini_timeconf_t().getTimer_cfg().getSpmini_timer_cfg_t();
+			SpminiTimerCfgBean timerCfgBean = timeconf.getSpmini_timeconf_t().getTimer_cfg().getSpmini_timer_cfg_t();
 			List<Spmini_timer_tBean> timerList = timerCfgBean.getTimer();
 			ArrayList<Spmini_period_tBean> list1 = new ArrayList<Spmini_period_tBean>();
 			ArrayList<Spmini_timer_tBean> list2 = new ArrayList<Spmini_timer_tBean>();
@@ -167,7 +169,7 @@ public class DelTimingActivity extends BLControlActivity implements View.OnClick
 			
 			// The whole configuration is sent back, including the parts this page leaves
 			// unchanged.
-			JsonObject json = JsonUtil.jsonFromString(JsonUtil.jsonFromObject(mTimeconfbean));
+			JsonObject json = JsonUtil.jsonFromString(JsonUtil.jsonFromObject(timeconf));
 			addTimingTask(json, new OnResponseListener() {
 				@Override
 				public void dealresponse(JsonObject response) {
@@ -281,7 +283,8 @@ public class DelTimingActivity extends BLControlActivity implements View.OnClick
 				}
 				setdata(state,(Spmini_timer_tBean) object);
 			}
-			
+			// Rows are drawn anew when they scroll back into view, so the icon follows delList.
+			((ViewHolder) view.getTag()).getView3().setBackgroundResource(delList.contains(position) ? R.drawable.item_selected : R.drawable.item_unselect);
 			return view;
 		}
 		/**

@@ -600,6 +600,7 @@ public class BLUtil {
 			    	saveFile(conn.getInputStream(),type);
 			    }
 			} catch (Exception e) {
+				e.printStackTrace();
 			}finally{
 				if (conn != null) {
 					try {

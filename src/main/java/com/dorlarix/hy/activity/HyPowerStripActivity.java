@@ -41,7 +41,7 @@ public class HyPowerStripActivity extends Activity implements OnClickListener {
 	private String hgid;
 	private HyDevice device;
 	private final String ERROR_DEVICEINFO = "当前设备的信息不完整，重新登录后才能控制该设备";
-	private final String ERROR_NETWORK = "当前设备的信息不完整，重新登录后才能控制该设备";
+	private final String ERROR_NETWORK = "网络异常，请检查您的网络设置";
 	private boolean isLocal = true;
 
 	@Override
@@ -103,7 +103,7 @@ public class HyPowerStripActivity extends Activity implements OnClickListener {
 
 		// 2、检测app端网络是否正常
 		if (!App.isNetWorkOk) {
-			showErrorDialog(ERROR_DEVICEINFO);
+			showErrorDialog(ERROR_NETWORK);
 			return;
 		} else {
 			// 2.1 如果当前是wifi连接的，判断wifi名字是否与设备的wifi一致
@@ -176,7 +176,7 @@ public class HyPowerStripActivity extends Activity implements OnClickListener {
 		// 控制设备
 		// 1、检测app端网络是否正常
 		if (!App.isNetWorkOk) {
-			showErrorDialog(ERROR_DEVICEINFO);
+			showErrorDialog(ERROR_NETWORK);
 			return;
 		}
 		//如果是远程控制就把lanaddr置为null
@@ -411,6 +411,8 @@ public class HyPowerStripActivity extends Activity implements OnClickListener {
 				.findViewById(R.id.error_dialog_descriptionTv);
 		View confirmBtn = view.findViewById(R.id.error_dialog_iknowTv);
 		msgTv.setText(msg);
+		// The back key may not close it alone: the screen would stay open after the failed check.
+		dialog.setCancelable(false);
 		confirmBtn.setOnClickListener(new OnClickListener() {
 
 			@Override

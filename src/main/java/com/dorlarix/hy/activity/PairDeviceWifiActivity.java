@@ -300,6 +300,8 @@ public class PairDeviceWifiActivity extends BaseActivity implements View.OnClick
 				.findViewById(R.id.custom_dialog_delete_cancelTv);
 		tv.setText("请开启WIFI，并且保持WIFI已经连接网络。如果WIFI已经设置成功请点击确定按钮，取消配置请点击退出。");
 		quitBt.setText("退出");
+		// Only its buttons close it: the back key would leave the screen without the Wi-Fi info.
+		dialog.setCancelable(false);
 
 		confirmBt.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -419,6 +419,7 @@ public class HyUtil {
 						saveFile(conn.getInputStream(), type);
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				} finally {
 					if (conn != null) {
 						try {

@@ -14,7 +14,7 @@ public class NetworkUtil {
 	public boolean isWifiOk(Context context){
 		NetworkInfo wifiNetinfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE))
 			     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return wifiNetinfo.isConnected();
+		return wifiNetinfo != null && wifiNetinfo.isConnected();
 
 	}
 	
