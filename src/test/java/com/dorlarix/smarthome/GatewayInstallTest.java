@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.util.Const;
 import com.dorlarix.smarthome.activity.DeviceTypeListActivity;
 import com.dorlarix.smarthome.activity.GatewayAndHomeActivity;
 import com.dorlarix.smarthome.activity.GatewayFaxianActivity;
@@ -35,12 +36,18 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 public class GatewayInstallTest extends AppTestBase {
 
@@ -169,5 +176,36 @@ public class GatewayInstallTest extends AppTestBase {
 		assertTrue(scan.isFinishing());
 		shadowOf(start).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
 		assertEquals("8C18D9000002", ((EditText) start.findViewById(R.id.gateway_install_qrEt)).getText().toString());
+	}
+
+	/** The photo is read when the screen was rebuilt while the camera was open, and when it comes from the album. */
+	@Test
+	public void photoAfterTheScreenIsRebuiltOrFromTheAlbumIsRead() throws Exception {
+		BitMatrix qr = new QRCodeWriter().encode("8C18D9000002", BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream blank = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", blank);
+		for (int i = 0; i < 200 * 200; i++) {
+			image.setRGB(i % 200, i / 200, qr.get(i % 200, i / 200) ? 0 : 0xFFFFFF);
+		}
+		ActivityController<QRCodeScanActivity> camera = Robolectric.buildActivity(QRCodeScanActivity.class).setup();
+		camera.get().findViewById(R.id.qrcode_scan_scanBtn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Uri photo = shadowOf(camera.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(image, "png", new File(photo.getPath()));
+		QRCodeScanActivity rebuilt = camera.recreate().get();
+		shadowOf(rebuilt).callOnActivityResult(Const.REQUEST_CAMERA, Activity.RESULT_OK, null);
+		assertEquals("8C18D9000002", shadowOf(rebuilt).getResultIntent().getStringExtra("result"));
+
+		// 相册里选的图片没有二维码：提示用户，而不是没有任何反应
+		QRCodeScanActivity album = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
+		album.findViewById(R.id.qrcode_scan_scanBtn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 从手机相册选择
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Uri picked = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Aphoto.png");
+		shadowOf(album.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(blank.toByteArray()));
+		shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("未识别到二维码，请重新拍照或选择图片", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -2871,5 +2871,6 @@ public class DBService extends SQLiteOpenHelper {
 			this.clearPerceptionTable();
 			this.clearMemberTable();
 			this.clearHYDeviceTable();
+			this.clearYSDeviceTable();
 		}
 }

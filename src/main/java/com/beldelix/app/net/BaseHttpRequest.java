@@ -164,7 +164,7 @@ public class BaseHttpRequest extends URL {
 				KLog.i("返回json -> " + json);
 				// A response from a call made under an older token is dropped, so logging out or
 				// in again mid-request never delivers stale data.
-				if (!App.token.equals(token)) {
+				if (App.token == null || !App.token.equals(token)) {
 					KLog.i(TAG, "监测到App.token发生变化，响应不需要分发给应用处理");
 				} else {
 					if (myPool != null && !myPool.isShutdown() && !myPool.isTerminated()) {

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class HttpRequest extends BaseHttpRequest {
 	
-	private static HttpRequest instance = null;
+	private static volatile HttpRequest instance = null;
 	
 	private HttpRequest() {
 		

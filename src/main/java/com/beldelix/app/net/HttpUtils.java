@@ -207,10 +207,11 @@ public class HttpUtils {
                 byte[] fileDiv = sb.toString().getBytes();
                 out.write(fileDiv);
                 out.write(Utils.fileToByteArray(file));
+                out.write("\r\n".getBytes());
             }
         }
 
-        byte[] end_data = ("\r\n" + BOUNDARY + "--\r\n").getBytes();
+        byte[] end_data = (BOUNDARY + "--\r\n").getBytes();
         out.write(end_data);
         out.flush();
         out.close();

@@ -11,8 +11,8 @@ public class URL {
 
     public static final String WEB_URL = "https://auth.ys7.com";
     public static final String API_URL = "https://open.ys7.com";
-    public static final String DOMAIN_ONLINE_TEST = "http://203.0.113.10:80";//外网管理服务器
-    public static final String DOMAIN_ONLINE = System.getProperty("smarthome.server", "http://auth.server.example:9000");//ys服务器
+    public static final String DOMAIN_ONLINE_TEST = "https://203.0.113.10";//外网管理服务器
+    public static final String DOMAIN_ONLINE = System.getProperty("smarthome.server", "https://auth.server.example:9000");//ys服务器
 
     public static final int TEST = 0;// 测试服务器
     public static final int ALIYUN = 1;// 阿里服务器

@@ -25,7 +25,7 @@ public class CameraController {
 
 	/**
 	 * Set when the camera is launched and read back in onActivityResult, so the same instance must
-	 * handle the result. It is null before any camera launch.
+	 * handle the result, or a new one given it by setUri. It is null before any camera launch.
 	 */
 	private Uri mImageCaptureUri;
 	private File mFile;
@@ -121,11 +121,14 @@ public class CameraController {
 	 */
 	public int rotationForImage(Context context, Uri uri) {
 		// Content URIs read the MediaStore orientation column and file URIs read the EXIF tag. Any
-		// other scheme, or an EXIF read error, yields 0.
+		// other scheme, a content URI that gives no cursor, or an EXIF read error, yields 0.
 		if (uri.getScheme().equals("content")) {
 			String[] projection = { MediaStore.Images.ImageColumns.ORIENTATION };
 			Cursor c = context.getContentResolver().query(uri, projection, null, null, null);
 			int rotation = 0;
+			if (c == null) {
+				return rotation;
+			}
 			if (c.moveToFirst()) {
 				rotation = c.getInt(0);
 			}
@@ -206,16 +209,23 @@ public class CameraController {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(sourceFileUri, "image/*");
 		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", 1);
-		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", 95);
-		intent.putExtra("outputY", 95);
+		intent.putExtra("aspectX", aspectX);
+		intent.putExtra("aspectY", aspectY);
+		intent.putExtra("outputX", width);
+		intent.putExtra("outputY", height);
 		intent.putExtra("return-data", true);
 		activity.startActivityForResult(intent, Const.REQUEST_CROP);
 	}
 
 	public Uri getUri() {
 		return mImageCaptureUri;
+	}
+
+	/**
+	 * Gives back the capture Uri that a recreated activity saved from {@link #getUri()}.
+	 */
+	public void setUri(Uri uri) {
+		mImageCaptureUri = uri;
 	}
 
 }

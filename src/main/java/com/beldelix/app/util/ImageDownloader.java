@@ -43,7 +43,6 @@ public class ImageDownloader {
 				File file = null;
 				try {
 					if (TextUtils.isEmpty(fileName)) {
-						listener.onImageDownloadErr(fileName);
 						return null;
 					}
 					if (!TextUtils.isEmpty(fileName)) {

@@ -79,7 +79,8 @@ public class PointViewHelper {
         // Removing the last point moves the selection back by one. Otherwise the following point
         // slides into currentIndex and becomes selected.
         if (endPoint) {
-            imgResours.get(currentIndex - 1).setImageResource(selectedRes);
+            if (currentIndex > 0)
+                imgResours.get(currentIndex - 1).setImageResource(selectedRes);
             currentIndex--;
         } else {
             imgResours.get(currentIndex).setImageResource(selectedRes);

@@ -124,7 +124,7 @@ public class Utils {
 		// 判断文件名是否为空
 		if (TextUtils.isEmpty(srcFile) || TextUtils.isEmpty(destFile))
 			return false;
-		// Returns false only for the checks below. Once copying starts, the result is true.
+		// Returns false for the checks below and when the copy fails; the source is then kept.
 		File fromFile = new File(srcFile);
 		File toFile = new File(destFile);
 
@@ -136,7 +136,9 @@ public class Utils {
 		if (!toFile.getParentFile().exists())
 			return false;
 
-		// 目标文件存在且允许覆盖时，先删除
+		// 目标文件存在且不允许覆盖时返回false，允许覆盖时先删除
+		if (toFile.exists() && !rewrite)
+			return false;
 		if (toFile.exists() && rewrite) {
 			toFile.delete();
 		}
@@ -156,6 +158,7 @@ public class Utils {
 
 		} catch (Exception ex) {
 			KLog.e(ex);
+			return false;
 		}
 		// 这句是使用来判断，复制到文件后时候吧原来的文件删除，true为删除，false为不删除
 		if (removeSrcFile) {
@@ -325,12 +328,12 @@ public class Utils {
 	public static int getDaysBetweenTwoDate(Date fDate, Date oDate) {
 		Calendar aCalendar = Calendar.getInstance();
 		aCalendar.setTime(fDate);
-		// Only the day of the year is compared, using the default time zone; the year is not
-		// considered.
-		int day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
+		// Calendar days since the epoch are compared, using the default time zone, so dates in
+		// different years count every day between them.
+		long day1 = (aCalendar.getTimeInMillis() + aCalendar.get(Calendar.ZONE_OFFSET) + aCalendar.get(Calendar.DST_OFFSET)) / 86400000L;
 		aCalendar.setTime(oDate);
-		int day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
-		return day2 - day1;
+		long day2 = (aCalendar.getTimeInMillis() + aCalendar.get(Calendar.ZONE_OFFSET) + aCalendar.get(Calendar.DST_OFFSET)) / 86400000L;
+		return (int) (day2 - day1);
 	}
 
 	public static int getDaysToNow(String date) {

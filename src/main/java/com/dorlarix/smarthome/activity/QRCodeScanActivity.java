@@ -2,6 +2,7 @@ package com.dorlarix.smarthome.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -46,6 +47,16 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
 		scanBtn.setOnClickListener(this);
 
 		cameraController = new CameraController(this);
+		// 拍照期间页面被重建时，恢复照片的保存位置
+		if (savedInstanceState != null) {
+			cameraController.setUri((Uri) savedInstanceState.getParcelable("captureUri"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("captureUri", cameraController.getUri());
 	}
 
 	@Override
