@@ -1,7 +1,6 @@
 package com.dorlarix.smarthome;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +22,7 @@ import com.beldelix.app.db.DBService;
 import com.dorlarix.smarthome.activity.ActionDetailActivity;
 import com.dorlarix.smarthome.activity.AddNewMemberActivity;
 import com.dorlarix.smarthome.activity.HabitsAct002Activity;
+import com.dorlarix.smarthome.activity.HabitsAct004Activity;
 import com.dorlarix.smarthome.activity.HabitsActivity;
 import com.dorlarix.smarthome.activity.HabitsMemberListActivity;
 import com.dorlarix.smarthome.activity.MainActivity;
@@ -40,11 +41,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.Map;
 
 import cloudstub.CloudServer;
@@ -59,6 +62,22 @@ public class MembersTest extends AppTestBase {
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 2000);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	private static void touch(View slider, float x) {
+		slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+	}
+
+	/** The dots that a slider draws, as "x,y,radius" each. */
+	private static String dots(View slider) {
+		Canvas canvas = new Canvas();
+		slider.draw(canvas);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < shadowOf(canvas).getCirclePaintHistoryCount(); i++) {
+			ShadowCanvas.CirclePaintHistoryEvent dot = shadowOf(canvas).getDrawnCircle(i);
+			sb.append(String.format(Locale.ROOT, " %.1f,%.1f,%.1f", dot.centerX, dot.centerY, dot.radius));
+		}
+		return sb.toString().trim();
 	}
 
 	@Test
@@ -113,9 +132,11 @@ public class MembersTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals("2次", text(edit, R.id.habits_act002_detail_timesSetTv));
 		View slider = edit.findViewById(R.id.habits_act002_detail_slide_line1);
-		slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.getLeft() + slider.getWidth() / 4f, 1, 0));
+		// 2 of 40 on the 264 px track between the thumb's centres (304 px wide, 40 high)
+		assertEquals("13.2,20.0,20.0", dots(slider));
+		touch(slider, slider.getWidth() - slider.getHeight());
 		String chosen = text(edit, R.id.habits_act002_detail_timesSetTv);
-		assertNotEquals("2次", chosen);
+		assertEquals("40次", chosen);
 		edit.findViewById(R.id.habits_act002_detail_confirmTv).performClick();
 		waitFor(edit::isFinishing);
 		assertEquals("设置行为规则成功", ShadowToast.getTextOfLatestToast());
@@ -124,6 +145,34 @@ public class MembersTest extends AppTestBase {
 		HabitsAct002Activity reopened = next(habits, HabitsAct002Activity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(chosen, text(reopened, R.id.habits_act002_detail_timesSetTv));
+	}
+
+	@Test
+	public void mealSlidersShowTheStoredTimesAndReachTheirEnds() {
+		MainActivity main = login("13800000000", "abc12345");
+		main.findViewById(R.id.setting_menu_habits).performClick();
+		MemberHgListActivity hgs = next(main, MemberHgListActivity.class);
+		tapRow(hgs.findViewById(R.id.member_hg_list_listview), 0);
+		HabitsMemberListActivity people = next(hgs, HabitsMemberListActivity.class);
+		tapRow(people.findViewById(R.id.habits_family_listview), 0);
+		HabitsActivity habits = next(people, HabitsActivity.class);
+		waitFor(() -> text(habits, R.id.habits_act004_dinnerTimeTv).length() > 0);
+		habits.findViewById(R.id.habits_act004_layout).performClick();
+		HabitsAct004Activity meals = next(habits, HabitsAct004Activity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		View breakfast = meals.findViewById(R.id.habits_act004_detail_slideline1);
+		View dinner = meals.findViewById(R.id.habits_act004_detail_slideline3);
+		// dinner 17:30~19:30 between 16 and 20: 3/8 and 7/8 of the 264 px track
+		String stored = "99.0,20.0,20.0 231.0,20.0,20.0";
+		assertEquals(stored, dots(dinner));
+		// a later layout pass (a resize, say) measures the slider again
+		dinner.requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(stored, dots(dinner));
+		touch(breakfast, 0);
+		assertEquals("5:00~8:30", text(meals, R.id.habits_act004_detail_timeSetTv1));
+		touch(dinner, dinner.getWidth() - dinner.getHeight());
+		assertEquals("17:30~20:00", text(meals, R.id.habits_act004_detail_timeSetTv3));
 	}
 
 	private String rule(String actId) {

@@ -56,20 +56,20 @@ public class BaseTimeSectionSlideLine extends ImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
-		// Every measure pass resets radius and both dots. The radius is half the view height and
-		// the dots go to x=200 and x=400 px, replacing positions set earlier by setSlide.
-		height = this.getHeight();
+		// The radius is half the measured height. Until times are given or touched the dots sit at
+		// x=200 and x=400 px; after that each measure pass places them from their ratios.
+		height = this.getMeasuredHeight();
 		radius = height / 2;
 		currentY1 = height / 2;
-        currentX1 = 200f;
+        currentX1 = beginTimeForSubmit == null ? 200f : ratio1 * (getMeasuredWidth() - radius*2);
 		currentY2 = height / 2;
-        currentX2 = 400f;
+        currentX2 = beginTimeForSubmit == null ? 400f : ratio2 * (getMeasuredWidth() - radius*2);
 	};
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		float left = this.getLeft();
-		float right = this.getRight();
+		float left = 0;
+		float right = this.getWidth();
 		float x = event.getX();
 		int[] position = new int[2];
 		float y = position[1];
@@ -153,9 +153,9 @@ public class BaseTimeSectionSlideLine extends ImageView {
 		ratio1 = (begin - minTime) / (maxTime - minTime);
 		ratio2 = (end - minTime) / (maxTime - minTime);
 		
-		float zoom = this.getRight() - radius*2 - this.getLeft();
-		currentX1 = ratio1 * zoom + this.getLeft();
-		currentX2 = ratio2 * zoom + this.getLeft();
+		float zoom = this.getWidth() - radius*2;
+		currentX1 = ratio1 * zoom;
+		currentX2 = ratio2 * zoom;
 
 		this.beginTime = changeToShowFormat(beginTime);
 		this.endTime = changeToShowFormat(endTime);

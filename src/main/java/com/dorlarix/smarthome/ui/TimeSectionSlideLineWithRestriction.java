@@ -19,8 +19,8 @@ public class TimeSectionSlideLineWithRestriction extends TimeSectionSlideLine {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		float myleft = this.getLeft();
-		float myright = this.getRight();
+		float myleft = 0;
+		float myright = this.getWidth();
 		float x = event.getX();
 		event.getY();
 		int location[] = new int[2];

@@ -63,20 +63,19 @@ public class TimesSlideLine extends ImageView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		height = this.getHeight();
-		// Thumb diameter equals view height. Every measure pass puts the thumb back at x=100,
-		// dropping any position set before.
+		height = this.getMeasuredHeight();
+		// Thumb diameter equals view height. Every measure pass places the thumb from its ratio.
 		radius = height / 2;
 		currentY = height / 2;
-		currentX=100;
+		currentX = ratio * (getMeasuredWidth() - radius * 2);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
 		float height = this.getHeight();
-		float myleft = this.getLeft();
-		float myright = this.getRight();
+		float myleft = 0;
+		float myright = this.getWidth();
 		float x = event.getX();
 		int location[] = new int[2];
 		float posy = location[1];
@@ -147,7 +146,7 @@ public class TimesSlideLine extends ImageView {
 			ratio = (temprature - minTemprature) / (maxTemprature - minTemprature);
 		}
 		// Same track formula as touch handling, solved for x.
-		currentX = ((getRight() - getLeft() - radius*2) * ratio) + getLeft();
+		currentX = (getWidth() - radius*2) * ratio;
 		Log.e("slide setSlideline ratio", ratio+"");
 		Log.e("slide setSlideline currentX", currentX+"");
 		invalidate();
