@@ -22,10 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
+import com.sun.net.httpserver.HttpServer;
 import libstub.LibServer;
 
 /**
@@ -39,6 +43,7 @@ public abstract class AppTestBase {
 	private static int port;
 	protected CloudServer cloud;
 	protected LibServer libs;
+	private HttpServer emptyReplies;
 
 	protected String seed() {
 		return "stubs/seed.json";
@@ -65,6 +70,22 @@ public abstract class AppTestBase {
 	public void stopCloud() {
 		cloud.stop();
 		libs.stop();
+		if (emptyReplies != null) {
+			emptyReplies.stop(0);
+		}
+	}
+
+	/** Puts in the cloud's place a server that answers {@code path} with an empty body and any other call with a network error. */
+	protected void emptyReplyTo(String path) throws IOException {
+		cloud.stop();
+		emptyReplies = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		emptyReplies.createContext("/", ex -> {
+			byte[] reply = path.equals(ex.getRequestURI().getPath()) ? new byte[0] : "{\"ecode\":\"-200\",\"emsg\":\"网络异常\"}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		emptyReplies.start();
 	}
 
 	/** Runs the main looper until the condition holds (answers come from worker threads). */

@@ -202,6 +202,17 @@ public class DeviceFlowsTest extends AppTestBase {
 	}
 
 	@Test
+	public void unreadableInstallReplyIsASystemError() throws Exception {
+		login();
+		emptyReplyTo("/user_setapp");
+		InstallSmartDeviceActivity install = Robolectric.buildActivity(InstallSmartDeviceActivity.class, new Intent().putExtra("deviceId",
+				"0A070001").putExtra("hgId", "8C18D9000001").putExtra("style", "LS001").putExtra("deviceName", "厨房水浸")).setup().get();
+		install.findViewById(R.id.device_install_complete).performClick();
+		waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(install.isFinishing());
+	}
+
+	@Test
 	public void pairThroughSuccessScreenThenDeleteCamera() throws Exception {
 		MainActivity main = login();
 		main.findViewById(R.id.setting_menu_device).performClick();

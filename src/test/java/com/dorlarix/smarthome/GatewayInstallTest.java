@@ -1,6 +1,7 @@
 package com.dorlarix.smarthome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,13 @@ public class GatewayInstallTest extends AppTestBase {
 		pair(start, "8C18D9FFFFFF");
 		waitFor(() -> dialogText().contains("网关8C18D9FFFFFF未连接上网络或不存在"));
 
+		// back before the three seconds are up: no pairing is asked for
+		type(start, R.id.gateway_install_qrEt, "8C18D9000002");
+		start.findViewById(R.id.gateway_install_nextTv).performClick();
+		GatewayFaxianActivity found = next(start, GatewayFaxianActivity.class);
+		found.findViewById(R.id.gateway_faxian_nextTv).performClick();
+		GatewayPairActivity cancelled = next(found, GatewayPairActivity.class);
+		cancelled.findViewById(R.id.gateway_pair_backIv).performClick();
 		GatewayPairActivity pair = pair(start, "8C18D9000002");
 		waitFor(() -> shadowOf(pair).peekNextStartedActivity() != null);
 		HomeNameActivity name = next(pair, HomeNameActivity.class);
@@ -144,6 +152,7 @@ public class GatewayInstallTest extends AppTestBase {
 		waitFor(() -> shadowOf(icon).peekNextStartedActivity() != null);
 		// 只有一个还没有设备的网关：下一步是添加设备
 		assertEquals("8C18D9000002", next(icon, DeviceTypeListActivity.class).getIntent().getStringExtra("hgId"));
+		assertNull(shadowOf(cancelled).getNextStartedActivity());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.dorlarix.smarthome.activity.StartActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,6 +100,16 @@ public class LoginActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void numberOfANewerPrefixIsAskedOfTheServer() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_phoneNumberEt)).setText("19912345678");
+		((EditText) login.findViewById(R.id.login_passwordEt)).setText("abc12345");
+		login.findViewById(R.id.login_loginTv).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertTrue(customDialog().startsWith(login.getString(R.string.login_failed)));
+	}
+
+	@Test
 	public void nextStartLogsInFromTheStoredAccount() {
 		login("13800000000", "abc12345").finish();
 		App.clearData();
@@ -109,6 +120,16 @@ public class LoginActivityTest extends AppTestBase {
 		MainActivity main = next(start, MainActivity.class);
 		View content = main.findViewById(R.id.fragement_content);
 		waitFor(() -> texts(content).contains("我的住宅"));
+	}
+
+	@Test
+	public void unreadableAutoLoginReplyIsASystemError() throws Exception {
+		login("13800000000", "abc12345").finish();
+		App.clearData();
+		emptyReplyTo("/general_login");
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(index).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.dorlarix.smarthome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -187,6 +188,18 @@ public class MembersTest extends AppTestBase {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.reffect_member_delete).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void unreadableSmsReplyIsASystemError() throws Exception {
+		login("13800000000", "abc12345");
+		emptyReplyTo("/user_setsmsmem");
+		AddNewMemberActivity add = Robolectric.buildActivity(AddNewMemberActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.phone_number)).setText("13600000000");
+		((EditText) add.findViewById(R.id.mumber_nick_name)).setText("弟弟");
+		add.findViewById(R.id.send_message_btn).performClick();
+		waitFor(() -> "系统异常！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(add.isFinishing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.dorlarix.smarthome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -240,6 +241,29 @@ public class RuleTest extends AppTestBase {
 		ShadowToast.reset();
 		setting.findViewById(R.id.rule_setting_saveTv).performClick();
 		assertEquals("请设置参数", ShadowToast.getTextOfLatestToast());
+		for (int id : new int[] { R.id.rule_setting_parameterLayout1, R.id.rule_setting_leftArrowIv1, R.id.rule_setting_rightArrowIv1 }) {
+			setting.findViewById(id).performClick();
+		}
+		assertEquals("无检测设备", text(setting, R.id.rule_setting_deviceNameTv1));
+		assertNull(shadowOf(setting).getNextStartedActivity());
+	}
+
+	@Test
+	public void airQualitySensorRuleTakesATemperatureCondition() {
+		CustomRuleListActivity list = rules(gateways(main()), 0);
+		popup(list, R.id.rule_list_popup_addRuleTv);
+		CustomRuleSettingActivity setting = next(list, CustomRuleSettingActivity.class);
+		setting.findViewById(R.id.rule_setting_leftArrowIv1).performClick();
+		setting.findViewById(R.id.rule_setting_leftArrowIv1).performClick();
+		assertEquals("空气质量", text(setting, R.id.rule_setting_deviceNameTv1));
+		setting.findViewById(R.id.rule_setting_parameterLayout1).performClick();
+		WSDRuleSettingActivity wsd = next(setting, WSDRuleSettingActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		back(setting, wsd);
+		type(setting, R.id.rule_setting_ruleNameEt, "空气");
+		type(setting, R.id.rule_setting_noticeEt, "温湿度越界");
+		save(setting);
+		assertEquals("空气 启用 温度<0.0℃，湿度<20.0%时触发", rows(list.findViewById(R.id.rule_listView)).get(1));
 	}
 
 	@Test

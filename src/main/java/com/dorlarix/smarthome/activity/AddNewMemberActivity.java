@@ -57,11 +57,11 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
         case 17:
 			if(json != null){
 				AlterPasswordResponseBean Response = JsonUtil.objectFromJson(json, AlterPasswordResponseBean.class);
-				if("0".equals(Response.getEcode())){					
+				if(Response != null && "0".equals(Response.getEcode())){					
 					// On success the page closes and the toast reports the result.
 					onBackPressed();
 					showToast("发送短信成功");
-				}else if("-1".equals(Response.getEcode())){
+				}else if(Response == null || "-1".equals(Response.getEcode())){
 					showToast("系统异常！");
 				}else if("-200".equals(Response.getEcode())){
 					showToast("网络异常，请检查设置网络连接！");

@@ -427,12 +427,15 @@ public class CustomRuleSettingActivity extends BaseActivity implements
 	
 	//跳转到参数设置页面
 	private void moveToParameterActivity(){
+		if(detectDeviceList.isEmpty()){
+			return;
+		}
 		DeviceItem item = detectDeviceList.get(detectDeviceIndex);
 		String style = item.getStyle();
 
-		// Only these four styles open a parameter screen. For any other style, tapping the
-		// parameter row does nothing.
-		if("WD001".equals(style) || "HW002".equals(style)){
+		// Only these five styles open a parameter screen. For any other style, or with no detect
+		// device, tapping the parameter row does nothing.
+		if("WD001".equals(style) || "HW002".equals(style) || "PM001".equals(style)){
 			Intent intent = new Intent(this, WSDRuleSettingActivity.class);
 			intent.putExtra("cond", cond);
 			intent.putExtra("style", style);
@@ -447,6 +450,9 @@ public class CustomRuleSettingActivity extends BaseActivity implements
 	
 	//type 0:上一个 1:下一个
 	private void switchDetectDevice(int type){
+		if(detectDeviceList.isEmpty()){
+			return;
+		}
 		int index = detectDeviceIndex;
 		if(type == 0){
 			detectDeviceIndex--;
@@ -575,7 +581,7 @@ public class CustomRuleSettingActivity extends BaseActivity implements
 			
 			ResponseBean responseBean = JsonUtil.objectFromJson(json,
 					ResponseBean.class);
-			String ecode = responseBean.getEcode();
+			String ecode = responseBean == null ? "-1" : responseBean.getEcode();
 			// On ecode "0" the rule list is told to refresh before this screen closes. On any
 			// other ecode the screen stays open.
 			if ("0".equals(ecode)) {

@@ -254,7 +254,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             // response to userSetApp
             case 7: {
                 ResponseBean responseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
-                String ecode = responseBean.getEcode();
+                String ecode = responseBean == null ? "-1" : responseBean.getEcode();
                 // "0" means success. "-1" and "-200" have fixed messages. Any other code shows the
                 // server's emsg, but only if emsg is present.
                 if ("0".equals(ecode)) {

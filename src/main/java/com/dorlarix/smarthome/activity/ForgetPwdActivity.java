@@ -27,7 +27,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	private TextView forgetPwdButton;
 	private String account;
 	//手机号码格式
-	private String mobileCheck = "^(((13[0-9])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$";
+	private String mobileCheck = "^(((13[0-9])|(15([0-3]|[5-9]))|(1[789][0-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$";
 
 
 	@Override
@@ -84,7 +84,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		case 29:
 			if (json != null) {
 				ResponseBean response = (ResponseBean) JsonUtil.objectFromJson(json,ResponseBean.class);
-				String ecode = response.getEcode();
+				String ecode = response == null ? "-1" : response.getEcode();
 				if ("0".equals(ecode)) {
 					showToast("获取验证码成功");
 					moveToForgetPwdSecondActivity();

@@ -78,7 +78,7 @@ public class ForgetPwdSecondActivity extends BaseActivity implements View.OnClic
 		case 14:
 			if (json!=null) {
 				final ForgetPwdActivityResponseBean responseBean =(ForgetPwdActivityResponseBean) JsonUtil.objectFromJson(json, ForgetPwdActivityResponseBean.class);
-                String ecode = responseBean.getEcode();
+                String ecode = responseBean == null ? "-1" : responseBean.getEcode();
                 if ("0".equals(ecode)) {
                     showPwdChangeSuccess();
                 }else if ("-1".equals(ecode)) {

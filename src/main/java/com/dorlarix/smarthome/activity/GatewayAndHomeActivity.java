@@ -310,17 +310,17 @@ public class GatewayAndHomeActivity extends BaseActivity implements
 		hideProgressDialog();
 		switch (cmd) {
 		case 20:
-			// Parsed without a null check on json, unlike the two password screens.
+			// A missing or unreadable reply counts as ecode "-1".
 			GatewayPairResponse response = JsonUtil.objectFromJson(json, GatewayPairResponse.class);
-			String ecode = response.getEcode();
+			String ecode = response == null ? "-1" : response.getEcode();
 			if ("0".equals(ecode)) {
 				// Only a successful delete leaves delete mode. On an error the selection is kept
 				// so the user can try again.
 				cancelDeleteState();
 				for(String sid:YSList){
 					// The local camera row is removed at once. The remote deleteDevice call runs
-					// on its own thread so the network call stays off the UI thread, and any
-					// failure is only printed.
+					// on its own thread so the network call stays off the UI thread, and a
+					// failure is shown to the user.
 					dbService.deleteYSCamera(sid);
 					new Thread() {
 						@Override
@@ -329,6 +329,12 @@ public class GatewayAndHomeActivity extends BaseActivity implements
 								EzvizAPI.getInstance().deleteDevice(sid);
 							} catch (BaseException e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										showToast("摄像头删除失败");
+									}
+								});
 							}
 						}
 					}.start();
@@ -351,14 +357,15 @@ public class GatewayAndHomeActivity extends BaseActivity implements
 			break;
 		case 33:
 			UserQueryFollowHGResponseBean followResponse = JsonUtil.objectFromJson(json, UserQueryFollowHGResponseBean.class);
-			if ("0".equals(followResponse.getEcode()) && followResponse.getFollows() != null) {
+			if (followResponse != null && "0".equals(followResponse.getEcode()) && followResponse.getFollows() != null) {
 				followHGListAdapter.setItems(Arrays.asList(followResponse.getFollows()));
 				followHGListAdapter.notifyDataSetChanged();
 			}
 			break;
 		case 34:
 			// 切换关注成功后重新查询
-			if ("0".equals(JsonUtil.objectFromJson(json, ResponseBean.class).getEcode())) {
+			ResponseBean switched = JsonUtil.objectFromJson(json, ResponseBean.class);
+			if (switched != null && "0".equals(switched.getEcode())) {
 				HttpRequest.getInstance().userQueryFollowHG(App.token, getHandler());
 			}
 			break;

@@ -76,6 +76,7 @@ public class GatewayPairActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		ActivityStack.getInstance().remove(this);
+		delayHandler.removeMessages(1);
 		super.onBackPressed();
 	}
 
@@ -93,7 +94,7 @@ public class GatewayPairActivity extends BaseActivity {
 		// failure dialog.
 		case 2:
 			GatewayPairResponse resp = JsonUtil.objectFromJson(json, GatewayPairResponse.class);
-				String ecode = resp.getEcode();
+				String ecode = resp == null ? "-1" : resp.getEcode();
 				if ("0".equals(ecode)) {
 					showToast("网关匹配成功");
 					handleGatePairSucesss(resp);

@@ -92,6 +92,7 @@ public class HabitsAct001Activity extends BaseActivity implements
 			slide_line1.setEnabled(false);
 			slide_line1.setFocusable(false);
 			slide_line1.setClickable(false);
+			slide_line2.setEnabled(false);
 		} 
 		hanlder = new Handler(){
 			@Override
@@ -173,12 +174,12 @@ public class HabitsAct001Activity extends BaseActivity implements
 		// On success the action list is told to refresh and this screen closes. On failure the
 		// server's emsg is shown.
 		case 23:
-			if ("0".equals(responseBean.getEcode())) {
+			if (responseBean != null && "0".equals(responseBean.getEcode())) {
 				showToast("设置行为规则成功");
 				MyBrodcastSend.actionRefresh(this);
 				onBackPressed();
 			} else {
-				showToast(responseBean.getEmsg());
+				showToast(responseBean == null ? "系统繁忙" : responseBean.getEmsg());
 			}
 			break;
 		}

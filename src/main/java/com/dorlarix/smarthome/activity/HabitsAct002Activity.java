@@ -147,12 +147,12 @@ public class HabitsAct002Activity extends BaseActivity implements
 		ResponseBean responseBean = JsonUtil.objectFromJson(json,ResponseBean.class);
 		switch (cmd) {
 		case 23:
-			if ("0".equals(responseBean.getEcode())) {
+			if (responseBean != null && "0".equals(responseBean.getEcode())) {
 				showToast("设置行为规则成功");
 				MyBrodcastSend.actionRefresh(this);
 				onBackPressed();
 			} else {
-				showToast(responseBean.getEmsg());
+				showToast(responseBean == null ? "系统繁忙" : responseBean.getEmsg());
 			}
 			break;
 		}

@@ -222,7 +222,7 @@ public class HabitsAct004Activity extends BaseActivity implements
 				ResponseBean.class);
 		switch (what) {
 		case 23:// 设置行为规则
-			if ("0".equals(responseBean.getEcode())) {
+			if (responseBean != null && "0".equals(responseBean.getEcode())) {
 				showToast("设置行为规则成功");
 				// 发送通知更新
 				MyBrodcastSend.actionRefresh(this);
@@ -232,7 +232,7 @@ public class HabitsAct004Activity extends BaseActivity implements
 			} else {
 				// On failure the screen stays open and shows the server message, so the user can
 				// adjust the times and submit again.
-				showToast(responseBean.getEmsg());
+				showToast(responseBean == null ? "系统繁忙" : responseBean.getEmsg());
 			}
 			break;
 		}

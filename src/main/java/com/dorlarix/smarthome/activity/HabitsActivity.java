@@ -343,10 +343,10 @@ public class HabitsActivity extends BaseActivity implements View.OnClickListener
 			// Only ecode "0" counts as success. Saving comes before reading so the screen shows
 			// the database, which also keeps rows from earlier fetches. On failure with an empty
 			// message nothing is shown and the old values stay.
-			if("0".equals(bean.getEcode())) {
+			if(bean != null && "0".equals(bean.getEcode())) {
 				saveActionToLocal(bean);
 				initDataFromDatabase();
-			}else if(!TextUtils.isEmpty(bean.getEmsg())) {
+			}else if(bean != null && !TextUtils.isEmpty(bean.getEmsg())) {
 				showToast(bean.getEmsg());
 			}
 			break;

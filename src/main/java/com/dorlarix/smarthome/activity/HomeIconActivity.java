@@ -223,10 +223,10 @@ public class HomeIconActivity extends BaseActivity implements
 			UserSetAppResponseBean usaBean = JsonUtil.objectFromJson(json,
 					UserSetAppResponseBean.class); // 返回值
 
-			if ("0".equals(usaBean.getEcode())) {// 成功
+			if (usaBean != null && "0".equals(usaBean.getEcode())) {// 成功
 				showToast("设置成功");
 				redirect();
-			} else if ("-1".equals(usaBean.getEcode())) {
+			} else if (usaBean == null || "-1".equals(usaBean.getEcode())) {
 				showToast("系统繁忙");
 			} else if ("-200".equals(usaBean.getEcode())) {
 				showToast("网络异常，请检查您的网络设置");

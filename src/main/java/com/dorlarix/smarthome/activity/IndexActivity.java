@@ -165,7 +165,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 				return;
 			}
 			loginResponse = JsonUtil.objectFromJson(json, LoginResponse.class);
-			String ecode = loginResponse.getEcode();
+			String ecode = loginResponse == null ? "-1" : loginResponse.getEcode();
 			if ("0".equals(ecode)) {
 				URL.setServer("http://" + loginResponse.getServer());
 				App.clearData();

@@ -172,7 +172,7 @@ public class InstallSmartDeviceActivity extends BaseActivity implements AdapterV
 		switch (cmd) {
 		case 7:
 			ResponseBean bean = JsonUtil.objectFromJson(json, ResponseBean.class);
-			String ecode = bean.getEcode();
+			String ecode = bean == null ? "-1" : bean.getEcode();
 			if ("0".equals(ecode)) {
 				DBService dbService = DBService.getInstance(getContext());
 				Cursor cursor = dbService.selectDeviceByDeviceId(deviceId);

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private String passWord;
 	private String firstMd5Key;
 	private String emailCheck = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
-	private String mobileCheck = "^(((13[0-9])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$";
+	private String mobileCheck = "^(((13[0-9])|(15([0-3]|[5-9]))|(1[789][0-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$";
 	private DBService dbService;
 	private String flag = "app";
 	private String devKey = "YOUR_DEV_KEY";
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		case 1:
 			if (json != null) {
 				loginResponse = JsonUtil.objectFromJson(json, LoginResponse.class);
-				String ecode = loginResponse.getEcode();
+				String ecode = loginResponse == null ? "-1" : loginResponse.getEcode();
 				if ("0".equals(ecode)) {
 					handleLoginSucess();
 					loginResponse=null;
