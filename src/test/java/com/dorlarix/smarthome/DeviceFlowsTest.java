@@ -62,17 +62,18 @@ import java.util.function.Predicate;
 public class DeviceFlowsTest extends AppTestBase {
 
 	private static final String HG = "8C18D9000001";
-	private boolean withoutCamera;
+	private boolean withoutCamera, newStyle;
 
 	@Override
 	protected String seed() {
-		if (!withoutCamera) {
+		if (!withoutCamera && !newStyle) {
 			return super.seed();
 		}
-		try { // 摄像头在萤石账号里，还没有加到网关
+		try { // 摄像头在萤石账号里，还没有加到网关；或厨房水浸是本应用不认识的新型号
 			String json = new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8);
-			Path path = Paths.get("target", "seed-nocamera.json");
-			Files.write(path, json.replaceAll("(?s),\\s*\\{ \"sid\": \"C00000001\".*?\\} \\}", "").getBytes(StandardCharsets.UTF_8));
+			Path path = Paths.get("target", newStyle ? "seed-newstyle.json" : "seed-nocamera.json");
+			Files.write(path, (newStyle ? json.replace("\"style\": \"LS001\", \"name\": \"厨房水浸\"", "\"style\": \"LS009\", \"name\": \"厨房水浸\"")
+					: json.replaceAll("(?s),\\s*\\{ \"sid\": \"C00000001\".*?\\} \\}", "")).getBytes(StandardCharsets.UTF_8));
 			return path.toString();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -244,6 +245,22 @@ public class DeviceFlowsTest extends AppTestBase {
 				return true;
 			}
 		});
+	}
+
+	@Test
+	public void deviceOfAStyleWithoutIconIsListedAndShown() throws Exception {
+		newStyle = true;
+		cloud.stop();
+		startCloud();
+		MainActivity main = login();
+		main.findViewById(R.id.bottom_perception_swtich).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(MainActivityTest.texts(main.findViewById(R.id.fragment_content)).contains("厨房水浸|"));
+		main.findViewById(R.id.setting_menu_device).performClick();
+		SmartDeviceHouseListActivity houses = next(main, SmartDeviceHouseListActivity.class);
+		((ListView) houses.findViewById(R.id.house_listView)).performItemClick(null, 0, 0);
+		SmartDeviceListActivity list = next(houses, SmartDeviceListActivity.class);
+		assertTrue(MainActivityTest.texts(list.findViewById(R.id.device_list_listview)).contains("厨房水浸|"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import com.dorlarix.smarthome.activity.MemberHgListActivity;
 import com.dorlarix.smarthome.activity.MessageNoticeActivity;
 import com.dorlarix.smarthome.activity.SmartDeviceHouseListActivity;
 import com.dorlarix.smarthome.activity.StartActivity;
+import com.dorlarix.smarthome.response.PerceptionItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +45,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -195,6 +198,32 @@ public class MainActivityTest extends AppTestBase {
 
 		HttpRequest.getInstance().userSetApp(App.token, "hg", "8C18D9000001", "101", "新家", "", main.getHandler());
 		waitFor(() -> texts(main.findViewById(R.id.home_fragment_hgNameTv)).equals("新家|"));
+	}
+
+	@Test
+	public void sosButtonWithAnEmptyAlarmIsTappedWithoutACall() {
+		MainActivity main = login("13800000000", "abc12345");
+		cloud.event("{\"reading\":{\"sid\":\"0A080001\",\"alarm\":\"\"}}");
+		tab(main, R.id.bottom_perception_swtich);
+		waitFor(() -> {
+			AdapterView<?> grid = main.findViewById(R.id.perception_gridview);
+			PerceptionItem sos = (PerceptionItem) grid.getAdapter().getItem(7);
+			return "紧急按钮".equals(sos.getDeviceItem().getName()) && "".equals(sos.getInfoItem().getAlarm());
+		});
+		AdapterView<?> grid = main.findViewById(R.id.perception_gridview);
+		grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 7);
+		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void recreatedMainScreenHoldsOneSetOfTabs() {
+		ActivityController<MainActivity> main = mainController("13800000000", "abc12345");
+		main.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Fragment> fragments = main.get().getFragmentManager().getFragments();
+		assertEquals(1, fragments.size());
+		assertEquals(1, fragments.get(0).getChildFragmentManager().getFragments().size());
+		assertTrue(texts(main.get().findViewById(R.id.fragment_content)).contains("我的住宅|"));
 	}
 
 	@Test

@@ -190,6 +190,20 @@ public class MembersTest extends AppTestBase {
 	}
 
 	@Test
+	public void smsMemberNotInEffectShowsNoOtherMembersNameOnAReusedRow() {
+		MainActivity main = login("13900000000", "abc12345");
+		main.findViewById(R.id.setting_menu_message).performClick();
+		MessageNoticeActivity notice = next(main, MessageNoticeActivity.class);
+		notice.findViewById(R.id.message_notice_memberTv).performClick();
+		ReffectMemberActivity sms = next(notice, ReffectMemberActivity.class);
+		ListView list = sms.findViewById(R.id.reffect_member_listView);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("", ((TextView) row.findViewById(R.id.nick_name)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.mobile)).getText().toString());
+	}
+
+	@Test
 	public void leavingAnSmsMemberUnrenamedKeepsTheName() {
 		ReffectMemberDetailActivity detail = Robolectric.buildActivity(ReffectMemberDetailActivity.class,
 				new Intent().putExtra("mobile", "13700000000").putExtra("name", "妈妈")).setup().get();

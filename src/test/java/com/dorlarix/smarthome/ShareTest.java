@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +35,7 @@ public class ShareTest extends AppTestBase {
 
 	private boolean followSeed;
 
-	/** For the followed gateways: 13900000000 owns 8C18D9000002 and shares it with 13800000000. */
+	/** For the followed gateways: 13900000000 owns 8C18D9000002, away ("out"), and shares it with 13800000000. */
 	@Override
 	protected String seed() {
 		if (!followSeed) {
@@ -43,6 +46,7 @@ public class ShareTest extends AppTestBase {
 					StandardCharsets.UTF_8)).getAsJsonObject();
 			JsonObject hg = seed.getAsJsonArray("gateways").get(1).getAsJsonObject();
 			hg.addProperty("owner", "13900000000");
+			hg.addProperty("scene", "out");
 			JsonObject share = new JsonObject();
 			share.addProperty("account", "13800000000");
 			share.addProperty("followedTime", "20240102030405");
@@ -123,5 +127,31 @@ public class ShareTest extends AppTestBase {
 		follows.getAdapter().getView(0, null, follows).findViewById(R.id.item_of_follow_enableIv).performClick();
 		waitFor(() -> rows(follows).contains("新网关\n已关闭"));
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void followedGatewayPageShowsItsSceneAndLosingTheOwnGatewayEmptiesTheActionTab() throws Exception {
+		followSeed = true;
+		cloud.stop();
+		startCloud();
+		MainActivity main = login("13800000000", "abc12345");
+		ImageView scene = main.findViewById(R.id.home_fragment_sceneSwitchIv);
+		assertEquals(R.drawable.scene_home_btn, shadowOf(scene.getDrawable()).getCreatedFromResId());
+		((ViewPager) main.findViewById(R.id.home_fragment_viewpager)).setCurrentItem(1);
+		assertEquals("新网关", ((TextView) main.findViewById(R.id.home_fragment_hgNameTv)).getText().toString());
+		assertEquals(R.drawable.scene_out_btn, shadowOf(scene.getDrawable()).getCreatedFromResId());
+
+		main.findViewById(R.id.bottom_action_swtich).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView member = main.findViewById(R.id.action_fragment_memberNameTv);
+		assertEquals("爸爸", member.getText().toString());
+		main.findViewById(R.id.setting_menu_hg).performClick();
+		GatewayAndHomeActivity gateways = next(main, GatewayAndHomeActivity.class);
+		menu(gateways.findViewById(R.id.gateway_and_home_menu), R.id.gateway_and_home_popup_delHgTv);
+		shadowOf((ListView) gateways.findViewById(R.id.gateway_and_home_listview)).performItemClick(0);
+		gateways.findViewById(R.id.gateway_and_home_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_delete_confirmTv).performClick();
+		waitFor(() -> member.getText().length() == 0);
+		assertEquals(0, ((ViewPager) main.findViewById(R.id.action_fragment_viewpager)).getAdapter().getCount());
 	}
 }

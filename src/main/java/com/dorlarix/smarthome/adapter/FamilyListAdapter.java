@@ -65,8 +65,10 @@ public class FamilyListAdapter extends BaseAdapter{
         }
 
         vHoler.homeNameTv.setText(item.getHomeName());
-        // The home icon is looked up by homeCode converted to a string.
-        vHoler.homeIconIv.setImageResource(BaseData.icoMap.get(String.valueOf(item.getHomeCode())));
+        // The home icon is looked up by homeCode converted to a string. A code without an icon
+        // entry shows home_icon_1.
+        Integer homeIcon = BaseData.icoMap.get(String.valueOf(item.getHomeCode()));
+        vHoler.homeIconIv.setImageResource(homeIcon != null ? homeIcon : R.drawable.home_icon_1);
 
         String familyCode=item.getFamilyCode();
         // A null or "0" family code, or one without an icon entry, shows the unknown-member icon.

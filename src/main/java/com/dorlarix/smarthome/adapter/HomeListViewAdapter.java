@@ -69,6 +69,8 @@ public class HomeListViewAdapter extends BaseAdapter {
 			view.setVisibility(View.INVISIBLE);
 		}else {
 			view.setVisibility(View.VISIBLE);
+			// Cleared first, so an item without a known icon does not keep a reused row's icon.
+			svrImageIv.setImageDrawable(null);
 			if(svrItem.getIcon() != null) {
 				// The lookup is checked first because unboxing a missing map entry into int would
 				// throw.
@@ -85,6 +87,8 @@ public class HomeListViewAdapter extends BaseAdapter {
 			}
 			if(!TextUtils.isEmpty(svrItem.getDesc())) {
 				svrContentTv.setText(svrItem.getDesc()+"");
+			} else {
+				svrContentTv.setText("");
 			}
 			// The badge shows only for status "alarm". Any other status, including null, hides it
 			// but keeps its space.

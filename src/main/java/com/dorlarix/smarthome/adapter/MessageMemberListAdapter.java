@@ -68,10 +68,13 @@ public class MessageMemberListAdapter extends BaseCustomAdapter {
 		}
 		final MessageMemberItem item = data.get(position);
 		// Integer.valueOf throws on a null or non-numeric status. Only status 0 fills the name and
-		// mobile. Other statuses leave those views untouched.
+		// mobile. Other statuses empty them, so a reused row shows no other member's.
 		if(Integer.valueOf(item.getStatus()) == 0) {
 			viewHolder.nick_name.setText(item.getName());
 			viewHolder.mobile_number.setText(item.getMobile());
+		} else {
+			viewHolder.nick_name.setText("");
+			viewHolder.mobile_number.setText("");
 		}
 		//删除成员
 		viewHolder.reffect_delete_btn.setOnClickListener(new View.OnClickListener(){

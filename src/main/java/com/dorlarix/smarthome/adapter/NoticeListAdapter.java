@@ -78,12 +78,14 @@ import java.util.List;
 		//图标ImageView
 		ImageView iconIv = ViewHolder.get(v, R.id.notice_type_imgIv);
 		String style = item.getStyle();
-		// Styles starting with "SYS" use the system icon. Any other style must be in icoMap, since
-		// unboxing a missing entry throws. A null style throws too.
+		// Styles starting with "SYS" use the system icon. Any other style takes its icoMap icon, or
+		// the unknown-device icon when it has none. A null style throws.
 		if(style.startsWith("SYS")) {
 			iconIv.setImageResource(R.drawable.sys_notice);
-		} else {
+		} else if(BaseData.icoMap.get(style) != null) {
 			iconIv.setImageResource(BaseData.icoMap.get(style));
+		} else {
+			iconIv.setImageResource(R.drawable.liandong_device_unknown);
 		}
 		//显示TextView
 		TextView contentTv = ViewHolder.get(v, R.id.notice_contentTv);
@@ -104,7 +106,7 @@ import java.util.List;
 	        String yestoday = dft.format(endDate);
 	        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 	        // The timestamp must be 14 digits, year down to seconds. A parse failure is caught and
-	        // leaves the time text as it was.
+	        // shows no time.
 	        Date tempDate = dateFormat.parse(item.getTimestamp());
 	        String showTime = dft.format(tempDate);
 	        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
@@ -120,6 +122,7 @@ import java.util.List;
 	        }
 		} catch (ParseException e) {
 			e.printStackTrace();
+			timeTv.setText("");
 		}
 		return v;
 	}

@@ -106,8 +106,9 @@ public class PerceptionGridAdapter extends BaseCustomAdapter {
 
 		nickNameTv.setText(item.getDeviceItem().getName());
 		locationTv.setText((String) location);
-		logoIv.setImageResource(BaseData.icoMap
-				.get(item.getDeviceItem().getStyle()));
+		// A style without an icon entry shows the unknown-device icon.
+		Integer logo = BaseData.icoMap.get(item.getDeviceItem().getStyle());
+		logoIv.setImageResource(logo != null ? logo : R.drawable.liandong_device_unknown);
 		// "no" is the only offline marker. Any other value, including null, is treated as online.
 		if ("no".equals(online)) {
 			// SF001 offline shows "外出" without the offline and badge icons. Every other style

@@ -68,8 +68,8 @@ public class ServiceGridAdapter extends BaseCustomAdapter {
 			int icon = BaseData.serviceIcoMap.get(item.getIcon());
 			serviceSign.setImageResource(icon);
 		} else {
-			// For an svrid outside ACT001 to ACT005, the image is left as is, which on a recycled
-			// view is the previous item's icon.
+			// For an svrid outside ACT001 to ACT005 the image is cleared, so a recycled view does
+			// not keep the previous item's icon.
 			String svrid = item.getSvrid();
 			if ("ACT001".equals(svrid)) {
 				serviceSign.setImageResource(BaseData.serviceIcoMap
@@ -86,13 +86,15 @@ public class ServiceGridAdapter extends BaseCustomAdapter {
 			} else if ("ACT005".equals(svrid)) {
 				serviceSign.setImageResource(BaseData.serviceIcoMap
 						.get("404"));
+			} else {
+				serviceSign.setImageDrawable(null);
 			}
 		}
 
 		TextView serviceName = ViewHolder.get(view, R.id.service_name);
 		TextView serviceContent = ViewHolder.get(view, R.id.service_content);
-		// A non-empty server name wins. Otherwise the name comes from the svrid, and for an
-		// unknown svrid the previous text stays.
+		// A non-empty server name wins. Otherwise the name comes from the svrid, and an unknown
+		// svrid gets no name.
 		if (!TextUtils.isEmpty(item.getName())) {
 			serviceName.setText(item.getName() + "");
 		} else {
@@ -107,6 +109,8 @@ public class ServiceGridAdapter extends BaseCustomAdapter {
 				serviceName.setText("三餐");
 			} else if ("ACT005".equals(svrid)) {
 				serviceName.setText("洗涤");
+			} else {
+				serviceName.setText("");
 			}
 		}
 		serviceContent.setText(item.getDesc() + "");

@@ -97,12 +97,12 @@ public class ShareListAdapter extends BaseCustomAdapter {
 				R.id.share_list_item_shareIdTv);
 		shareIdTv.setText(item.getNickCode());
 
-		// 删除布局下标记被选中的项
-		if (resourceId == R.layout.share_list_item2
-				&& index == delPosition) {
+		// 删除布局下标记被选中的项，其余的行标为未选中
+		if (resourceId == R.layout.share_list_item2) {
 			ImageView aa = ViewHolder.get(view,
 					R.id.share_item_select);
-			aa.setImageResource(R.drawable.item_selected);
+			aa.setImageResource(index == delPosition ? R.drawable.item_selected
+					: R.drawable.item_unselect);
 
 		}
 		return view;

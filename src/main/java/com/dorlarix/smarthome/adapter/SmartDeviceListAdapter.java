@@ -84,17 +84,19 @@ public class SmartDeviceListAdapter extends BaseCustomAdapter {
 		}
 		
 		ImageView deviceLogoIv = ViewHolder.get(view, R.id.item_of_smart_list_logoIv);
-		deviceLogoIv.setImageResource(BaseData.icoMap.get(item.getStyle()));
+		// A style without an icon entry shows the unknown-device icon.
+		Integer logo = BaseData.icoMap.get(item.getStyle());
+		deviceLogoIv.setImageResource(logo != null ? logo : R.drawable.liandong_device_unknown);
 		
 		TextView deviceNameTv = ViewHolder.get(view, R.id.item_of_smart_list_nameTv);
 		deviceNameTv.setText(item.getName());
 		
 		TextView locationTv = ViewHolder.get(view, R.id.item_of_smart_list_locationTv);
 		locationTv.setText("安装位置："+BaseData.locationCode.get(item.getCode()));
-		//删除布局下标记被选中的项
-		if(resourceId == R.layout.item_of_smart_device_detail_listview2 && index == delPosition){
+		//删除布局下标记被选中的项，其余的行标为未选中
+		if(resourceId == R.layout.item_of_smart_device_detail_listview2){
 			ImageView aa = (ImageView)view.findViewById(R.id.item_of_device_list_delSelectIv);
-			aa.setImageResource(R.drawable.item_selected);
+			aa.setImageResource(index == delPosition ? R.drawable.item_selected : R.drawable.item_unselect);
 		}
 		
 		return view;

@@ -154,7 +154,8 @@ public class ActionFragment extends BaseFragment implements View.OnClickListener
 		}
 		cursor.close();
 		// When members were removed, the selected page is clamped into range: index 3 with 2
-		// members becomes 1. With no members the views are left as they are.
+		// members becomes 1. With no members the name, dots and pages are cleared, so no old page
+		// is left to index the empty list.
 		int size = members.size();
 		if (size != 0) {
 			if (memberIndex >= size) {
@@ -162,7 +163,11 @@ public class ActionFragment extends BaseFragment implements View.OnClickListener
 			}
             //设置数据
             setViewWithData(memberIndex);
-        }
+        } else {
+			memberNameTv.setText("");
+			pointGroup.removeAllViews();
+			actionViewPager.setAdapter(new HomePagerAdapter(new ArrayList<LinearLayout>()));
+		}
 		
 	}
 	

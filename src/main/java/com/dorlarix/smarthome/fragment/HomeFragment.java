@@ -117,6 +117,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
+		// With no gateway there is none to share or to switch the scene of.
+		if(hgItems.isEmpty()){
+			return;
+		}
 		switch(v.getId()){
 		case R.id.home_fragment_sceneSwitchIv:
 			showSceneSitchDialog();
@@ -213,10 +217,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		 hgItem.setOwner(hgBean.getOwner());
          hgItems.add(hgItem);
 		}
-		// The view is built only when App.status is 0 or the navigate flag is off.
-		if(App.status ==0 || !App.navigateShowFlag){
+		// The view is built only when App.status is 0 or the navigate flag is off, and there is a
+		// gateway to show.
+		if((App.status ==0 || !App.navigateShowFlag) && !hgItems.isEmpty()){
 			// Clamps the shared index to the last gateway when the list has shrunk since it was
-			// set. An empty list gives -1.
+			// set.
 			if(App.currentHgIndex>=hgItems.size()){
 				App.currentHgIndex = hgItems.size()-1;
 			}
@@ -362,6 +367,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 				KLog.i("Home onPageSelected");
 				setHgNameTv(index);//设置hg名字
 				setShareEnable(index);//设置share图标
+				setSceneBtn(index);//设置场景切换按钮
 				// Disables the previous dot and enables the new one; this relies on one dot per
 				// page, as built in setPointLayout.
 				pointGroup.getChildAt(lastPosition).setEnabled(false);
@@ -468,9 +474,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 			// A null intent, or one from any page other than "home", moves the pager; this
 			// fragment's own "home" broadcasts are ignored.
 			if(intent==null || !"home".equals(intent.getStringExtra("page"))){
-				// Set before setCurrentItem so that the onPageSelected it may fire skips
-				// notifyPageChange.
-				isReceivePageChange = true;
+				// Set before setCurrentItem so that the onPageSelected it fires skips
+				// notifyPageChange; a pager already on that page fires none, so then it is not set.
+				isReceivePageChange = homeViewPager.getCurrentItem() != App.currentHgIndex;
 				homeViewPager.setCurrentItem(App.currentHgIndex);
 				if(lastPosition!= App.currentHgIndex){
 					lastPosition = App.currentHgIndex;

@@ -67,10 +67,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	private ImageView redPoint;
 
 	/**
-	 * Setting the listeners also re-enables the tabs after switchToGoStatus(). Then the home tab
-	 * is selected.
+	 * Setting the listeners also re-enables the tabs after switchToGoStatus(), whose add-gateway
+	 * image and text are hidden again. Then the home tab is selected.
 	 */
 	public void switchHomeFragment() {
+		addGateWayImage.setVisibility(View.GONE);
+		addGateWayText.setVisibility(View.GONE);
 		homeSwitchLayout.setOnClickListener(this);
 		perceptionSwitchLayout.setOnClickListener(this);
 		actionSwitchLayout.setOnClickListener(this);
@@ -85,7 +87,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		// With a null parent, the layout params of the root element in fragment_main are not
 		// applied.
 		mainFragementView = inflater.inflate(R.layout.fragment_main, null);
-		fragmentManager = getFragmentManager();
+		// The tab fragments are children of this fragment, so they go with it when the activity
+		// replaces it after being recreated.
+		fragmentManager = getChildFragmentManager();
 		initViews(mainFragementView);
 		// Both receivers are registered on the activity and paired with unregisterAllReceiver() in
 		// onDestroy().

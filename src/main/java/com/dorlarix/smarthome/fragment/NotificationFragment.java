@@ -118,9 +118,9 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
             hgItems.add(hgItem);
         }
         
-        // Views are filled only under this condition; otherwise the pager keeps its previous
-        // contents.
-        if(App.status == 0 || !App.navigateShowFlag) {
+        // Views are filled only under this condition and with a hub to show; otherwise the pager
+        // keeps its previous contents.
+        if((App.status == 0 || !App.navigateShowFlag) && !hgItems.isEmpty()) {
             // If the hub list shrank, the saved index is clamped to the last entry.
             if(App.currentHgIndex >= hgItems.size()) {
                 App.currentHgIndex = hgItems.size() -1;
@@ -381,8 +381,9 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
                 }
             }
 
-            // Set before setCurrentItem so the resulting onPageSelected skips its own broadcast.
-            isReceivePageChange = true;
+            // Set before setCurrentItem so the resulting onPageSelected skips its own broadcast;
+            // a pager already on that page fires none, so then it is not set.
+            isReceivePageChange = notificationViewPager.getCurrentItem() != App.currentHgIndex;
             notificationViewPager.setCurrentItem(App.currentHgIndex);
             if(lastPosition != App.currentHgIndex) {
                 lastPosition = App.currentHgIndex;

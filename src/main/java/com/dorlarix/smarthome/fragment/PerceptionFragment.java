@@ -138,9 +138,9 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 			hgItems.add(deviceHouseItem);
 		}
 		
-		// Views are only rebuilt when on the home page or when navigation is not shown. Otherwise
-		// only hgItems is refreshed.
-		if(App.status == 0 || !App.navigateShowFlag){//如果是主页，初始化主页相关信息
+		// Views are only rebuilt when on the home page or when navigation is not shown, and there
+		// is a room to show. Otherwise only hgItems is refreshed.
+		if((App.status == 0 || !App.navigateShowFlag) && !hgItems.isEmpty()){//如果是主页，初始化主页相关信息
 			// If rooms were removed since the last selection, the index is clamped to the last
 			// room so it stays inside hgItems.
 			if(App.currentHgIndex >= hgItems.size()){
@@ -198,8 +198,9 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 						if("SS001".equals(style)){//对于SOS
 							boolean cancel = false;
 							// Only the first character of alarm is checked. A leading "1" opens
-							// the SOS dialog with cancel set to true.
-							if("1".equals(alarm.substring(0, 1))){
+							// the SOS dialog with cancel set to true; a missing or empty alarm
+							// leaves it false.
+							if(alarm != null && alarm.startsWith("1")){
 								cancel = true;
 							}
 							((BaseActivity)getActivity()).showSosDialog(hg,cancel);//弹出紧急呼叫对话框
@@ -350,7 +351,8 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 			// Broadcasts tagged "perception" come from this fragment's own notifyPageChange and
 			// are ignored. The pager already shows that page.
 			if(intent == null || !"perception".equals(intent.getStringExtra("page"))){//如果广播的不是感知页发出的则做相应的操作
-				isReceivePageChange = true;
+				// A pager already on that page fires no onPageSelected, so then the flag is not set.
+				isReceivePageChange = perceptionViewPager.getCurrentItem() != App.currentHgIndex;
 				perceptionViewPager.setCurrentItem(App.currentHgIndex);
 				if(lastPosition != App.currentHgIndex){
 					lastPosition = App.currentHgIndex;
