@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +19,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.beldelix.app.db.DBService;
+import com.beldelix.app.util.ActivityStack;
 import com.dorlarix.smarthome.activity.DeviceSettingActivity;
 import com.dorlarix.smarthome.activity.DeviceTypeListActivity;
 import com.dorlarix.smarthome.activity.InstallSmartDeviceActivity;
@@ -35,6 +38,8 @@ import com.dorlarix.smarthome.response.DeviceItem;
 import com.dorlarix.smarthome.response.PerceptionItem;
 import com.dorlarix.smarthome.response.SvrDetailItem;
 import com.dorlarix.smarthome.response.SvrItem;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -45,6 +50,7 @@ import com.videogo.ui.realplay.RealPlayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +63,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Collection;
+import java.util.Map;
 import java.util.function.Predicate;
+
+import cloudstub.CloudServer;
 
 public class DeviceFlowsTest extends AppTestBase {
 
@@ -139,11 +149,16 @@ public class DeviceFlowsTest extends AppTestBase {
 
 	/** 当前账号在云端看到的 user_app 应答 */
 	private String userApp() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + cloud.port() + "/user_app").openConnection();
+		return post("/user_app", "{\"flag\":\"total\"}");
+	}
+
+	/** 以当前账号直接请求云端，如同另一部手机 */
+	private String post(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + cloud.port() + path).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Token", App.token);
 		try (OutputStream out = c.getOutputStream()) {
-			out.write("{\"flag\":\"total\"}".getBytes(StandardCharsets.UTF_8));
+			out.write(body.getBytes(StandardCharsets.UTF_8));
 		}
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -326,5 +341,68 @@ public class DeviceFlowsTest extends AppTestBase {
 		waitFor(() -> "清除告警成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> svr.findViewById(R.id.svr_detail_clearTv).getVisibility() != View.VISIBLE);
 		assertEquals("1个设备运行正常", content.getText().toString());
+		assertEquals(R.drawable.svr_detail_normal_bg,
+				shadowOf(svr.findViewById(R.id.svr_detail_logoLayout).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void emptyAlarmCodesStillMotionAndAServiceGoneMeanwhile() throws Exception {
+		Field gateways = CloudServer.class.getDeclaredField("gateways");
+		gateways.setAccessible(true);
+		((Map<String, JsonObject>) gateways.get(cloud)).get(HG).getAsJsonArray("devices").add(JsonParser.parseString(
+				"{\"sid\":\"0A0B0001\",\"style\":\"HW001\",\"name\":\"走廊红外\",\"code\":\"200\",\"reading\":{\"online\":\"yes\","
+				+ "\"battery\":\"90\",\"wt\":\"24\",\"alarm\":\"\",\"update\":\"20240601080000\",\"datapoints\":[{\"type\":\"hw\",\"v\":\"on\"}]}}"));
+		MainActivity main = login();
+		main.findViewById(R.id.bottom_perception_swtich).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		clickItem(main.getWindow().getDecorView(), device("走廊红外"));
+		PerceptionDetailActivity2 detail = next(main, PerceptionDetailActivity2.class);
+		assertEquals("静止", ((TextView) detail.findViewById(R.id.perception_detail_info)).getText().toString());
+		PerceptionDetailActivity detail1 = Robolectric.buildActivity(PerceptionDetailActivity.class, detail.getIntent()).setup().get();
+		assertEquals("静止", ((TextView) detail1.findViewById(R.id.perception_detail_valueTv)).getText().toString());
+
+		main.findViewById(R.id.bottom_home_swtich).performClick();
+		waitFor(() -> clickIn(main.getWindow().getDecorView(), o -> o instanceof SvrItem && "HOM006".equals(((SvrItem) o).getSvrid())));
+		SvrDetailActivity svr = next(main, SvrDetailActivity.class);
+		AdapterView<?> grid = svr.findViewById(R.id.svr_detail_gridview);
+		cloud.event("{\"reading\":{\"sid\":\"0A080001\",\"alarm\":\"\"}}"); // 紧急按钮报来空的告警码
+		waitFor(() -> "".equals(((SvrDetailItem) grid.getAdapter().getItem(0)).getInfoSensorItem().getAlarm()));
+		clickItem(svr.getWindow().getDecorView(), device("紧急按钮")); // 没有告警：不弹 SOS，也不进详情
+		assertEquals(null, shadowOf(svr).getNextStartedActivity());
+
+		post("/hg_pair", "{\"flag\":\"del\",\"hg\":\"" + HG + "\",\"sid\":\"0A080001\"}"); // 另一部手机删掉了紧急按钮
+		waitFor(() -> {
+			Cursor c = DBService.getInstance(svr).selectServiceByHgIdAndServiceId(HG, "HOM006");
+			boolean gone = !c.moveToFirst();
+			c.close();
+			return gone;
+		});
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(svr.isFinishing());
+	}
+
+	@Test
+	public void pairingScreensClosedWithoutBackStopTheirTimerAndLeaveTheStack() throws Exception {
+		login();
+		Intent intent = new Intent().putExtra("hgId", HG);
+		ActivityController<SmartDevicePairInfoShowActivity> guide = Robolectric.buildActivity(SmartDevicePairInfoShowActivity.class, intent).setup();
+		ActivityController<PairingSmartDeviceActivity> pairing = Robolectric.buildActivity(PairingSmartDeviceActivity.class, intent).setup();
+		TextView time = pairing.get().findViewById(R.id.pairing_time);
+		guide.pause().stop().destroy();
+		pairing.pause().stop().destroy();
+		pause(200);
+		String shown = time.getText().toString();
+		pause(1500);
+		assertEquals(shown, time.getText().toString());
+		Field f = ActivityStack.class.getDeclaredField("activities");
+		f.setAccessible(true);
+		Collection<?> stack = (Collection<?>) f.get(ActivityStack.getInstance());
+		assertFalse(stack.contains(guide.get()) || stack.contains(pairing.get()));
+	}
+
+	private static void pause(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 }

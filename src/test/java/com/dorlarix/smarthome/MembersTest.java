@@ -1,6 +1,7 @@
 package com.dorlarix.smarthome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +91,28 @@ public class MembersTest extends AppTestBase {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.member_setting_icon_seletedIv5).getVisibility());
 		assertEquals(again.getString(R.string.urinate_in_night_off_desc), text(again, R.id.member_setting_act003EnabeTv));
 		assertEquals(again.getString(R.string.meals_on_desc), text(again, R.id.member_setting_act004EnabeTv));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void refusedMemberSaveKeepsTheScreenOpen() throws Exception {
+		MainActivity main = login("13800000000", "abc12345");
+		main.findViewById(R.id.setting_menu_member).performClick();
+		MemberHgListActivity hgs = next(main, MemberHgListActivity.class);
+		tapRow(hgs.findViewById(R.id.member_hg_list_listview), 0);
+		MemberListActivity list = next(hgs, MemberListActivity.class);
+		tapRow(list.findViewById(R.id.member_list_listview), 0);
+		MemberSettingActivity setting = next(list, MemberSettingActivity.class);
+		waitFor(() -> text(setting, R.id.member_setting_act001EnableTv).length() > 0);
+		Field gateways = CloudServer.class.getDeclaredField("gateways");
+		gateways.setAccessible(true);
+		((Map<String, JsonObject>) gateways.get(cloud)).get("8C18D9000001").add("members", new JsonArray()); // 成员已在别处删除
+		((EditText) setting.findViewById(R.id.member_setting_memberNameEt)).setText("老爸");
+		setting.findViewById(R.id.member_setting_saveTv).performClick();
+		waitFor(() -> "对象不存在".equals(ShadowToast.getTextOfLatestToast()));
+		long end = System.currentTimeMillis() + 1000; // 服务的设置和查询应答随后到
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertFalse(setting.isFinishing());
 	}
 
 	@Test

@@ -23,10 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+
+import cloudstub.CloudServer;
 
 public class ShareTest extends AppTestBase {
 
@@ -79,10 +82,16 @@ public class ShareTest extends AppTestBase {
 	}
 
 	@Test
-	public void shareAddRemoveAndTheOtherAccountSeesIt() {
+	public void shareAddRemoveAndTheOtherAccountSeesIt() throws Exception {
 		MainActivity main = login("13800000000", "abc12345");
-		main.findViewById(R.id.home_fragment_shareIv).performClick();
-		ShareActivity share = next(main, ShareActivity.class);
+		Field lock = CloudServer.class.getDeclaredField("lock");
+		lock.setAccessible(true);
+		ShareActivity share;
+		synchronized (lock.get(cloud)) { // 分享列表的应答到来之前就点“删除分享”
+			main.findViewById(R.id.home_fragment_shareIv).performClick();
+			share = next(main, ShareActivity.class);
+			menu(share.findViewById(R.id.share_menu), R.id.share_popup_delShareTv);
+		}
 		ListView list = share.findViewById(R.id.share_listview);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(0, list.getAdapter().getCount());

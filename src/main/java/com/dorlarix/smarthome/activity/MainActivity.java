@@ -421,6 +421,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				notifyRefresh();
 			}
 		}
+		// A pending full query is taken by the first reply, so later replies only upsert.
+		quereyMemberFlag = null;
 	}
 
 	private void handlerUserQueryMemberSuccess(UserQueryMemberResponseBean responseBean) {
@@ -435,6 +437,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				for (int i = 0; i < members.length; i++) {
 					QueryMember queryMember = members[i];
 					QueryMemberItem[] ls = queryMember.getLs();
+					if (ls == null) {
+						continue;
+					}
 					for (QueryMemberItem item : ls) {
 						// Members are upserted by memberId, so a repeated id updates the existing
 						// row.
@@ -723,7 +728,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// not processed twice.
 			dbService.updateConfigVersion(confVer);
 
-			if (configMsgs != null) {
+			if (configMsgs != null && configMsgs.length > 0) {
 				// 生成长连接configMsgs的sn,回调给服务器
 				List<MsgItem> configSendList = parseConfigInfoMsgs();
 				if (configSendList != null) {
@@ -1397,9 +1402,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
 				String hg = intent.getStringExtra("hg");
-				// "hg" scope: the response upserts members without clearing the table.
-				quereyMemberFlag = "hg";
-				HttpRequest.getInstance().userQueryMembers(App.token, quereyMemberFlag, hg, getHandler());
+				// "hg" scope: the response upserts members without clearing the table. While a full
+				// query is pending the flag stays "total", so whichever reply comes first clears the
+				// table.
+				if (!"total".equals(quereyMemberFlag)) {
+					quereyMemberFlag = "hg";
+				}
+				HttpRequest.getInstance().userQueryMembers(App.token, "hg", hg, getHandler());
 			}
 		}
 	}

@@ -188,6 +188,9 @@ public class MemberHgListActivity extends BaseActivity implements View.OnClickLi
 				for(int i=0;i<members.length;i++){
 					QueryMember queryMember = members[i];
 					QueryMemberItem[] ls = queryMember.getLs();
+					if(ls == null){
+						continue;
+					}
 					for(QueryMemberItem item : ls){
 						Cursor cursor = DBService.getInstance(this).selectMemberByMemberId(item.getMemberId());
 						if(cursor.moveToFirst()){

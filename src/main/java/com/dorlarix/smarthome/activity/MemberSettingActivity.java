@@ -86,7 +86,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
     // 判断ACT004(一日三餐)开关是否打开
     private boolean isOpenACT004 = true;
     /**
-     * True from a valid save until any service reply fails; only while it is set can a cmd 9 reply
+     * True from a valid save until any reply to it fails; only while it is set can the last reply
      * close the screen.
      */
     private boolean isSave = false;
@@ -318,8 +318,9 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
             default:
                 break;
         }
-        // sendCount counts cmd 9 replies still due. Only a cmd 9 reply lowers it again, and the
-        // database reload, plus any closing after a save, waits for it to reach zero.
+        // sendCount counts the replies still due, these queries and a save's requests. The
+        // database reload waits for a cmd 9 reply to bring it to zero, and any closing after a
+        // save waits for the last reply.
         sendCount++;
     }
 
@@ -410,26 +411,30 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
             showToast("请输入成员名称");
         } else {
             // These values are captured at save time. saveNumber writes them to the local database
-            // once cmd 7 succeeds.
+            // once cmd 7 succeeds. The member save and each service set count as replies due.
             savememberEnable = memberEnable ? "yes" : "no";
             saveMemberIcon = memberIconCode;
-            sendCount = 0;
+            sendCount++;
             isSave = true;
             HttpRequest.getInstance().userSetApp(App.token, "user", memberId, saveMemberIcon,
                 memberName, savememberEnable, getHandler());
             if (hasACT001) {
+                sendCount++;
                 HttpRequest.getInstance().user_setsvr(1, App.token, "act",
                     "ACT001", hg, memberId, act001Enable, getHandler());
             }
             if (hasACT002) {
+                sendCount++;
                 HttpRequest.getInstance().user_setsvr(2, App.token, "act",
                     "ACT002", hg, memberId, act002Enable, getHandler());
             }
             if (hasACT003) {
+                sendCount++;
                 HttpRequest.getInstance().user_setsvr(3, App.token, "act",
                     "ACT003", hg, memberId, act003Enable, getHandler());
             }
             if (hasACT004) {
+                sendCount++;
                 HttpRequest.getInstance().user_setsvr(4, App.token, "act",
                     "ACT004", hg, memberId, act004Enable, getHandler());
             }
@@ -624,7 +629,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
                     saveSvr(userPresvrResponseBean);
                     sendCount--;
                     KLog.i("setSvr", "count: " + sendCount + " ,boolean: " + isSave);
-                    // The screen closes only while a save is pending and no query is outstanding.
+                    // The screen closes only while a save is pending and no reply is outstanding.
                     if (isSave && sendCount == 0) {
                         finish();
                     }
@@ -641,9 +646,10 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
                         showToast(userPresvrResponseBean.getEmsg());
                     }
                 }
-                // Runs whenever the count of pending queries returns to zero, at startup as well
-                // as after a save. Only here do the hasACTxxx flags first become true, so the
-                // action toggles ignore clicks until all four startup replies have arrived.
+                // Runs whenever a query reply brings the count of pending replies to zero, at
+                // startup as well as after a save. Only here do the hasACTxxx flags first become
+                // true, so the action toggles ignore clicks until all four startup replies have
+                // arrived.
                 if (sendCount == 0) {
                     initServiceEnable();
                     MyBrodcastSend.localRefresh(getContext());
@@ -651,18 +657,21 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
                 break;
             case 7:
                 ResponseBean setAppResponseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
+                sendCount--;
                 if ("0".equals(setAppResponseBean.getEcode())) {
                     saveNumber();
                     notifyMemberRefresh();
                     showToast("设置家庭成员成功");
-                    // With no action services, no cmd 24 or cmd 9 replies follow the save, so this
-                    // is the only point where the screen closes.
-                    if (!hasACT001 && !hasACT002 && !hasACT003 && !hasACT004) {
+                    // Closes here when this is the last reply of the save, as it is with no action
+                    // services; otherwise the last cmd 9 reply closes the screen.
+                    if (isSave && sendCount == 0) {
                         finish();
                     }
                 } else if ("-1".equals(setAppResponseBean.getEcode())) {
+                    isSave = false;
                     showToast("系统繁忙");
                 } else {
+                    isSave = false;
                     if (!TextUtils.isEmpty(setAppResponseBean.getEmsg())) {
                         showToast(setAppResponseBean.getEmsg());
                     }
@@ -671,6 +680,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
             case 24:
                 // arg1 为行为服务序号(1~4)
                 ResponseBean setSvrResponseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
+                sendCount--;
                 // On success the one service that was set (arg1) is queried again, so its stored
                 // state comes back through cmd 9 and saveSvr before the screen can close.
                 if ("0".equals(setSvrResponseBean.getEcode())) {

@@ -15,8 +15,8 @@ import com.beldelix.app.util.ActivityStack;
 import com.beldelix.app.util.TitleBar;
 
 /**
- * Pushes itself onto ActivityStack when created. Only onBackPressed removes that entry, so leaving
- * any other way keeps it on the stack.
+ * Pushes itself onto ActivityStack when created. onBackPressed removes that entry, and onDestroy
+ * when it leaves any other way.
  */
 public class PairSmartDeviceActivity extends BaseActivity implements View.OnClickListener{
 	
@@ -49,6 +49,12 @@ public class PairSmartDeviceActivity extends BaseActivity implements View.OnClic
 	public void onBackPressed() {
 		ActivityStack.getInstance().remove(this);
 		super.onBackPressed();
+	}
+
+	@Override
+	public void onDestroy() {
+		ActivityStack.getInstance().remove(this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class PairingSmartDeviceActivity extends BaseActivity implements View.OnC
 
 	/**
 	 * One Timer drives both the countdown and the animation. Cancelling it on timeout, on a
-	 * broadcast or on back stops both, and a cancelled Timer cannot be scheduled again.
+	 * broadcast, on back or at destroy stops both, and a cancelled Timer cannot be scheduled again.
 	 */
 	final Timer timer = new Timer();
 	private ImageView back;
@@ -298,6 +298,8 @@ public class PairingSmartDeviceActivity extends BaseActivity implements View.OnC
 	public void onDestroy() {
 		// Pairs with the registration in onCreate.
 		unregisterReceiver(pairDeviceReceiver);
+		timer.cancel();
+		ActivityStack.getInstance().remove(this);
 		super.onDestroy();
 	}
 

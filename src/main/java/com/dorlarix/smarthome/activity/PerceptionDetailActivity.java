@@ -119,8 +119,9 @@ public class PerceptionDetailActivity extends BaseActivity implements View.OnCli
 		if ("yes".equals(online)) {
 			battaryTv.setText("工作电量：" + item.getInfoItem().getBattery());
 			// Only the third character of the alarm string is read; "1" there means the working
-			// temperature is abnormal.
-			if ("1".equals(item.getInfoItem().getAlarm().substring(2, 3))) {
+			// temperature is abnormal, and a shorter or missing string counts as normal.
+			String alarm = item.getInfoItem().getAlarm();
+			if (alarm != null && alarm.startsWith("1", 2)) {
 				wdTv.setText("工作温度：不正常");
 			} else {
 				wdTv.setText("工作温度：正常");
@@ -200,7 +201,11 @@ public class PerceptionDetailActivity extends BaseActivity implements View.OnCli
 					value = "打开";
 				}
 			} else if ("hw".equals(type)) {
-				value = "检测到移动物体";
+				if ("on".equals(point)) {
+					value = "静止";
+				} else {
+					value = "检测到移动物体";
+				}
 			}
 		}
 		return value;

@@ -436,7 +436,7 @@ public class PerceptionDetailActivity2 extends BaseActivity implements View.OnCl
 	                } else if ("mc".equals(type)) {
 	                    info = "on".equals(v) ? "关闭" : "打开";
 	                } else if ("hw".equals(type)) {
-	                    info = "检测到移动物体";
+	                    info = "on".equals(v) ? "静止" : "检测到移动物体";
 	                }
 	                return info;
 	            }

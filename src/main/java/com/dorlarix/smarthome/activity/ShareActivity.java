@@ -139,6 +139,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
 		item = (DeviceHouseItem) getIntent().getSerializableExtra("item");
 		shareListView = (ListView) findView(R.id.share_listview);
+		// Until the first query reply the menu's delete works on an empty list.
+		shareListAdapter = new ShareListAdapter(this);
 		shareListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -396,17 +396,19 @@ public class SmartDeviceListActivity extends BaseActivity implements View.OnClic
             // cameras are also removed from the Ezviz account
             if (delDeviceStyle.startsWith("YS")) {
                 // The Ezviz call runs off the UI thread. The local camera row is removed only when
-                // Ezviz reports success; a BaseException is only logged.
+                // Ezviz reports success; a BaseException is only logged. The id is kept here, as a
+                // later selection changes delDeviceId.
+                final String cameraId = delDeviceId;
                 new Thread() {
                     public void run() {
                         try {
-                            Boolean deleteResult = EzvizAPI.getInstance().deleteDevice(delDeviceId);
+                            Boolean deleteResult = EzvizAPI.getInstance().deleteDevice(cameraId);
                             KLog.i("\u6444\u50cf\u5934\u5220\u9664\u7ed3\u679c", "\u6444\u50cf\u5934\u5220\u9664\u7ed3\u679c" + deleteResult);
                             if (deleteResult) {
                                 // 数据库在主线程上删，免得这里关库时主线程的查询失败
                                 getHandler().post(new Runnable() {
                                     public void run() {
-                                        dbService.deleteYSCamera(delDeviceId);
+                                        dbService.deleteYSCamera(cameraId);
                                     }
                                 });
                             }

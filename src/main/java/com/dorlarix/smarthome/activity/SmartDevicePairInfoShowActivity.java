@@ -29,7 +29,7 @@ public class SmartDevicePairInfoShowActivity extends Activity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Pushed here and removed in onBackPressed.
+        // Pushed here and removed in onBackPressed or, at the latest, in onDestroy.
         ActivityStack.getInstance().push(this);
         initView();
         initData();
@@ -153,5 +153,11 @@ public class SmartDevicePairInfoShowActivity extends Activity implements View.On
     public void onBackPressed() {
         ActivityStack.getInstance().remove(this);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityStack.getInstance().remove(this);
+        super.onDestroy();
     }
 }

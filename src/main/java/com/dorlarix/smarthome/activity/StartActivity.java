@@ -551,6 +551,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 					for (int i = 0; i < queryMemberArray.length; i++) {
 						QueryMember mQueryMember = queryMemberArray[i];
 						queryMemberItemArray = mQueryMember.getLs();
+						if (queryMemberItemArray == null) {
+							continue;
+						}
 						for (QueryMemberItem mQueryMemberItem : queryMemberItemArray) {
 							Cursor cursor = DBService.getInstance(
 									StartActivity.this)
@@ -595,10 +598,12 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 		try {
 			db.beginTransaction();
 			SceneBean[] items = sceneResponseBean.getScenes();
-			for (SceneBean item : items) {
-				// Each scene value is written onto its gateway row. All other gateway columns are
-				// passed as null.
-				dbService.updateHgById(item.getHg(), null, null, null, item.getSce(), null, db);
+			if (items != null) {
+				for (SceneBean item : items) {
+					// Each scene value is written onto its gateway row. All other gateway columns
+					// are passed as null.
+					dbService.updateHgById(item.getHg(), null, null, null, item.getSce(), null, db);
+				}
 			}
 			db.setTransactionSuccessful();// 执行批量更新
 		} finally {

@@ -141,6 +141,7 @@ public class SvrDetailActivity extends BaseActivity implements
 			// Without this, a layout made clickable by an earlier alarm state would still call
 			// cleanAlarm.
 			svrLogoLayout.setClickable(false);
+			svrLogoLayout.setBackgroundResource(R.drawable.svr_detail_normal_bg);
 			clearTv.setVisibility(View.INVISIBLE);
 			svrContentTv.setTextColor(getResources().getColor(R.color.black));
 		}
@@ -164,9 +165,10 @@ public class SvrDetailActivity extends BaseActivity implements
 				String hg = svrDetailItem.getDeviceItem().getHgid();//获取点击项的网关id
 				String style=svrDetailItem.getDeviceItem().getStyle();//获取点击项的style
 				if ("SS001".equals(style)) {//SS001设备显示sos对话框
-					// Expects a non-empty alarm string for SS001 devices. Only its first character
-					// is checked.
-					if ("1".equals(svrDetailItem.getInfoSensorItem().getAlarm().substring(0, 1))) {//报警字符串首位是否为1
+					// Only the first character of the alarm string is checked; a missing or empty
+					// string counts as no alarm.
+					String alarm = svrDetailItem.getInfoSensorItem().getAlarm();
+					if (alarm != null && alarm.startsWith("1")) {//报警字符串首位是否为1
 						showSosDialog(hg, true);//显示sos
 					} else {
 						showSosDialog(hg, false);
@@ -367,7 +369,12 @@ public class SvrDetailActivity extends BaseActivity implements
 		public void onReceive(Context context, Intent intent) {
 			// Uses the hg and svrid saved in initView to reload the service, then its sensors,
 			// then redraws.
-			svrItem=getSvrFromDatabase(hg, svrid);//根据hg和svrid,获取服务;
+			SvrItem stored=getSvrFromDatabase(hg, svrid);//根据hg和svrid,获取服务;
+			// A service no longer stored leaves the screen as it was last shown.
+			if (stored == null) {
+				return;
+			}
+			svrItem=stored;
 			svrDetailItems = getSvrDetail(svrItem);//根据服务获取详情页显示的数据;
 			setViewWithData();//显示数据;
 		}

@@ -41,8 +41,7 @@ public class WSDRuleSettingActivity extends BaseActivity implements
 	private String style;
 
 	/**
-	 * Runs setViewWithData 300 ms after each onResume. Every resume applies the incoming cond
-	 * again.
+	 * Runs setViewWithData 300 ms after onCreate, so the incoming cond is applied once.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -70,6 +69,7 @@ public class WSDRuleSettingActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
+		handler.sendEmptyMessageDelayed(0x123, 300);
 	}
 
 	/**
@@ -78,7 +78,6 @@ public class WSDRuleSettingActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		handler.sendEmptyMessageDelayed(0x123, 300);
 	}
 
 	/**
