@@ -282,6 +282,8 @@ public class DeviceFlowsTest extends AppTestBase {
 		main.findViewById(R.id.bottom_perception_swtich).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(MainActivityTest.texts(main.findViewById(R.id.fragment_content)).contains("厨房水浸|"));
+		clickItem(main.getWindow().getDecorView(), device("厨房水浸"));
+		next(main, PerceptionDetailActivity2.class);
 		main.findViewById(R.id.setting_menu_device).performClick();
 		SmartDeviceHouseListActivity houses = next(main, SmartDeviceHouseListActivity.class);
 		((ListView) houses.findViewById(R.id.house_listView)).performItemClick(null, 0, 0);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.util.ActivityStack;
 import com.beldelix.app.util.TitleBar;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
@@ -40,6 +41,15 @@ public abstract class BaseActivity extends Activity {
 			setContentView(rootViewRes());
 		}
 		initTitlebar();
+	}
+
+	/**
+	 * 安装流程的页面不论怎样关闭都离开ActivityStack
+	 */
+	@Override
+	protected void onDestroy() {
+		ActivityStack.getInstance().remove(this);
+		super.onDestroy();
 	}
 
 	/**

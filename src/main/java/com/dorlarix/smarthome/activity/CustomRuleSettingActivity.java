@@ -487,8 +487,9 @@ public class CustomRuleSettingActivity extends BaseActivity implements
 	private void switchToCurrentDetectDevice(int index){
 		DeviceItem item = detectDeviceList.get(index);
 		// The icon is looked up by the device style and the location text by the device code in
-		// the BaseData maps.
-		deviceIconIv1.setImageResource(BaseData.icoMap.get(item.getStyle()));
+		// the BaseData maps; a style without an icon shows the unknown-device icon.
+		Integer icon = BaseData.icoMap.get(item.getStyle());
+		deviceIconIv1.setImageResource(icon != null ? icon : R.drawable.liandong_device_unknown);
 		deviceNameTv1.setText(item.getName());
 		deviceLocationTv1.setText("安装位置：" + BaseData.locationCode.get(item.getCode()));
 	}

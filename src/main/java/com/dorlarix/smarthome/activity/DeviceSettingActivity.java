@@ -124,7 +124,9 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         isInstall = intent.getBooleanExtra("isInstall", false);
 
         if (!TextUtils.isEmpty(style)) {
-            deviceLogoIv.setImageResource(BaseData.icoMap.get(style));
+            // A style without an icon shows the unknown-device icon.
+            Integer logo = BaseData.icoMap.get(style);
+            deviceLogoIv.setImageResource(logo != null ? logo : R.drawable.liandong_device_unknown);
             typeNameTv.setText(BaseData.deveiceMap.get(style));
         }
 

@@ -85,8 +85,6 @@ public class GatewayInstallStartActivity extends BaseActivity implements View.On
 	}
 	private void qrCodeScan() {
 		Intent qr_scan = new Intent(GatewayInstallStartActivity.this, QRCodeScanActivity.class);
-		// NO_HISTORY keeps the scan screen out of the back stack once the user leaves it.
-		qr_scan.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		startActivityForResult(qr_scan, QR_SCAN);
 	}
 	@Override

@@ -15,8 +15,8 @@ import com.beldelix.app.util.ActivityStack;
 import com.beldelix.app.util.TitleBar;
 
 /**
- * Pushes itself onto ActivityStack when created. onBackPressed removes that entry, and onDestroy
- * when it leaves any other way.
+ * Pushes itself onto ActivityStack when created. onBackPressed removes that entry, and
+ * BaseActivity.onDestroy when it leaves any other way.
  */
 public class PairSmartDeviceActivity extends BaseActivity implements View.OnClickListener{
 	
@@ -49,12 +49,6 @@ public class PairSmartDeviceActivity extends BaseActivity implements View.OnClic
 	public void onBackPressed() {
 		ActivityStack.getInstance().remove(this);
 		super.onBackPressed();
-	}
-
-	@Override
-	public void onDestroy() {
-		ActivityStack.getInstance().remove(this);
-		super.onDestroy();
 	}
 
 	@Override

@@ -90,12 +90,6 @@ public class PairSmartDeviceSuccessActivity extends BaseActivity implements View
 		}
     }
 
-	@Override
-	public void onDestroy() {
-		ActivityStack.getInstance().remove(this);
-		super.onDestroy();
-	}
-
 	private void setDeviceIcon() {
 
 		// Icons are looked up by the style with "B" appended. With no entry, the layout's own

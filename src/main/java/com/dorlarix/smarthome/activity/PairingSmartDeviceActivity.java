@@ -299,7 +299,6 @@ public class PairingSmartDeviceActivity extends BaseActivity implements View.OnC
 		// Pairs with the registration in onCreate.
 		unregisterReceiver(pairDeviceReceiver);
 		timer.cancel();
-		ActivityStack.getInstance().remove(this);
 		super.onDestroy();
 	}
 

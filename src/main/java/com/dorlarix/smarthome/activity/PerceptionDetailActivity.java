@@ -109,8 +109,9 @@ public class PerceptionDetailActivity extends BaseActivity implements View.OnCli
 	private void setViewWithData() {
 		String style = item.getDeviceItem().getStyle();
 		titleTv.setText(BaseData.deveiceMap.get(style));
-		// Icon keys are the device style with "D" appended.
-		iconIv.setImageResource(BaseData.icoMap.get(style + "D").intValue());
+		// Icon keys are the device style with "D" appended; without one the unknown-device icon shows.
+		Integer icon = BaseData.icoMap.get(style + "D");
+		iconIv.setImageResource(icon != null ? icon : R.drawable.liandong_device_unknown);
 		nickNameTv.setText(item.getDeviceItem().getName());
 		timeTv.setText(timestampToShowFormat(item.getInfoItem().getUpdate()));
 		locationTv.setText("安装位置：" + BaseData.locationCode.get(item.getDeviceItem().getCode()));

@@ -111,8 +111,9 @@ public class PerceptionDetailActivity2 extends BaseActivity implements View.OnCl
 		deviceHistory.add(new PerceptionDetail(time, info));
 		titleTv.setText(BaseData.deveiceMap.get(style));
 		// Icon keys are the style code with a "D" suffix, unlike the title map, which is keyed by
-		// the bare style.
-		deviceImage.setImageResource(BaseData.icoMap.get(style + "D"));
+		// the bare style. Without an icon the unknown-device icon shows.
+		Integer icon = BaseData.icoMap.get(style + "D");
+		deviceImage.setImageResource(icon != null ? icon : R.drawable.liandong_device_unknown);
 		devicename.setText(deviceItem.getName());
 		devicelocation.setText(BaseData.locationCode.get(deviceItem.getCode()));
 		devicetime.setText(time);

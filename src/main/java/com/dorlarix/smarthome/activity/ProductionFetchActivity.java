@@ -48,8 +48,8 @@ public class ProductionFetchActivity extends BaseActivity implements View.OnClic
         searchFromMailLayout.setOnClickListener(this);
         searchByNetLayout.setOnClickListener(this);
         backIv.setOnClickListener(this);
-        // Registered on the shared stack here and removed in onBackPressed, or in onDestroy when
-        // this screen finishes any other way.
+        // Registered on the shared stack here and removed in onBackPressed, or in
+        // BaseActivity.onDestroy when this screen finishes any other way.
         ActivityStack.getInstance().push(this);
     }
 
@@ -58,12 +58,6 @@ public class ProductionFetchActivity extends BaseActivity implements View.OnClic
         // Removed before super.onBackPressed finishes the activity.
         ActivityStack.getInstance().remove(this);
         super.onBackPressed();
-    }
-
-    @Override
-    public void onDestroy() {
-        ActivityStack.getInstance().remove(this);
-        super.onDestroy();
     }
 
     @Override

@@ -68,6 +68,10 @@ public class BaseTimeSectionSlideLine extends ImageView {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		// A disabled slider (a habit shown read-only) does not move.
+		if (!isEnabled()) {
+			return false;
+		}
 		float left = 0;
 		float right = this.getWidth();
 		float x = event.getX();

@@ -19,6 +19,10 @@ public class TimeSectionSlideLineWithRestriction extends TimeSectionSlideLine {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		// A disabled slider (a habit shown read-only) does not move.
+		if (!isEnabled()) {
+			return false;
+		}
 		float myleft = 0;
 		float myright = this.getWidth();
 		float x = event.getX();

@@ -72,6 +72,10 @@ public class TimesSlideLine extends ImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		// A disabled slider (a habit shown read-only) does not move.
+		if (!isEnabled()) {
+			return false;
+		}
 
 		float height = this.getHeight();
 		float myleft = 0;
