@@ -102,6 +102,12 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Runs the main looper for the given time. */
+	protected static void pause(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Starts the screen that {@code from} asked for, as the system would. */
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

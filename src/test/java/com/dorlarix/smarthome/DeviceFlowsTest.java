@@ -430,9 +430,4 @@ public class DeviceFlowsTest extends AppTestBase {
 		Collection<?> stack = (Collection<?>) f.get(ActivityStack.getInstance());
 		assertFalse(stack.contains(guide.get()) || stack.contains(pairing.get()));
 	}
-
-	private static void pause(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		waitFor(() -> System.currentTimeMillis() > end);
-	}
 }

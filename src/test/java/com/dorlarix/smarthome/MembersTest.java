@@ -129,8 +129,7 @@ public class MembersTest extends AppTestBase {
 		((EditText) setting.findViewById(R.id.member_setting_memberNameEt)).setText("老爸");
 		setting.findViewById(R.id.member_setting_saveTv).performClick();
 		waitFor(() -> "对象不存在".equals(ShadowToast.getTextOfLatestToast()));
-		long end = System.currentTimeMillis() + 1000; // 服务的设置和查询应答随后到
-		waitFor(() -> System.currentTimeMillis() > end);
+		pause(1000); // 服务的设置和查询应答随后到
 		assertFalse(setting.isFinishing());
 	}
 
