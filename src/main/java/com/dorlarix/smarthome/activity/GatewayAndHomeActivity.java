@@ -318,15 +318,21 @@ public class GatewayAndHomeActivity extends BaseActivity implements
 				// so the user can try again.
 				cancelDeleteState();
 				for(String sid:YSList){
-					// The local camera row is removed at once. The remote deleteDevice call runs
-					// on its own thread so the network call stays off the UI thread, and a
-					// failure is shown to the user.
-					dbService.deleteYSCamera(sid);
+					// The remote deleteDevice call runs on its own thread so the network call
+					// stays off the UI thread. The local camera row is removed on the main thread
+					// once the remote removal succeeds; a failure is shown to the user.
 					new Thread() {
 						@Override
 						public void run() {
 							try {
-								EzvizAPI.getInstance().deleteDevice(sid);
+								if (EzvizAPI.getInstance().deleteDevice(sid)) {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											dbService.deleteYSCamera(sid);
+										}
+									});
+								}
 							} catch (BaseException e) {
 								e.printStackTrace();
 								runOnUiThread(new Runnable() {
