@@ -73,14 +73,6 @@ public class WSDRuleSettingActivity extends BaseActivity implements
 	}
 
 	/**
-	 * 生命周期：获取焦点
-	 */
-	@Override
-	protected void onResume() {
-		super.onResume();
-	}
-
-	/**
 	 * 后退事件
 	 */
 	@Override
