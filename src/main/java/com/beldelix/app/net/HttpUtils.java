@@ -187,7 +187,7 @@ public class HttpUtils {
         KLog.i(TAG, "上传文件参数 " + sb);
         byte[] postContent = sb.toString().getBytes();
 
-        OutputStream out = (OutputStream) conn.getOutputStream();
+        OutputStream out = conn.getOutputStream();
         // write post
         out.write(postContent);
 
