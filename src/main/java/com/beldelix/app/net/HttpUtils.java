@@ -47,7 +47,6 @@ public class HttpUtils {
     private static String doHttpPost(String url, String post,String getToken, int so_timeout) {
 
         HttpURLConnection connection = null;
-        String afterTrim = post;
         String back = null;
         try {
             java.net.URL u = null;
@@ -57,7 +56,7 @@ public class HttpUtils {
                 connection.setRequestProperty("Token", App.token);
             }
             KLog.i( TAG, Thread.currentThread().getId() + " 请求url:" + url);
-            KLog.i(TAG, Thread.currentThread().getId() + " 请求params:" + afterTrim);
+            KLog.i(TAG, Thread.currentThread().getId() + " 请求params:" + post);
             connection.setRequestMethod("POST");
             // 设置通用的请求属性
             connection.setRequestProperty("Charset", "UTF-8");
@@ -67,7 +66,7 @@ public class HttpUtils {
             connection.setConnectTimeout(CONNECTION_TIMEOUT);
             connection.setReadTimeout(so_timeout);
             connection.setUseCaches(false);
-            connection.getOutputStream().write(afterTrim.getBytes("utf-8"));
+            connection.getOutputStream().write(post.getBytes("utf-8"));
             connection.getOutputStream().flush();
             connection.getOutputStream().close();
             back = doPostResponse(connection,url);
@@ -226,8 +225,7 @@ public class HttpUtils {
         } else {
             ResponseBean bean = new ResponseBean();
             bean.setEcode("-200");
-            String jsonFromObject = JsonUtil.jsonFromObject(bean);
-            return jsonFromObject;
+            return JsonUtil.jsonFromObject(bean);
         }
     }
     private static String doPostResponse(HttpURLConnection connection,String url) throws IOException {
@@ -243,8 +241,7 @@ public class HttpUtils {
             if (connection.getErrorStream() != null) {
                 connection.getErrorStream().close();
             }
-            String jsonFromObject = "{\"ecode\":\"-200\",\"emsg\":\"\"}";
-            return jsonFromObject;
+            return "{\"ecode\":\"-200\",\"emsg\":\"\"}";
         }
     }
 
