@@ -30,21 +30,21 @@ public class HttpUtils {
     private static final int SO_TIMEOUT_GENERAL_GET = 360000;
     private static final int CONNECTION_TIMEOUT = 10000;
 
-    public static String openPostUrl(String urlstr, HttpParameters p,String getToken) {
+    public static String openPostUrl(String urlstr, HttpParameters p,String token) {
         String afterTrim = Utils.encodeParameters(p).trim();
-        return doHttpPost(urlstr, afterTrim,getToken, SO_TIMEOUT);
+        return doHttpPost(urlstr, afterTrim,token, SO_TIMEOUT);
     }
 
     public static String openPostUrl(String urlstr, String post,String token) {
         return doHttpPost(urlstr, post,token, SO_TIMEOUT);
     }
 
-    public static String openPostUrlbyGeneralGet(String urlstr, HttpParameters p,String getToken) {
+    public static String openPostUrlbyGeneralGet(String urlstr, HttpParameters p,String token) {
         String afterTrim = Utils.encodeParameters(p).trim();
-        return doHttpPost(urlstr, afterTrim,getToken, SO_TIMEOUT_GENERAL_GET);
+        return doHttpPost(urlstr, afterTrim,token, SO_TIMEOUT_GENERAL_GET);
     }
 
-    private static String doHttpPost(String url, String post,String getToken, int so_timeout) {
+    private static String doHttpPost(String url, String post,String token, int so_timeout) {
 
         HttpURLConnection connection = null;
         String back = null;
@@ -52,7 +52,7 @@ public class HttpUtils {
             java.net.URL u = null;
             u = new java.net.URL(url);
             connection = (HttpURLConnection) u.openConnection();
-            if(getToken != null){
+            if(token != null){
                 connection.setRequestProperty("Token", App.token);
             }
             KLog.i( TAG, Thread.currentThread().getId() + " 请求url:" + url);
