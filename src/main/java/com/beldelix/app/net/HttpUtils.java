@@ -87,7 +87,7 @@ public class HttpUtils {
             KLog.e(TAG, Thread.currentThread().getId() + " doHttpPost fail:" + url + " "+e.getMessage());
             e.printStackTrace();
             ResponseBean bean = new ResponseBean();
-            bean.setEcode("-1");
+            bean.setEcode(ErrorCode.ECODE_SYSBUSI);
             back = JsonUtil.jsonFromObject(bean);
         }finally{
             if (connection != null) {
