@@ -122,13 +122,11 @@ public class DateUtil {
      * @return
      */
     public static String getFileName() {
-        String date = sdf.format(new Date(System.currentTimeMillis()));
-        return date;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     public static String getDateEN() {
-        String date1 = finesdf.format(new Date(System.currentTimeMillis()));
-        return date1;
+        return finesdf.format(new Date(System.currentTimeMillis()));
     }
 
 }
