@@ -2773,7 +2773,7 @@ public class DBService extends SQLiteOpenHelper {
 			}
 		}
 
-		public ExtConfig getYSconfig(String deviceSerial) {
+		public ExtConfig getYSconfig(String sid) {
 			SQLiteDatabase db = null;
 			Cursor cursor =null;
 			ExtConfig mCamera = null;
@@ -2784,7 +2784,7 @@ public class DBService extends SQLiteOpenHelper {
 				// The argument is matched against the deviceId column, the same column
 				// deleteYSCamera deletes by. Only the first matching row is read, and null is
 				// returned when no row matches.
-				cursor = db.rawQuery(sql, new String[]{deviceSerial});
+				cursor = db.rawQuery(sql, new String[]{sid});
 				if (cursor.moveToNext()) {
 					mCamera = new ExtConfig();
 					// Columns are read by position, in the order of the ys_camera create
