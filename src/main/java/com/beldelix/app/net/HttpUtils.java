@@ -30,34 +30,33 @@ public class HttpUtils {
     private static final int SO_TIMEOUT_GENERAL_GET = 360000;
     private static final int CONNECTION_TIMEOUT = 10000;
 
-    public static String openPostUrl(String urlstr, HttpParameters p,String getToken) {
+    public static String openPostUrl(String urlstr, HttpParameters p,String token) {
         String afterTrim = Utils.encodeParameters(p).trim();
-        return doHttpPost(urlstr, afterTrim,getToken, SO_TIMEOUT);
+        return doHttpPost(urlstr, afterTrim,token, SO_TIMEOUT);
     }
 
     public static String openPostUrl(String urlstr, String post,String token) {
         return doHttpPost(urlstr, post,token, SO_TIMEOUT);
     }
 
-    public static String openPostUrlbyGeneralGet(String urlstr, HttpParameters p,String getToken) {
+    public static String openPostUrlbyGeneralGet(String urlstr, HttpParameters p,String token) {
         String afterTrim = Utils.encodeParameters(p).trim();
-        return doHttpPost(urlstr, afterTrim,getToken, SO_TIMEOUT_GENERAL_GET);
+        return doHttpPost(urlstr, afterTrim,token, SO_TIMEOUT_GENERAL_GET);
     }
 
-    private static String doHttpPost(String url, String post,String getToken, int so_timeout) {
+    private static String doHttpPost(String url, String post,String token, int so_timeout) {
 
         HttpURLConnection connection = null;
-        String afterTrim = post;
         String back = null;
         try {
             java.net.URL u = null;
             u = new java.net.URL(url);
             connection = (HttpURLConnection) u.openConnection();
-            if(getToken != null){
+            if(token != null){
                 connection.setRequestProperty("Token", App.token);
             }
             KLog.i( TAG, Thread.currentThread().getId() + " 请求url:" + url);
-            KLog.i(TAG, Thread.currentThread().getId() + " 请求params:" + afterTrim);
+            KLog.i(TAG, Thread.currentThread().getId() + " 请求params:" + post);
             connection.setRequestMethod("POST");
             // 设置通用的请求属性
             connection.setRequestProperty("Charset", "UTF-8");
@@ -67,7 +66,7 @@ public class HttpUtils {
             connection.setConnectTimeout(CONNECTION_TIMEOUT);
             connection.setReadTimeout(so_timeout);
             connection.setUseCaches(false);
-            connection.getOutputStream().write(afterTrim.getBytes("utf-8"));
+            connection.getOutputStream().write(post.getBytes("utf-8"));
             connection.getOutputStream().flush();
             connection.getOutputStream().close();
             back = doPostResponse(connection,url);
@@ -88,7 +87,7 @@ public class HttpUtils {
             KLog.e(TAG, Thread.currentThread().getId() + " doHttpPost fail:" + url + " "+e.getMessage());
             e.printStackTrace();
             ResponseBean bean = new ResponseBean();
-            bean.setEcode("-1");
+            bean.setEcode(ErrorCode.ECODE_SYSBUSI);
             back = JsonUtil.jsonFromObject(bean);
         }finally{
             if (connection != null) {
@@ -187,7 +186,7 @@ public class HttpUtils {
         KLog.i(TAG, "上传文件参数 " + sb);
         byte[] postContent = sb.toString().getBytes();
 
-        OutputStream out = (OutputStream) conn.getOutputStream();
+        OutputStream out = conn.getOutputStream();
         // write post
         out.write(postContent);
 
@@ -226,8 +225,7 @@ public class HttpUtils {
         } else {
             ResponseBean bean = new ResponseBean();
             bean.setEcode("-200");
-            String jsonFromObject = JsonUtil.jsonFromObject(bean);
-            return jsonFromObject;
+            return JsonUtil.jsonFromObject(bean);
         }
     }
     private static String doPostResponse(HttpURLConnection connection,String url) throws IOException {
@@ -243,8 +241,7 @@ public class HttpUtils {
             if (connection.getErrorStream() != null) {
                 connection.getErrorStream().close();
             }
-            String jsonFromObject = "{\"ecode\":\"-200\",\"emsg\":\"\"}";
-            return jsonFromObject;
+            return "{\"ecode\":\"-200\",\"emsg\":\"\"}";
         }
     }
 
