@@ -87,13 +87,13 @@ public class DelTimingActivity extends BLControlActivity implements View.OnClick
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// getView sets a ViewHolder on every row, so the tag is present here and view3 is
-				// the row's selection icon.
+				// getView sets a ViewHolder on every row, so the tag is present here and its
+				// selectView is the row's selection icon.
 				Myadapter.ViewHolder holder = (Myadapter.ViewHolder) view.getTag();
-				ImageView mview=(ImageView) holder.getView3();
+				ImageView selectIv=(ImageView) holder.getSelectView();
 				
 				if(delList.contains(position)) {
-					mview.setBackgroundResource(R.drawable.item_unselect);
+					selectIv.setBackgroundResource(R.drawable.item_unselect);
 					// Integer.valueOf makes this remove(Object), which drops the position value;
 					// remove(int) would drop the entry at that index instead.
 					delList.remove(Integer.valueOf(position));
@@ -106,7 +106,7 @@ public class DelTimingActivity extends BLControlActivity implements View.OnClick
 					delV.setEnabled(true);
 					
 					delList.add(position);
-					mview.setBackgroundResource(R.drawable.item_selected);
+					selectIv.setBackgroundResource(R.drawable.item_selected);
 				}
 				
 			}
@@ -139,12 +139,12 @@ public class DelTimingActivity extends BLControlActivity implements View.OnClick
 			// selection and mTimeconfbean still match for another tap.
 			TimeConfbean timeconf = JsonUtil.objectFromJson(JsonUtil.jsonFromObject(mTimeconfbean), TimeConfbean.class);
 			SpminiPeriodCfgBean periodcfg = timeconf.getSpmini_timeconf_t().getPeriod_cfg().getSpmini_period_cfg_t();
-			int count1 = periodcfg.getCount();
+			int periodCount = periodcfg.getCount();
 			List<Spmini_period_tBean> periodList = periodcfg.getPeriod();
 			SpminiTimerCfgBean timerCfgBean = timeconf.getSpmini_timeconf_t().getTimer_cfg().getSpmini_timer_cfg_t();
 			List<Spmini_timer_tBean> timerList = timerCfgBean.getTimer();
-			ArrayList<Spmini_period_tBean> list1 = new ArrayList<Spmini_period_tBean>();
-			ArrayList<Spmini_timer_tBean> list2 = new ArrayList<Spmini_timer_tBean>();
+			ArrayList<Spmini_period_tBean> delPeriods = new ArrayList<Spmini_period_tBean>();
+			ArrayList<Spmini_timer_tBean> delTimers = new ArrayList<Spmini_timer_tBean>();
 			int location;
 			// Entries are collected first and removed afterwards, so the positions still point at
 			// the entries that were shown.
@@ -153,18 +153,18 @@ public class DelTimingActivity extends BLControlActivity implements View.OnClick
 				// taskList holds periods first, then timers, so a position below the period count
 				// is a period, and the rest map into the timer list. Example: count 2, position 3
 				// gives timer index 1.
-				if(location<count1){
-					list1.add(periodList.get(location));
+				if(location<periodCount){
+					delPeriods.add(periodList.get(location));
 				}else{
-					list2.add(timerList.get(location-count1));
+					delTimers.add(timerList.get(location-periodCount));
 				}
 			}
 			// removeAll matches with equals, which these beans do not override, so only the picked
 			// instances are removed.
-			periodList.removeAll(list1);
+			periodList.removeAll(delPeriods);
 			// The counts are reset to the new list sizes so they stay in step with the lists.
 			periodcfg.setCount(periodList.size());
-			timerList.removeAll(list2);
+			timerList.removeAll(delTimers);
 			timerCfgBean.setCount(timerList.size());
 			
 			// The whole configuration is sent back, including the parts this page leaves
@@ -248,17 +248,17 @@ public class DelTimingActivity extends BLControlActivity implements View.OnClick
 				TextView state;TextView week;
 				if(view.getTag()!=null){
 					ViewHolder holder = (ViewHolder) view.getTag();
-					state = (TextView) holder.getView1();
-					week = (TextView) holder.getView2();
+					state = (TextView) holder.getStateView();
+					week = (TextView) holder.getWeekView();
 				}else{
 					ViewHolder holder = new ViewHolder();
 					state = (TextView)view.findViewById(R.id.item_of_timetask_listview_week_stateTv);
 					week = (TextView) view.findViewById(R.id.item_of_timetask_listview_weekTv);
 					View delV = view.findViewById(R.id.item_of_timetask_listview_week_select);
 					
-					holder.setView1(state);
-					holder.setView2(week);
-					holder.setView3(delV);
+					holder.setStateView(state);
+					holder.setWeekView(week);
+					holder.setSelectView(delV);
 					view.setTag(holder);
 				}
 				setdata(state,week,(Spmini_period_tBean) object);
@@ -272,19 +272,19 @@ public class DelTimingActivity extends BLControlActivity implements View.OnClick
 				TextView state;
 				if(view.getTag()!=null){
 					ViewHolder holder = (ViewHolder) view.getTag();
-					state = (TextView) holder.getView1();
+					state = (TextView) holder.getStateView();
 				}else{
 					ViewHolder holder = new ViewHolder();
 					View delV = view.findViewById(R.id.item_of_timetask_listview_week_select);
 					state = (TextView)view.findViewById(R.id.item_of_timetask_listview_onceTv);
-					holder.setView1(state);
-					holder.setView3(delV);
+					holder.setStateView(state);
+					holder.setSelectView(delV);
 					view.setTag(holder);
 				}
 				setdata(state,(Spmini_timer_tBean) object);
 			}
 			// Rows are drawn anew when they scroll back into view, so the icon follows delList.
-			((ViewHolder) view.getTag()).getView3().setBackgroundResource(delList.contains(position) ? R.drawable.item_selected : R.drawable.item_unselect);
+			((ViewHolder) view.getTag()).getSelectView().setBackgroundResource(delList.contains(position) ? R.drawable.item_selected : R.drawable.item_unselect);
 			return view;
 		}
 		/**
@@ -374,31 +374,30 @@ public class DelTimingActivity extends BLControlActivity implements View.OnClick
 		
 		
 		/**
-		 * view1 is the state text, view2 is the weekday text (period rows only), and view3 is the
-		 * selection icon.
+		 * weekView is set on period rows only.
 		 */
 		class ViewHolder{
-			private View view1;
+			private View stateView;
 			
-			private View view2;
-			private View view3;
-			public View getView1() {
-				return view1;
+			private View weekView;
+			private View selectView;
+			public View getStateView() {
+				return stateView;
 			}
-			public void setView1(View view1) {
-				this.view1 = view1;
+			public void setStateView(View stateView) {
+				this.stateView = stateView;
 			}
-			public View getView2() {
-				return view2;
+			public View getWeekView() {
+				return weekView;
 			}
-			public void setView2(View view2) {
-				this.view2 = view2;
+			public void setWeekView(View weekView) {
+				this.weekView = weekView;
 			}
-			public View getView3() {
-				return view3;
+			public View getSelectView() {
+				return selectView;
 			}
-			public void setView3(View view3) {
-				this.view3 = view3;
+			public void setSelectView(View selectView) {
+				this.selectView = selectView;
 			}
 		}
 	}
