@@ -14,6 +14,7 @@ import com.dorlarix.broadlink.bean.SpminiTimerCfgBean;
 import com.dorlarix.broadlink.bean.Spmini_timer_tBean;
 import com.dorlarix.broadlink.bean.TimeConfbean;
 import com.dorlarix.broadlink.dialog.TimerPickerDialog;
+import com.dorlarix.broadlink.util.BLUtil;
 import com.dorlarix.hy.bean.HyDevice;
 import com.dorlarix.smarthome.R;
 import com.google.gson.JsonObject;
@@ -74,7 +75,7 @@ public class AddTimingOnceActivity extends BLControlActivity implements View.OnC
 	
 	@Override
 	protected int getControlApiId() {
-		return 0;
+		return BLUtil.BLAPI;
 	}
 
 	private void initView() {

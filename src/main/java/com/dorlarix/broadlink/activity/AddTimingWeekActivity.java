@@ -12,6 +12,7 @@ import com.dorlarix.broadlink.bean.SpminiPeriodCfgBean;
 import com.dorlarix.broadlink.bean.Spmini_period_tBean;
 import com.dorlarix.broadlink.bean.TimeConfbean;
 import com.dorlarix.broadlink.dialog.TimerPickerDialog;
+import com.dorlarix.broadlink.util.BLUtil;
 import com.dorlarix.hy.bean.HyDevice;
 import com.dorlarix.smarthome.R;
 import com.google.gson.JsonObject;
@@ -373,7 +374,7 @@ public class AddTimingWeekActivity extends BLControlActivity implements View.OnC
 
 	@Override
 	protected int getControlApiId() {
-		return 0;
+		return BLUtil.BLAPI;
 	}
 
 }

@@ -26,6 +26,7 @@ import com.dorlarix.broadlink.bean.Spmini_period_tBean;
 import com.dorlarix.broadlink.bean.Spmini_timer_tBean;
 import com.dorlarix.broadlink.bean.TimeConfbean;
 import com.dorlarix.broadlink.dialog.TimingSelectDialog;
+import com.dorlarix.broadlink.util.BLUtil;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.DeviceItem;
 import com.dorlarix.smarthome.response.PerceptionItem;
@@ -513,6 +514,6 @@ public class BLSwitchPowerMiniActivity extends BLControlActivity implements OnCl
 
     @Override
     protected int getControlApiId() {
-        return 0;
+        return BLUtil.BLAPI;
     }
 }

@@ -19,6 +19,7 @@ import com.dorlarix.broadlink.bean.SpminiTimerCfgBean;
 import com.dorlarix.broadlink.bean.Spmini_period_tBean;
 import com.dorlarix.broadlink.bean.Spmini_timer_tBean;
 import com.dorlarix.broadlink.bean.TimeConfbean;
+import com.dorlarix.broadlink.util.BLUtil;
 import com.dorlarix.hy.bean.HyDevice;
 import com.dorlarix.smarthome.R;
 import com.google.gson.JsonObject;
@@ -115,7 +116,7 @@ public class DelTimingActivity extends BLControlActivity implements View.OnClick
 	
 	@Override
 	protected int getControlApiId() {
-		return 0;
+		return BLUtil.BLAPI;
 	}
 	@Override
 	public void onClick(View v) {

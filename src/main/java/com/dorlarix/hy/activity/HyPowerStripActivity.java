@@ -121,7 +121,7 @@ public class HyPowerStripActivity extends Activity implements OnClickListener {
 		}
 		// 3、发送获取设备状态命令，并获取结果
 		JsonObject tempout=BLUtil.getInstance().controlDevice(device, 0, 0,
-				0, 1);
+				0, BLUtil.HYAPI);
 		
 		dealControlDeviceResult(tempout);
 	}
@@ -185,7 +185,7 @@ public class HyPowerStripActivity extends Activity implements OnClickListener {
 		}
 
 		JsonObject temout=BLUtil.getInstance().controlDevice(device, 1, stat,
-				index, 1);
+				index, BLUtil.HYAPI);
 		
 		dealControlDeviceResult(temout);
 	}
@@ -286,7 +286,7 @@ public class HyPowerStripActivity extends Activity implements OnClickListener {
 	 * 当前手机没有在局域网中接收到数据，所以将广播发送给服务器
 	 */
 	private void deviceOnserver() {
-		boolean b = BLUtil.getInstance().deviceOnserver(device, 1);
+		boolean b = BLUtil.getInstance().deviceOnserver(device, BLUtil.HYAPI);
 		// 远程广播发送成功的时候清空当前设备中的lanaddr
 		if (b) {
 			// With lanaddr cleared, later commands from onClick also go remote.

@@ -63,7 +63,7 @@ public class PairDeviceWifiActivity extends BaseActivity implements View.OnClick
 		if (isupdate) {
 			mac = getIntent().getStringExtra("mac");
 		}
-		apiId = getIntent().getIntExtra("apiId", 1); // 默认为1
+		apiId = getIntent().getIntExtra("apiId", BLUtil.HYAPI); // 默认为1
 		isFirst = getIntent().getBooleanExtra("isFirst", false);
 		initView();
 		checkWifi();
@@ -175,7 +175,7 @@ public class PairDeviceWifiActivity extends BaseActivity implements View.OnClick
 
 	private void ProDevice() {
 		int type = 10019;
-		if (apiId == 0) {
+		if (apiId == BLUtil.BLAPI) {
 			type = 10024;
 		}
 
@@ -398,7 +398,7 @@ public class PairDeviceWifiActivity extends BaseActivity implements View.OnClick
 			mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					BLUtil.getInstance().deviceEasyConfigCancel(1);
+					BLUtil.getInstance().deviceEasyConfigCancel(BLUtil.HYAPI);
 				}
 			});
 			mDialog.show();
