@@ -85,7 +85,7 @@ abstract class BLControlActivity extends Activity {
                 // 1.
                 final JsonObject tempout = BLUtil
                         .getInstance()
-                        .controlDevice(device, 0, 0, 0,
+                        .controlDevice(device, BLUtil.COMMAND_REFRESH, 0, 0,
                                 getControlApiId());
                 // The result is handled on the UI thread because it closes dialogs and may open
                 // new ones.
@@ -124,7 +124,7 @@ abstract class BLControlActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BLUtil.getInstance().controlDevice(device, 1,
+                BLUtil.getInstance().controlDevice(device, BLUtil.COMMAND_CONTROL,
                         statu, index, getControlApiId());
             }
         }).start();

@@ -120,7 +120,7 @@ public class HyPowerStripActivity extends Activity implements OnClickListener {
 			}
 		}
 		// 3、发送获取设备状态命令，并获取结果
-		JsonObject tempout=BLUtil.getInstance().controlDevice(device, 0, 0,
+		JsonObject tempout=BLUtil.getInstance().controlDevice(device, BLUtil.COMMAND_REFRESH, 0,
 				0, BLUtil.HYAPI);
 		
 		dealControlDeviceResult(tempout);
@@ -184,7 +184,7 @@ public class HyPowerStripActivity extends Activity implements OnClickListener {
 			device.setLanaddr(null);
 		}
 
-		JsonObject temout=BLUtil.getInstance().controlDevice(device, 1, stat,
+		JsonObject temout=BLUtil.getInstance().controlDevice(device, BLUtil.COMMAND_CONTROL, stat,
 				index, BLUtil.HYAPI);
 		
 		dealControlDeviceResult(temout);
