@@ -24,10 +24,12 @@ import com.dorlarix.hy.util.NetworkUtil;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.activity.DeviceSettingActivity;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityStack;
@@ -116,7 +118,7 @@ public class PairDeviceWifiActivity extends BaseActivity implements View.OnClick
 	private void registerAddDeviceReceiver() {
 		pairDeviceReceiver = new PairDeviceReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.dorlarix.smarthome.addDev");
+		intentFilter.addAction(MyCustomAction.ADD_DEV);
 		registerReceiver(pairDeviceReceiver, intentFilter);
 	}
 
@@ -260,7 +262,7 @@ public class PairDeviceWifiActivity extends BaseActivity implements View.OnClick
 					.objectFromJson(response, ResponseBean.class);
 			String ecode = bean.getEcode();
 
-			if ("0".endsWith(ecode)) {
+			if (ErrorCode.ECODE_SUCCESS.endsWith(ecode)) {
 				if (DBService.getInstance(this).isHYDeviceExist(
 						device.getSid())) {
 					DBService.getInstance(this).updateHYconfig(device);
