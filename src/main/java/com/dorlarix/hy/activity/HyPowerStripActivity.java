@@ -286,9 +286,9 @@ public class HyPowerStripActivity extends Activity implements OnClickListener {
 	 * 当前手机没有在局域网中接收到数据，所以将广播发送给服务器
 	 */
 	private void deviceOnserver() {
-		boolean b = BLUtil.getInstance().deviceOnserver(device, BLUtil.HYAPI);
+		boolean onServer = BLUtil.getInstance().deviceOnserver(device, BLUtil.HYAPI);
 		// 远程广播发送成功的时候清空当前设备中的lanaddr
-		if (b) {
+		if (onServer) {
 			// With lanaddr cleared, later commands from onClick also go remote.
 			device.setLanaddr(null);
 		}else{

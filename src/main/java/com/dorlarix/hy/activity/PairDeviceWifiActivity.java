@@ -94,8 +94,8 @@ public class PairDeviceWifiActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initData() {
-		NetworkUtil NetworkUtil = new NetworkUtil();
-		wiFiBean = NetworkUtil.getWiFiBean(this);
+		NetworkUtil networkUtil = new NetworkUtil();
+		wiFiBean = networkUtil.getWiFiBean(this);
 		String ssid = wiFiBean.getSsid();
 		if (ssid != null) {
 			wifiCountEt.setText(ssid);
@@ -387,14 +387,14 @@ public class PairDeviceWifiActivity extends BaseActivity implements View.OnClick
 		};
 	};
 
-	private void showmProgressDialog(String message, boolean bl) {
+	private void showmProgressDialog(String message, boolean cancelable) {
 		if (!isFinishing()) {
 			if (mDialog != null && mDialog.isShowing()) {
 				hideProgressDialog();
 			}
 			mDialog = new ProgressDialog(this);
 			mDialog.setMessage(message);
-			mDialog.setCancelable(bl);
+			mDialog.setCancelable(cancelable);
 			mDialog.setIndeterminate(true);
 			mDialog.setCanceledOnTouchOutside(false);
 			mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
