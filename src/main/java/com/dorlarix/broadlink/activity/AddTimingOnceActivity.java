@@ -150,18 +150,18 @@ public class AddTimingOnceActivity extends BLControlActivity implements View.OnC
                 setImage(openFlag, openV, openNoteTv, 0);
                 SpminiTimeInfoBean on = mTimerTask.getOn()
                         .getSpmini_time_info_t();
-                int thour = on.getHour();
-                int tminute = on.getMinute();
+                int onHour = on.getHour();
+                int onMinute = on.getMinute();
                 isfixopentime = isoutofTime(on);
 
-                openTimeTv.setText(new StringBuilder(fixTime(thour)).append(":")
-                        .append(fixTime(tminute)).toString());
+                openTimeTv.setText(new StringBuilder(fixTime(onHour)).append(":")
+                        .append(fixTime(onMinute)).toString());
 
                 // A time equal to now counts as tomorrow: with now at 14:30, 14:30 and 13:59 show
                 // the next-day mark, while 14:31 does not.
-                if (thour >= hour) {
-                    if (thour == hour) {
-                        if (tminute > minute) {
+                if (onHour >= hour) {
+                    if (onHour == hour) {
+                        if (onMinute > minute) {
                             openSecondDayV.setVisibility(View.INVISIBLE);
                         } else
                             openSecondDayV.setVisibility(View.VISIBLE);
@@ -177,14 +177,14 @@ public class AddTimingOnceActivity extends BLControlActivity implements View.OnC
                 isclosetimeset = true;
                 setImage(closeFlag, closeV, closeNoteTv, 1);
                 SpminiTimeInfoBean off = mTimerTask.getOff().getSpmini_time_info_t();
-                int hour1 = off.getHour();
-                int minute1 = off.getMinute();
+                int offHour = off.getHour();
+                int offMinute = off.getMinute();
                 isfixclosetime = isoutofTime(off);
-                closeTimeTv.setText(new StringBuilder(fixTime(hour1)).append(":")
-                        .append(fixTime(minute1)).toString());
-                if (hour1 >= hour) {
-                    if (hour1 == hour) {
-                        if (minute1 > minute) {
+                closeTimeTv.setText(new StringBuilder(fixTime(offHour)).append(":")
+                        .append(fixTime(offMinute)).toString());
+                if (offHour >= hour) {
+                    if (offHour == hour) {
+                        if (offMinute > minute) {
                             closeSecondDayV.setVisibility(View.INVISIBLE);
                         } else
                             closeSecondDayV.setVisibility(View.VISIBLE);
