@@ -265,8 +265,8 @@ public class AddTimingOnceActivity extends BLControlActivity implements View.OnC
         }
         // Runs after the date adjustment but before the list is touched, so a task with both sides
         // off is never appended.
-        if ((mTimerTask).getOn_enable() == 0
-                && (mTimerTask).getOff_enable() == 0) {// 定时开关的开按钮或定时开关的关按钮至少设置一个才能保存
+        if (mTimerTask.getOn_enable() == 0
+                && mTimerTask.getOff_enable() == 0) {// 定时开关的开按钮或定时开关的关按钮至少设置一个才能保存
             showErrorDialog("定时开关的开按钮或定时开关的关按钮至少设置一个才能保存", false);
             return;
         }
@@ -348,16 +348,16 @@ public class AddTimingOnceActivity extends BLControlActivity implements View.OnC
             iv.setImageResource(R.drawable.open_login);
             tv.setText(R.string.add_timing_switch_isset_note);
             if (flag == 0)
-                (mTimerTask).setOn_enable(1);
+                mTimerTask.setOn_enable(1);
             else
-                (mTimerTask).setOff_enable(1);
+                mTimerTask.setOff_enable(1);
         } else {
             iv.setImageResource(R.drawable.close_login);
             tv.setText(R.string.add_timing_switch_notset_note);
             if (flag == 0)
-                (mTimerTask).setOn_enable(0);
+                mTimerTask.setOn_enable(0);
             else
-                (mTimerTask).setOff_enable(0);
+                mTimerTask.setOff_enable(0);
         }
     }
 
