@@ -221,17 +221,17 @@ public class BLSwitchPowerMiniActivity extends BLControlActivity implements OnCl
                             dialog.dismiss();
                             break;
                         case R.id.add_timing_dialog_week:
-                            Intent intent1 = new Intent();
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putSerializable("device", device);
-                            bundle1.putSerializable("timeconf", mTimeconfbean);
-                            intent1.putExtras(bundle1);
-                            intent1.putExtra("hgId", hgid);
+                            Intent weekIntent = new Intent();
+                            Bundle weekBundle = new Bundle();
+                            weekBundle.putSerializable("device", device);
+                            weekBundle.putSerializable("timeconf", mTimeconfbean);
+                            weekIntent.putExtras(weekBundle);
+                            weekIntent.putExtra("hgId", hgid);
                             // The weekly add screen is told it is new through the "flag" extra,
                             // while the one-time screen uses the boolean "addFlag".
-                            intent1.putExtra("flag", "new");
-                            intent1.setClass(getApplicationContext(), AddTimingWeekActivity.class);
-                            startActivity(intent1);
+                            weekIntent.putExtra("flag", "new");
+                            weekIntent.setClass(getApplicationContext(), AddTimingWeekActivity.class);
+                            startActivity(weekIntent);
                             dialog.dismiss();
                             break;
                         case R.id.add_timing_dialog_quite:
