@@ -254,7 +254,7 @@ public class BLSwitchPowerMiniActivity extends BLControlActivity implements OnCl
      */
     private OnResponseListener mResponseListener = new OnResponseListener() {
         @Override
-        public void dealresponse(com.google.gson.JsonObject response) {
+        public void dealresponse(JsonObject response) {
             statu = response.get("status").getAsInt();
             JsonObject timec = response.get("timeconf").getAsJsonObject();
             mTimeconfbean = JsonUtil.objectFromJson(timec, TimeConfbean.class);
@@ -322,7 +322,7 @@ public class BLSwitchPowerMiniActivity extends BLControlActivity implements OnCl
                 addTimingTask(json, new OnResponseListener() {
 
                     @Override
-                    public void dealresponse(com.google.gson.JsonObject response) {
+                    public void dealresponse(JsonObject response) {
                         queryDeviceInfo(mResponseListener);
                     }
                 }, "");
