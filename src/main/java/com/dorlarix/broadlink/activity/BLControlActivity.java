@@ -319,7 +319,6 @@ abstract class BLControlActivity extends Activity {
 
     protected void showErrorDialog(String msg, final boolean isfinish) {
         errorDialog = new AlertDialog.Builder(this).create();
-        final String description = msg;
 
         View view = View.inflate(BLControlActivity.this,
                 R.layout.error_dialog, null);
@@ -327,7 +326,7 @@ abstract class BLControlActivity extends Activity {
                 .findViewById(R.id.error_dialog_descriptionTv);
         View confirmBtn = view.findViewById(R.id.error_dialog_iknowTv);
 
-        msgTv.setText(description);
+        msgTv.setText(msg);
         // A dialog that closes the screen may not be closed alone by the back key: the screen
         // would stay open after the failed check.
         errorDialog.setCancelable(!isfinish);
