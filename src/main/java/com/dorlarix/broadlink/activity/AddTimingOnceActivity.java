@@ -14,6 +14,7 @@ import com.dorlarix.broadlink.bean.SpminiTimerCfgBean;
 import com.dorlarix.broadlink.bean.Spmini_timer_tBean;
 import com.dorlarix.broadlink.bean.TimeConfbean;
 import com.dorlarix.broadlink.dialog.TimerPickerDialog;
+import com.dorlarix.broadlink.util.BLUtil;
 import com.dorlarix.hy.bean.HyDevice;
 import com.dorlarix.smarthome.R;
 import com.google.gson.JsonObject;
@@ -74,7 +75,7 @@ public class AddTimingOnceActivity extends BLControlActivity implements View.OnC
 	
 	@Override
 	protected int getControlApiId() {
-		return 0;
+		return BLUtil.BLAPI;
 	}
 
 	private void initView() {
@@ -149,18 +150,18 @@ public class AddTimingOnceActivity extends BLControlActivity implements View.OnC
                 setImage(openFlag, openV, openNoteTv, 0);
                 SpminiTimeInfoBean on = mTimerTask.getOn()
                         .getSpmini_time_info_t();
-                int thour = on.getHour();
-                int tminute = on.getMinute();
+                int onHour = on.getHour();
+                int onMinute = on.getMinute();
                 isfixopentime = isoutofTime(on);
 
-                openTimeTv.setText(new StringBuilder(fixTime(thour)).append(":")
-                        .append(fixTime(tminute)).toString());
+                openTimeTv.setText(new StringBuilder(fixTime(onHour)).append(":")
+                        .append(fixTime(onMinute)).toString());
 
                 // A time equal to now counts as tomorrow: with now at 14:30, 14:30 and 13:59 show
                 // the next-day mark, while 14:31 does not.
-                if (thour >= hour) {
-                    if (thour == hour) {
-                        if (tminute > minute) {
+                if (onHour >= hour) {
+                    if (onHour == hour) {
+                        if (onMinute > minute) {
                             openSecondDayV.setVisibility(View.INVISIBLE);
                         } else
                             openSecondDayV.setVisibility(View.VISIBLE);
@@ -176,14 +177,14 @@ public class AddTimingOnceActivity extends BLControlActivity implements View.OnC
                 isclosetimeset = true;
                 setImage(closeFlag, closeV, closeNoteTv, 1);
                 SpminiTimeInfoBean off = mTimerTask.getOff().getSpmini_time_info_t();
-                int hour1 = off.getHour();
-                int minute1 = off.getMinute();
+                int offHour = off.getHour();
+                int offMinute = off.getMinute();
                 isfixclosetime = isoutofTime(off);
-                closeTimeTv.setText(new StringBuilder(fixTime(hour1)).append(":")
-                        .append(fixTime(minute1)).toString());
-                if (hour1 >= hour) {
-                    if (hour1 == hour) {
-                        if (minute1 > minute) {
+                closeTimeTv.setText(new StringBuilder(fixTime(offHour)).append(":")
+                        .append(fixTime(offMinute)).toString());
+                if (offHour >= hour) {
+                    if (offHour == hour) {
+                        if (offMinute > minute) {
                             closeSecondDayV.setVisibility(View.INVISIBLE);
                         } else
                             closeSecondDayV.setVisibility(View.VISIBLE);
@@ -264,8 +265,8 @@ public class AddTimingOnceActivity extends BLControlActivity implements View.OnC
         }
         // Runs after the date adjustment but before the list is touched, so a task with both sides
         // off is never appended.
-        if ((mTimerTask).getOn_enable() == 0
-                && (mTimerTask).getOff_enable() == 0) {// 定时开关的开按钮或定时开关的关按钮至少设置一个才能保存
+        if (mTimerTask.getOn_enable() == 0
+                && mTimerTask.getOff_enable() == 0) {// 定时开关的开按钮或定时开关的关按钮至少设置一个才能保存
             showErrorDialog("定时开关的开按钮或定时开关的关按钮至少设置一个才能保存", false);
             return;
         }
@@ -347,16 +348,16 @@ public class AddTimingOnceActivity extends BLControlActivity implements View.OnC
             iv.setImageResource(R.drawable.open_login);
             tv.setText(R.string.add_timing_switch_isset_note);
             if (flag == 0)
-                (mTimerTask).setOn_enable(1);
+                mTimerTask.setOn_enable(1);
             else
-                (mTimerTask).setOff_enable(1);
+                mTimerTask.setOff_enable(1);
         } else {
             iv.setImageResource(R.drawable.close_login);
             tv.setText(R.string.add_timing_switch_notset_note);
             if (flag == 0)
-                (mTimerTask).setOn_enable(0);
+                mTimerTask.setOn_enable(0);
             else
-                (mTimerTask).setOff_enable(0);
+                mTimerTask.setOff_enable(0);
         }
     }
 

@@ -85,7 +85,7 @@ abstract class BLControlActivity extends Activity {
                 // 1.
                 final JsonObject tempout = BLUtil
                         .getInstance()
-                        .controlDevice(device, 0, 0, 0,
+                        .controlDevice(device, BLUtil.COMMAND_REFRESH, 0, 0,
                                 getControlApiId());
                 // The result is handled on the UI thread because it closes dialogs and may open
                 // new ones.
@@ -124,7 +124,7 @@ abstract class BLControlActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BLUtil.getInstance().controlDevice(device, 1,
+                BLUtil.getInstance().controlDevice(device, BLUtil.COMMAND_CONTROL,
                         statu, index, getControlApiId());
             }
         }).start();
@@ -319,7 +319,6 @@ abstract class BLControlActivity extends Activity {
 
     protected void showErrorDialog(String msg, final boolean isfinish) {
         errorDialog = new AlertDialog.Builder(this).create();
-        final String description = msg;
 
         View view = View.inflate(BLControlActivity.this,
                 R.layout.error_dialog, null);
@@ -327,7 +326,7 @@ abstract class BLControlActivity extends Activity {
                 .findViewById(R.id.error_dialog_descriptionTv);
         View confirmBtn = view.findViewById(R.id.error_dialog_iknowTv);
 
-        msgTv.setText(description);
+        msgTv.setText(msg);
         // A dialog that closes the screen may not be closed alone by the back key: the screen
         // would stay open after the failed check.
         errorDialog.setCancelable(!isfinish);

@@ -26,6 +26,7 @@ import com.dorlarix.broadlink.bean.Spmini_period_tBean;
 import com.dorlarix.broadlink.bean.Spmini_timer_tBean;
 import com.dorlarix.broadlink.bean.TimeConfbean;
 import com.dorlarix.broadlink.dialog.TimingSelectDialog;
+import com.dorlarix.broadlink.util.BLUtil;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.DeviceItem;
 import com.dorlarix.smarthome.response.PerceptionItem;
@@ -220,17 +221,17 @@ public class BLSwitchPowerMiniActivity extends BLControlActivity implements OnCl
                             dialog.dismiss();
                             break;
                         case R.id.add_timing_dialog_week:
-                            Intent intent1 = new Intent();
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putSerializable("device", device);
-                            bundle1.putSerializable("timeconf", mTimeconfbean);
-                            intent1.putExtras(bundle1);
-                            intent1.putExtra("hgId", hgid);
+                            Intent weekIntent = new Intent();
+                            Bundle weekBundle = new Bundle();
+                            weekBundle.putSerializable("device", device);
+                            weekBundle.putSerializable("timeconf", mTimeconfbean);
+                            weekIntent.putExtras(weekBundle);
+                            weekIntent.putExtra("hgId", hgid);
                             // The weekly add screen is told it is new through the "flag" extra,
                             // while the one-time screen uses the boolean "addFlag".
-                            intent1.putExtra("flag", "new");
-                            intent1.setClass(getApplicationContext(), AddTimingWeekActivity.class);
-                            startActivity(intent1);
+                            weekIntent.putExtra("flag", "new");
+                            weekIntent.setClass(getApplicationContext(), AddTimingWeekActivity.class);
+                            startActivity(weekIntent);
                             dialog.dismiss();
                             break;
                         case R.id.add_timing_dialog_quite:
@@ -253,7 +254,7 @@ public class BLSwitchPowerMiniActivity extends BLControlActivity implements OnCl
      */
     private OnResponseListener mResponseListener = new OnResponseListener() {
         @Override
-        public void dealresponse(com.google.gson.JsonObject response) {
+        public void dealresponse(JsonObject response) {
             statu = response.get("status").getAsInt();
             JsonObject timec = response.get("timeconf").getAsJsonObject();
             mTimeconfbean = JsonUtil.objectFromJson(timec, TimeConfbean.class);
@@ -321,7 +322,7 @@ public class BLSwitchPowerMiniActivity extends BLControlActivity implements OnCl
                 addTimingTask(json, new OnResponseListener() {
 
                     @Override
-                    public void dealresponse(com.google.gson.JsonObject response) {
+                    public void dealresponse(JsonObject response) {
                         queryDeviceInfo(mResponseListener);
                     }
                 }, "");
@@ -513,6 +514,6 @@ public class BLSwitchPowerMiniActivity extends BLControlActivity implements OnCl
 
     @Override
     protected int getControlApiId() {
-        return 0;
+        return BLUtil.BLAPI;
     }
 }

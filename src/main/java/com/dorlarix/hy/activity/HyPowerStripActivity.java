@@ -120,8 +120,8 @@ public class HyPowerStripActivity extends Activity implements OnClickListener {
 			}
 		}
 		// 3、发送获取设备状态命令，并获取结果
-		JsonObject tempout=BLUtil.getInstance().controlDevice(device, 0, 0,
-				0, 1);
+		JsonObject tempout=BLUtil.getInstance().controlDevice(device, BLUtil.COMMAND_REFRESH, 0,
+				0, BLUtil.HYAPI);
 		
 		dealControlDeviceResult(tempout);
 	}
@@ -184,8 +184,8 @@ public class HyPowerStripActivity extends Activity implements OnClickListener {
 			device.setLanaddr(null);
 		}
 
-		JsonObject temout=BLUtil.getInstance().controlDevice(device, 1, stat,
-				index, 1);
+		JsonObject temout=BLUtil.getInstance().controlDevice(device, BLUtil.COMMAND_CONTROL, stat,
+				index, BLUtil.HYAPI);
 		
 		dealControlDeviceResult(temout);
 	}
@@ -286,9 +286,9 @@ public class HyPowerStripActivity extends Activity implements OnClickListener {
 	 * 当前手机没有在局域网中接收到数据，所以将广播发送给服务器
 	 */
 	private void deviceOnserver() {
-		boolean b = BLUtil.getInstance().deviceOnserver(device, 1);
+		boolean onServer = BLUtil.getInstance().deviceOnserver(device, BLUtil.HYAPI);
 		// 远程广播发送成功的时候清空当前设备中的lanaddr
-		if (b) {
+		if (onServer) {
 			// With lanaddr cleared, later commands from onClick also go remote.
 			device.setLanaddr(null);
 		}else{

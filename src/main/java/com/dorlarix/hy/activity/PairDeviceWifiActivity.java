@@ -24,10 +24,12 @@ import com.dorlarix.hy.util.NetworkUtil;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.activity.DeviceSettingActivity;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityStack;
@@ -63,7 +65,7 @@ public class PairDeviceWifiActivity extends BaseActivity implements View.OnClick
 		if (isupdate) {
 			mac = getIntent().getStringExtra("mac");
 		}
-		apiId = getIntent().getIntExtra("apiId", 1); // 默认为1
+		apiId = getIntent().getIntExtra("apiId", BLUtil.HYAPI); // 默认为1
 		isFirst = getIntent().getBooleanExtra("isFirst", false);
 		initView();
 		checkWifi();
@@ -92,8 +94,8 @@ public class PairDeviceWifiActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initData() {
-		NetworkUtil NetworkUtil = new NetworkUtil();
-		wiFiBean = NetworkUtil.getWiFiBean(this);
+		NetworkUtil networkUtil = new NetworkUtil();
+		wiFiBean = networkUtil.getWiFiBean(this);
 		String ssid = wiFiBean.getSsid();
 		if (ssid != null) {
 			wifiCountEt.setText(ssid);
@@ -116,7 +118,7 @@ public class PairDeviceWifiActivity extends BaseActivity implements View.OnClick
 	private void registerAddDeviceReceiver() {
 		pairDeviceReceiver = new PairDeviceReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.dorlarix.smarthome.addDev");
+		intentFilter.addAction(MyCustomAction.ADD_DEV);
 		registerReceiver(pairDeviceReceiver, intentFilter);
 	}
 
@@ -175,7 +177,7 @@ public class PairDeviceWifiActivity extends BaseActivity implements View.OnClick
 
 	private void ProDevice() {
 		int type = 10019;
-		if (apiId == 0) {
+		if (apiId == BLUtil.BLAPI) {
 			type = 10024;
 		}
 
@@ -260,7 +262,7 @@ public class PairDeviceWifiActivity extends BaseActivity implements View.OnClick
 					.objectFromJson(response, ResponseBean.class);
 			String ecode = bean.getEcode();
 
-			if ("0".endsWith(ecode)) {
+			if (ErrorCode.ECODE_SUCCESS.endsWith(ecode)) {
 				if (DBService.getInstance(this).isHYDeviceExist(
 						device.getSid())) {
 					DBService.getInstance(this).updateHYconfig(device);
@@ -385,20 +387,20 @@ public class PairDeviceWifiActivity extends BaseActivity implements View.OnClick
 		};
 	};
 
-	private void showmProgressDialog(String message, boolean bl) {
+	private void showmProgressDialog(String message, boolean cancelable) {
 		if (!isFinishing()) {
 			if (mDialog != null && mDialog.isShowing()) {
 				hideProgressDialog();
 			}
 			mDialog = new ProgressDialog(this);
 			mDialog.setMessage(message);
-			mDialog.setCancelable(bl);
+			mDialog.setCancelable(cancelable);
 			mDialog.setIndeterminate(true);
 			mDialog.setCanceledOnTouchOutside(false);
 			mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					BLUtil.getInstance().deviceEasyConfigCancel(1);
+					BLUtil.getInstance().deviceEasyConfigCancel(BLUtil.HYAPI);
 				}
 			});
 			mDialog.show();
