@@ -7,6 +7,7 @@ import com.dorlarix.smarthome.activity.DeviceSettingActivity;
 import com.dorlarix.smarthome.activity.QRCodeScanActivity;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.ui.BaseData;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.util.JsonUtil;
 import com.videogo.exception.BaseException;
@@ -59,7 +60,7 @@ public class CaptureActivity extends QRCodeScanActivity {
 			return;
 		}
 		ResponseBean bean = JsonUtil.objectFromJson(json, ResponseBean.class);
-		if (!"0".equals(bean.getEcode())) {
+		if (!ErrorCode.ECODE_SUCCESS.equals(bean.getEcode())) {
 			showToast("-200".equals(bean.getEcode()) ? "网络异常，请稍后重试..." : bean.getEmsg());
 			return;
 		}
