@@ -100,10 +100,10 @@ public class MyBrodcastSend {
 	}
 	
 	public static void memberMainRefresh(Context context,String hg_id){
-        Intent registIntent = new Intent(MyCustomAction.MEMBER_MAIN_REFRESH);
+        Intent intent = new Intent(MyCustomAction.MEMBER_MAIN_REFRESH);
         // The id is sent under the key "hg", not "hg_id", and receivers must read that key.
-        registIntent.putExtra("hg", hg_id);
-        context.sendBroadcast(registIntent);
+        intent.putExtra("hg", hg_id);
+        context.sendBroadcast(intent);
 	}
 
 }
