@@ -158,13 +158,11 @@ public class ExtConfig {
     public String toString() {
         // Every value is wrapped in quotes, ints included, so status 1 prints as "status":"1". A
         // null string field prints as "null" inside quotes.
-        String reseult = "{" + "\"picUrl\":\"" + picUrl + "\"" + "," + "\"isShared\":\"" + isShared + "\"" + "," +
+        return "{" + "\"picUrl\":\"" + picUrl + "\"" + "," + "\"isShared\":\"" + isShared + "\"" + "," +
                 "\"deviceName\":\"" + deviceName + "\"" + "," + "\"cameraId\":\"" + cameraId + "\"" + "," +
                 "\"isEncrypt\":\"" + isEncrypt + "\"" + "," + "\"cameraName\":\"" + cameraName + "\"" + "," +
                 "\"defence\":\"" + defence + "\"" + "," + "\"deviceId\":\"" + deviceId + "\"" + "," +
                 "\"deviceSerial\":\"" + deviceSerial + "\"" + "," + "\"cameraNo\":\"" + cameraNo + "\"" + "," +
                 "\"status\":\"" + status + "\"" + "}";
-
-        return reseult;
     }
 }
