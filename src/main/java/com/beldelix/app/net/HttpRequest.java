@@ -72,7 +72,7 @@ public class HttpRequest extends BaseHttpRequest {
 		// The int given to HttpParameters is the request id for that call. Calls that share a
 		// route still use different ids (for example pair 2 and delGateway 20 on /user_pair),
 		// except where noted.
-		HttpParameters params = new HttpParameters(0);
+		HttpParameters params = new HttpParameters(CMD.register);
 		params.add("account", account);
 		params.add("passwd", passwd);
 		params.add("name", name);
@@ -80,7 +80,7 @@ public class HttpRequest extends BaseHttpRequest {
 		params.add("agent", agent);
 		// Passes no token, like createVCode, login, both find_pswd steps and version. These are
 		// the only shown calls that do so.
-		request(-1, "/register", params, null, handler);
+		request(-1, SERVLET.register, params, null, handler);
 	}
 	
 	/**
@@ -91,11 +91,11 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void createVCode(String flag, String account, String agent, Handler handler) {
-		HttpParameters params = new HttpParameters(29);
+		HttpParameters params = new HttpParameters(CMD.create_v_code);
 		params.add("flag", flag);
 		params.add("account", account);
 		params.add("agent", agent);
-		request(-1, "/user_createvcode", params, null, handler);
+		request(-1, SERVLET.create_v_code, params, null, handler);
 	}
 	
 	/**
@@ -108,14 +108,14 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void login(String flag, String who, String key, String version, String timestamp, String agent, Handler handler) {
-		HttpParameters params = new HttpParameters(1);
+		HttpParameters params = new HttpParameters(CMD.login);
 		params.add("flag", flag);
 		params.add("who", who);
 		params.add("key", key);
 		params.add("version", version);
 		params.add("timestamp", timestamp);
 		params.add("agent", agent);
-		request(-1, "/general_login", params, null, handler);
+		request(-1, SERVLET.login, params, null, handler);
 	}
 	
 	/**
@@ -126,11 +126,11 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void pair(String token, String flag, String hg, String re, Handler handler) {
-		HttpParameters params = new HttpParameters(2);
+		HttpParameters params = new HttpParameters(CMD.pair);
 		params.add("flag", flag);
 		params.add("hg", hg);
 		params.add("re", re);
-		request(-1, "/user_pair", params, token, handler);
+		request(-1, SERVLET.pair, params, token, handler);
 	}
 	
 	/**
@@ -143,11 +143,11 @@ public class HttpRequest extends BaseHttpRequest {
 	public void delGateway(String token, String flag, String hg, String re, Handler handler) {
 		// Same route and same fields as pair; only the request id 20 differs, so the server acts
 		// on the flag value sent.
-		HttpParameters params = new HttpParameters(20);
+		HttpParameters params = new HttpParameters(CMD.delGateway);
 		params.add("flag", flag);
 		params.add("hg", hg);
 		params.add("re", re);
-		request(-1, "/user_pair", params, token, handler);
+		request(-1, SERVLET.pair, params, token, handler);
 	}
 
 	/**
@@ -157,12 +157,12 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param list对应HG的最后30次状态
 	 */
 	public void generalGet(String token, String timestamp, List<MsgItem> list, Handler handler) {
-		HttpParameters params = new HttpParameters(5);
+		HttpParameters params = new HttpParameters(CMD.general_get);
 		params.add("timestamp", timestamp);
 		params.add("msgs", list);
 		// Goes through generalGetRequest instead of request and sends the MsgItem list under
 		// "msgs" with the timestamp.
-		generalGetRequest("/general_get", params, token, handler);
+		generalGetRequest(SERVLET.general_get, params, token, handler);
 	}
 	
 	/**
@@ -179,7 +179,7 @@ public class HttpRequest extends BaseHttpRequest {
 		params.add("flag", flag);
 		params.add("sid", sid);
 		params.add("time", time);
-		request(-1, "/hg_pair", params, token, handler);
+		request(-1, SERVLET.hg_pair, params, token, handler);
 	}
 	
 	/**
@@ -193,12 +193,12 @@ public class HttpRequest extends BaseHttpRequest {
 	public void delDevice(String token, String hg, String flag,String sid,int time, Handler handler) {
 		// Uses the same route and fields as devicePair, but request id 21. Only the values passed
 		// in differ.
-		HttpParameters params = new HttpParameters(21);
+		HttpParameters params = new HttpParameters(CMD.delDevice);
 		params.add("hg", hg);
 		params.add("flag", flag);
 		params.add("sid", sid);
 		params.add("time", time);
-		request(-1, "/hg_pair", params, token, handler);
+		request(-1, SERVLET.hg_pair, params, token, handler);
 		
 	}
 	/**
@@ -211,11 +211,11 @@ public class HttpRequest extends BaseHttpRequest {
 	 */
 	public void getNoticeList(String flag, String hg, String msgid, String token, Handler handler)
 	{
-		HttpParameters params = new HttpParameters(4);
+		HttpParameters params = new HttpParameters(CMD.noticeList);
 		params.add("flag", flag);
 		params.add("hg", hg);
 		params.add("msgid", msgid);
-		request(-1, "/user_notice", params, token, handler);
+		request(-1, SERVLET.noticeList, params, token, handler);
 	}
 	/**
 	 * 修改密码
@@ -226,11 +226,11 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void alterPassword(String account, String oldpassw, String newpassw, String token, Handler handler) {
-		HttpParameters params = new HttpParameters(3);
+		HttpParameters params = new HttpParameters(CMD.alterPassword);
 		params.add("account", account);
 		params.add("oldPasswd", oldpassw);
 		params.add("newPasswd", newpassw);
-		request(-1, "/user_passwd", params, token, handler);
+		request(-1, SERVLET.alterPassword, params, token, handler);
 	}
 	
 	/**
@@ -241,10 +241,10 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void userApp(String token, String flag, String id, Handler handler){
-		HttpParameters params = new HttpParameters(6);
+		HttpParameters params = new HttpParameters(CMD.userApp);
 		params.add("flag", flag);
 		params.add("id", id);
-		request(-1, "/user_app", params, token, handler);
+		request(-1, SERVLET.user_app, params, token, handler);
 	}
 	
 	/**
@@ -258,13 +258,13 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void userSetApp(String token, String flag, String id, String code, String name, String enable, Handler handler){
-		HttpParameters params = new HttpParameters(7);
+		HttpParameters params = new HttpParameters(CMD.userSetApp);
 		params.add("flag", flag);
 		params.add("id", id);
 		params.add("name", name);
 		params.add("code", code);
 		params.add("enable", enable);
-		request(-1, "/user_setapp", params, token, handler);
+		request(-1, SERVLET.user_setapp, params, token, handler);
 	}
 
 	/**
@@ -276,12 +276,12 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void user_presvr(String token, String hg, String flag, String svrid, String memberId, Handler handler) {
-		HttpParameters params = new HttpParameters(9);
+		HttpParameters params = new HttpParameters(CMD.user_presvr);
 		params.add("flag", flag);
 		params.add("hg", hg);
 		params.add("svrid", svrid);
 		params.add("memberId", memberId);
-		request(-1, "/user_presvr", params, token, handler);
+		request(-1, SERVLET.user_presvr, params, token, handler);
 	}
 	
 	
@@ -296,7 +296,7 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void user_setsvr(int type, String token, String flag, String svrid, String hg, String memberId, String enable, Handler handler) {
-		HttpParameters params = new HttpParameters(24);
+		HttpParameters params = new HttpParameters(CMD.user_setsvr);
 		params.add("flag", flag);
 		params.add("svrid", svrid);
 		params.add("hg", hg);
@@ -304,7 +304,7 @@ public class HttpRequest extends BaseHttpRequest {
 		params.add("enable", enable);
 		// The only wrapper here that passes the caller's type as the first argument of request;
 		// all others pass -1.
-		request(type, "/user_setsvr", params, token, handler);
+		request(type, SERVLET.user_setsvr, params, token, handler);
 	}
 	
 	/**
@@ -317,12 +317,12 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void user_action(String token, String hg, String flag, String memberId, String actId, Handler handler) {
-		HttpParameters params = new HttpParameters(22);
+		HttpParameters params = new HttpParameters(CMD.user_action);
 		params.add("flag", flag);
 		params.add("hg", hg);
 		params.add("memberId", memberId);
 		params.add("actId", actId);
-		request(-1, "/user_action", params, token, handler);
+		request(-1, SERVLET.user_action, params, token, handler);
 	}
 	
 	/**
@@ -332,10 +332,10 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void user_scene(String token, String flag, String hg, Handler handler) {
-		HttpParameters params = new HttpParameters(10);
+		HttpParameters params = new HttpParameters(CMD.user_scene);
 		params.add("flag", flag);
 		params.add("hg", hg);
-		request(-1, "/user_scene", params, token, handler);
+		request(-1, SERVLET.user_scene, params, token, handler);
 	}
 	
 	/**
@@ -346,10 +346,10 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void user_setscene(String token, String hg, String scene, Handler handler) {
-		HttpParameters params = new HttpParameters(11);
+		HttpParameters params = new HttpParameters(CMD.user_setscene);
 		params.add("hg", hg);
 		params.add("scene", scene);
-		request(-1, "/user_setscene", params, token, handler);
+		request(-1, SERVLET.user_setscene, params, token, handler);
 	}
 	
 	/**
@@ -363,13 +363,13 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void user_setaction(String token, String flag, String hg, String actId, String memberId, List<ActionResultItem> rule, Handler handler) {
-		HttpParameters params = new HttpParameters(23);
+		HttpParameters params = new HttpParameters(CMD.user_setaction);
 		params.add("flag", flag);
 		params.add("hg", hg);
 		params.add("actId", actId);
 		params.add("memberId", memberId);
 		params.add("rule", rule);
-		request(-1, "/user_setaction", params, token, handler);
+		request(-1, SERVLET.user_setaction, params, token, handler);
 	}
 	
 	/**
@@ -378,9 +378,9 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param confVer 配置版本号
 	 */
 	public void user_config(String token, String confVer, Handler handler) {
-		HttpParameters params = new HttpParameters(12);
+		HttpParameters params = new HttpParameters(CMD.user_config);
 		params.add("confVer", confVer);
-		request(-1, "/user_config", params, token, handler);
+		request(-1, SERVLET.user_config, params, token, handler);
 	}
 	
 	/**
@@ -391,13 +391,13 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void find_pswd_first(String flag, String account, String agent, Handler handler) {
-		HttpParameters params = new HttpParameters(13);
+		HttpParameters params = new HttpParameters(CMD.find_pswd_first);
 		params.add("flag", flag);
 		params.add("account", account);
 		params.add("agent", agent);
 		// Step one of password recovery (request id 13). Step two, find_pswd_second, posts to the
 		// same route with id 14 and adds the verification code and the new password.
-		request(-1, "/find_pswd", params, null, handler);
+		request(-1, SERVLET.find_pswd_first, params, null, handler);
 	}
 	
 	/**
@@ -409,12 +409,12 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void find_pswd_second(String account, String vcode, String passwd, String agent, Handler handler) {
-		HttpParameters params = new HttpParameters(14);
+		HttpParameters params = new HttpParameters(CMD.find_pswd_second);
 		params.add("account", account);
 		params.add("vcode", vcode);
 		params.add("passwd", passwd);
 		params.add("agent", agent);
-		request(-1, "/find_pswd", params, null, handler);
+		request(-1, SERVLET.find_pswd_second, params, null, handler);
 	}
 	
 	/**
@@ -425,11 +425,11 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void getMessageNotice(String token, String flag, String svrid, Handler handler) {
-		HttpParameters params = new HttpParameters(15);
+		HttpParameters params = new HttpParameters(CMD.get_message_notice);
 		params.add("flag", flag);
 		params.add("svrid", svrid);
 		// Shares /user_presvr with user_presvr but uses id 15 and sends no hg or memberId.
-		request(-1, "/user_presvr", params, token, handler);
+		request(-1, SERVLET.get_message_notice, params, token, handler);
 	}
 	
 	/**
@@ -443,7 +443,7 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void settingMessageNotice(String token, String flag, String svrid, String hg, String enable, String time, Handler handler) {
-		HttpParameters params = new HttpParameters(16);
+		HttpParameters params = new HttpParameters(CMD.setting_message_notice);
 		params.add("flag", flag);
 		params.add("hg", hg);
 		params.add("enable", enable);
@@ -451,7 +451,7 @@ public class HttpRequest extends BaseHttpRequest {
 		params.add("svrid", svrid);
 		// Shares /user_setsvr with user_setsvr but uses id 16 and adds time, and it always passes
 		// -1 as the type.
-		request(-1, "/user_setsvr", params, token, handler);
+		request(-1, SERVLET.setting_message_notice, params, token, handler);
 	}
 	
 	/**
@@ -463,13 +463,13 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void sendMessage(String token, String flag, String phoneNumber, String memberNickName, Handler handler) {
-		HttpParameters params = new HttpParameters(17);
+		HttpParameters params = new HttpParameters(CMD.add_send_message);
 		params.add("flag", flag);
 		params.add("mobile", phoneNumber);
 		params.add("name", memberNickName);
 		// The same route as deleteMember (id 19). This call sends "mobile" and "name" with id 17,
 		// and the flag value is what separates adding a member from deleting one.
-		request(-1, "/user_setsmsmem", params, token, handler);
+		request(-1, SERVLET.add_send_message, params, token, handler);
 	}
 	/**
 	 * 查询短信成员
@@ -479,10 +479,10 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void getMemberList(String token, String flag,  String mobile, Handler handler) {
-		HttpParameters params = new HttpParameters(18);
+		HttpParameters params = new HttpParameters(CMD.get_member_list);
 		params.add("flag", flag);
 		params.add("mobile", mobile);
-		request(-1, "/user_smsmem", params, token, handler);
+		request(-1, SERVLET.get_member_list, params, token, handler);
 	}
 	
 
@@ -495,11 +495,11 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void deleteMember(String token, String flag, String mobile, String name, Handler handler) {
-		HttpParameters params = new HttpParameters(19);
+		HttpParameters params = new HttpParameters(CMD.deleteMember);
 		params.add("flag", flag);
 		params.add("mobile", mobile);
 		params.add("name", name);
-		request(-1, "/user_setsmsmem", params, token, handler);
+		request(-1, SERVLET.deleteMember, params, token, handler);
 
 	}
 	
@@ -510,10 +510,10 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void version(String agent, String version, Handler handler) {
-		HttpParameters params = new HttpParameters(25);
+		HttpParameters params = new HttpParameters(CMD.version);
 		params.add("agent", agent);
 		params.add("version", version);
-		request(-1, "/general_checkversion", params, null, handler);
+		request(-1, SERVLET.version, params, null, handler);
 	}
 	
 	
@@ -524,9 +524,9 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void setGTCid(String cid, String token, Handler handler) {
-		HttpParameters params = new HttpParameters(26);
+		HttpParameters params = new HttpParameters(CMD.set_gtcid);
 		params.add("cid", cid);
-		request(-1, "/user_setgtcid", params, token, handler);
+		request(-1, SERVLET.set_gtcid, params, token, handler);
 	}
 
 	/**
@@ -538,13 +538,13 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void query_hg_set(String token, String flag, String hg, String sid, Handler handler) {
-		HttpParameters params = new HttpParameters(27);
+		HttpParameters params = new HttpParameters(CMD.query_hg_set);
 		params.add("flag", flag);
 		params.add("sid", sid);
 		params.add("hg", hg);
 		// Goes through requestWithHg, which takes hg as its own argument in addition to the "hg"
 		// parameter.
-		requestWithHg("/query_hg_set", params, token, hg, handler);
+		requestWithHg(SERVLET.query_hg_set, params, token, hg, handler);
 	}
 	/**
 	 * 配置security参数
@@ -565,7 +565,7 @@ public class HttpRequest extends BaseHttpRequest {
 	 */
 	public void hg_set(String token, String flag, String hg, String cnum, String name, String scene, 
 			String sid, String cond, String eid, RuleDataPoint[] ext, String notification, String delay, String enable, Handler handler) {
-		HttpParameters params = new HttpParameters(28);
+		HttpParameters params = new HttpParameters(CMD.hg_set);
 		params.add("flag", flag);
 		params.add("hg", hg);
 		params.add("cnum", cnum);
@@ -580,7 +580,7 @@ public class HttpRequest extends BaseHttpRequest {
 		params.add("notification", notification);
 		params.add("delay", delay);
 		params.add("enable", enable);
-		request(-1, "/hg_set", params, token, handler);
+		request(-1, SERVLET.hg_set, params, token, handler);
 	}
 	
 	/**
@@ -593,12 +593,12 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void userSensorInfos(String token, String flag, String hg, String sid, String sn, Handler handler) {
-		HttpParameters params = new HttpParameters(30);
+		HttpParameters params = new HttpParameters(CMD.user_senser_infos);
 		params.add("flag", flag);
 		params.add("hg", hg);
 		params.add("sid", sid);
 		params.add("sn", sn);
-		request(-1, "/user_sensorinfos", params, token, handler);
+		request(-1, SERVLET.user_senserinfos, params, token, handler);
 	}
 	
 	/**
@@ -610,11 +610,11 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void userCleanAlarm(String token, String flag, String hg, String svrid, Handler handler) {
-		HttpParameters params = new HttpParameters(31);
+		HttpParameters params = new HttpParameters(CMD.user_clean_alarm);
 		params.add("flag", flag);
 		params.add("hg", hg);
 		params.add("svrid", svrid);
-		request(-1, "/user_cleanalarm", params, token, handler);
+		request(-1, SERVLET.user_cleanalarm, params, token, handler);
 	}
 
 	/**
@@ -626,11 +626,11 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void userShareHG(String token, String flag, String hg, String nickCode, Handler handler) {
-		HttpParameters params = new HttpParameters(32);
+		HttpParameters params = new HttpParameters(CMD.user_share_hg);
 		params.add("flag", flag);
 		params.add("hg", hg);
 		params.add("nickCode", nickCode);
-		request(-1, "/user_sharehg", params, token, handler);
+		request(-1, SERVLET.user_sharehg, params, token, handler);
 	}
 	/**
 	 * 查询分享HG
@@ -638,9 +638,9 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void userQueryFollowHG(String token, Handler handler) {
-		HttpParameters params = new HttpParameters(33);
+		HttpParameters params = new HttpParameters(CMD.user_query_followhg);
 		// Sends only the request id and the token, with no fields.
-		request(-1, "/user_queryfollowhg", params, token, handler);
+		request(-1, SERVLET.user_query_followhg, params, token, handler);
 	}
 	/**
 	 * 分享HG设置
@@ -650,10 +650,10 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void userSetFollowHG(String token, String hg, String enable, Handler handler) {
-		HttpParameters params = new HttpParameters(34);
+		HttpParameters params = new HttpParameters(CMD.user_set_followhg);
 		params.add("hg", hg);
 		params.add("enable", enable);
-		request(-1, "/user_setfollowhg", params, token, handler);
+		request(-1, SERVLET.user_set_followhg, params, token, handler);
 	}
 	/**
 	 * 查询智能动作
@@ -665,12 +665,12 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void userActionInfos(String token, String flag, String memberId, String actId, String sn, Handler handler) {
-		HttpParameters params = new HttpParameters(35);
+		HttpParameters params = new HttpParameters(CMD.user_action_infos);
 		params.add("flag", flag);
 		params.add("memberId", memberId);
 		params.add("actId", actId);
 		params.add("sn", sn);
-		request(-1, "/user_actioninfos", params, token, handler);
+		request(-1, SERVLET.user_action_infos, params, token, handler);
 	}
 	/**
 	 * 查看分享成员
@@ -681,10 +681,10 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void userQueryMembers(String token, String flag, String hg, Handler handler) {
-		HttpParameters params = new HttpParameters(36);
+		HttpParameters params = new HttpParameters(CMD.user_query_members);
 		params.add("flag", flag);
 		params.add("hg", hg);
-		request(-1, "/user_querymembers", params, token, handler);
+		request(-1, SERVLET.user_query_members, params, token, handler);
 	}
 	
 	/**
@@ -695,9 +695,9 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void userGetAccessToken(String token, String flag, Handler handler) {
-		HttpParameters params = new HttpParameters(37);
+		HttpParameters params = new HttpParameters(CMD.user_get_accesstoken);
 		params.add("flag", flag);
-		request(-1, "/user_getAccessToken", params, token, handler);
+		request(-1, SERVLET.user_get_accesstoken, params, token, handler);
 	}
 	
 	/**
@@ -707,9 +707,9 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void userGetEzvizAcToken(String token, Handler handler) {
-		HttpParameters params = new HttpParameters(37);
+		HttpParameters params = new HttpParameters(CMD.user_get_accesstoken);
 		// Uses the same request id 37 as userGetAccessToken, but a different route and no flag.
-		request(-1, "/ezviz_getAccessToken", params, token, handler);
+		request(-1, SERVLET.user_get_ezviz_ac_token, params, token, handler);
 	}
 	
 	/**
@@ -722,12 +722,12 @@ public class HttpRequest extends BaseHttpRequest {
 	 * @param handler
 	 */
 	public void userSetCameraInfo(String token, String hg, String flag, List<Sl> sl, Handler handler) {
-		HttpParameters params = new HttpParameters(38);
+		HttpParameters params = new HttpParameters(CMD.user_set_camerainfo);
 		params.add("hg", hg);
 		params.add("flag", flag);
 		// The Sl list is added as a single parameter under "sl".
 		params.add("sl", sl);
-		request(-1, "/dev_config", params, token, handler);
+		request(-1, SERVLET.user_set_camerainfo, params, token, handler);
 	}
 	/**
 	 * 获取网络锁License 
@@ -761,9 +761,8 @@ public class HttpRequest extends BaseHttpRequest {
 	 */
 	public void DevConfig(String token, String urCmd, Handler handler) {
 		// Takes no HttpParameters. The body is urCmd as given (null when there is no command), and
-		// the path is appended to whatever getHttpUrl returns for the same route. The int 39 is
-		// passed directly as the request id.
-		request(-1, 39, getHttpUrl("/dev_config") + "/dev_config", urCmd, token, handler);
+		// the path is appended to whatever getHttpUrl returns for the same route.
+		request(-1, CMD.dev_config, getHttpUrl(SERVLET.dev_config) + SERVLET.dev_config, urCmd, token, handler);
 	}
 	
 	/**

@@ -21,7 +21,7 @@ public class URL {
 
     public static String getHttpUrl(String servlet) {
         if (App.SERVER_INDEX == ALIYUN) {
-            if (!"/general_login".equals(servlet) && !"/register".equals(servlet) && !"/find_pswd".equals(servlet) && !"/general_checkversion".equals(servlet) && !"/user_createvcode".equals(servlet)) {
+            if (!SERVLET.login.equals(servlet) && !SERVLET.register.equals(servlet) && !SERVLET.find_pswd_first.equals(servlet) && !SERVLET.version.equals(servlet) && !SERVLET.create_v_code.equals(servlet)) {
                 return server;
             } else {
                 return DOMAIN_ONLINE;
