@@ -105,7 +105,7 @@ public class PerceptionGridAdapter extends BaseCustomAdapter {
 				R.id.item_of_perception_grid_roundIv);
 
 		nickNameTv.setText(item.getDeviceItem().getName());
-		locationTv.setText((String) location);
+		locationTv.setText(location);
 		// A style without an icon entry shows the unknown-device icon.
 		Integer logo = BaseData.icoMap.get(item.getDeviceItem().getStyle());
 		logoIv.setImageResource(logo != null ? logo : R.drawable.liandong_device_unknown);
@@ -206,7 +206,7 @@ public class PerceptionGridAdapter extends BaseCustomAdapter {
 		nickNameTv.setText(item.getDeviceItem().getName());
 		String location = BaseData.locationCode.get(item.getDeviceItem()
 				.getCode());
-		locationTv.setText((String) location);
+		locationTv.setText(location);
 
 		return view;
 	}
@@ -308,7 +308,7 @@ public class PerceptionGridAdapter extends BaseCustomAdapter {
 		}
 
 		nickNameTv.setText(item.getDeviceItem().getName());
-		locationTv.setText((String) location);
+		locationTv.setText(location);
 		return view;
 	}
 }

@@ -23,7 +23,6 @@ import com.dorlarix.smarthome.adapter.NoticeListAdapter;
 import com.dorlarix.smarthome.bean.HgBean;
 import com.dorlarix.smarthome.broadcast.MyBrodcastSend;
 import com.dorlarix.smarthome.response.DeviceHouseItem;
-import com.dorlarix.smarthome.response.NoticeItem;
 import com.dorlarix.smarthome.response.NoticeResponseBean;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.HttpRequest;
@@ -257,9 +256,9 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
         if(adapterMap.get(hgid).getData() != null && adapterMap.get(hgid).getCount() > 0) {
             switch (flag) {
             case 0:
-                return ((NoticeItem)adapterMap.get(hgid).getData().get(0)).getMsgid();
+                return adapterMap.get(hgid).getData().get(0).getMsgid();
             case 1:
-                return ((NoticeItem)adapterMap.get(hgid).getData().get(adapterMap.get(hgid).getCount()-1)).getMsgid();
+                return adapterMap.get(hgid).getData().get(adapterMap.get(hgid).getCount()-1).getMsgid();
             }
         }
             

@@ -284,7 +284,7 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 					infoSersorItem.setStart(c.getString(15));
 					infoSersorItem.setLast(c.getString(16));
 					infoSersorItem.setAlarmTimes(c.getString(17));
-					DataPoint[] datapoints = (DataPoint[]) JsonUtil.objectFromJson(c.getString(18), DataPoint[].class);
+					DataPoint[] datapoints = JsonUtil.objectFromJson(c.getString(18), DataPoint[].class);
 					infoSersorItem.setDatapoints(datapoints);
 				}
 				// Each per-device cursor is closed inside the loop, so only the outer device
@@ -441,7 +441,7 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 		super.onHttpResponse(cmd, json);
 		switch(cmd){
 		case 11://场景切换
-			ResponseBean scrb = (ResponseBean) JsonUtil.objectFromJson(json, ResponseBean.class);
+			ResponseBean scrb = JsonUtil.objectFromJson(json, ResponseBean.class);
 			// An ecode of "0" means the scene switch succeeded. Anything else shows the failure
 			// toast.
 			if(!"0".equals(scrb.getEcode())){
