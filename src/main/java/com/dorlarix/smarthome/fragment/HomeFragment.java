@@ -27,6 +27,7 @@ import com.dorlarix.smarthome.adapter.HomeListViewAdapter;
 import com.dorlarix.smarthome.adapter.HomePagerAdapter;
 import com.dorlarix.smarthome.bean.HgBean;
 import com.dorlarix.smarthome.broadcast.MyBrodcastSend;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.DeviceHouseItem;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.response.SvrItem;
@@ -92,14 +93,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 	private void registerSenceChangeReceiver(){
 		homeFragmentReceiver = new HomeFragmentReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.dorlarix.smarthome.refresh");
+		intentFilter.addAction(MyCustomAction.LOCAL_REFRESH);
 		getActivity().registerReceiver(homeFragmentReceiver, intentFilter);
 	}
 	
 	private void registerPageChangeReceiver(){
 		pageChangeReceiver = new PageChangeReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.dorlarix.smarthome.page_change");
+		intentFilter.addAction(MyCustomAction.PAGE_CHANGE);
 		getActivity().registerReceiver(pageChangeReceiver, intentFilter);
 	}
 	

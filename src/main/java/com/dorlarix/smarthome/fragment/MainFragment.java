@@ -23,6 +23,7 @@ import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.activity.DeviceTypeListActivity;
 import com.dorlarix.smarthome.activity.ProductionFetchActivity;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.beldelix.app.db.DBService;
 import com.socks.library.KLog;
 
@@ -119,7 +120,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	private void registerWarningRefeshReceiver() {
 		warningRefeshReceiver = new WarningRefeshReceiver();
 		IntentFilter warningFilter = new IntentFilter(
-				"com.dorlarix.smarthome.service_warning");
+				MyCustomAction.SERVICE_WARNING);
 		getActivity().registerReceiver(warningRefeshReceiver, warningFilter);
 	}
 
@@ -145,7 +146,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	private void registerStatusChangeReceiver() {
 		statusChangeReceiver = new StatusChangeReceiver();
 		IntentFilter statusChangeFilter = new IntentFilter(
-				"com.dorlarix.smarthome.status_change");
+				MyCustomAction.STATUS_REFRESH);
 		getActivity().registerReceiver(statusChangeReceiver, statusChangeFilter);
 	}
 

@@ -22,6 +22,7 @@ import com.dorlarix.smarthome.adapter.HomePagerAdapter;
 import com.dorlarix.smarthome.adapter.NoticeListAdapter;
 import com.dorlarix.smarthome.bean.HgBean;
 import com.dorlarix.smarthome.broadcast.MyBrodcastSend;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.DeviceHouseItem;
 import com.dorlarix.smarthome.response.NoticeResponseBean;
 import com.beldelix.app.db.DBService;
@@ -84,7 +85,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
     private void registerPageChangeReceiver() {
         pageChangeReceiver = new PageChangeReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.dorlarix.smarthome.page_change");
+        filter.addAction(MyCustomAction.PAGE_CHANGE);
         getActivity().registerReceiver(pageChangeReceiver, filter);
     }
 
@@ -97,7 +98,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
     private void registerNotificationReceiver() {
         IntentFilter filter = new IntentFilter();
         notifictaionReceiver = new NotificationReceiver();
-        filter.addAction("com.dorlarix.smarthome.refresh");
+        filter.addAction(MyCustomAction.LOCAL_REFRESH);
         getContext().registerReceiver(notifictaionReceiver, filter);
     }
 

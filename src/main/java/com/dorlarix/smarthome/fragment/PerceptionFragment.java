@@ -28,6 +28,7 @@ import com.dorlarix.smarthome.adapter.HomePagerAdapter;
 import com.dorlarix.smarthome.adapter.PerceptionGridAdapter;
 import com.dorlarix.smarthome.bean.HgBean;
 import com.dorlarix.smarthome.broadcast.MyBrodcastSend;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.DataPoint;
 import com.dorlarix.smarthome.response.DeviceHouseItem;
 import com.dorlarix.smarthome.response.DeviceItem;
@@ -108,7 +109,7 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 	private void registerPerceptionReceiver() {
 		perceptionReceiver = new PerceptionReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.dorlarix.smarthome.refresh");
+		filter.addAction(MyCustomAction.LOCAL_REFRESH);
 		getActivity().registerReceiver(perceptionReceiver, filter);
 	}
 	
@@ -118,7 +119,7 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 	private void registerPageChangeReceiver() {
 		pageChangeReceiver = new PageChangeReceiver();
 		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("com.dorlarix.smarthome.page_change");
+		filter1.addAction(MyCustomAction.PAGE_CHANGE);
 		getActivity().registerReceiver(pageChangeReceiver, filter1);
 	}
 
