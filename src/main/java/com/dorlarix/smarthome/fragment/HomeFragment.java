@@ -32,6 +32,7 @@ import com.dorlarix.smarthome.response.DeviceHouseItem;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.response.SvrItem;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseFragment;
 import com.beldelix.app.util.JsonUtil;
@@ -197,7 +198,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		// as failure.
 		case 11:
 			ResponseBean bean = JsonUtil.objectFromJson(soap, ResponseBean.class);
-			if(!"0".equals(bean.getEcode())){
+			if(!ErrorCode.ECODE_SUCCESS.equals(bean.getEcode())){
 				showToast("场景切换失败");
 			}
 			break;

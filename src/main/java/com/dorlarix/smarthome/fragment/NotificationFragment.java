@@ -26,6 +26,7 @@ import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.DeviceHouseItem;
 import com.dorlarix.smarthome.response.NoticeResponseBean;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseFragment;
 import com.beldelix.app.ui.PullToRefreshLayout;
@@ -330,7 +331,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
         case 4:
             if(response != null) {
                  NoticeResponseBean failBean = JsonUtil.objectFromJson(response, NoticeResponseBean.class);
-                 if("0".equals(failBean.getEcode())) {
+                 if(ErrorCode.ECODE_SUCCESS.equals(failBean.getEcode())) {
                      // An empty or missing notice list leaves the adapter unchanged.
                      if(failBean.getNotices()!= null && failBean.getNotices().size() > 0) {
                          String hg = failBean.getHg();
@@ -343,7 +344,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
                          }
                          adapterMap.get(hg).notifyDataSetChanged();
                      }
-                 } else if("-1".equals(failBean.getEcode())) {
+                 } else if(ErrorCode.ECODE_SYSBUSI.equals(failBean.getEcode())) {
                     showToast("系统异常！");
                  } else if("-200".equals(failBean.getEcode())) {
                      showToast("网络异常，请检查设置网络连接！");

@@ -37,6 +37,7 @@ import com.dorlarix.smarthome.response.PerceptionItem;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.ui.LineGridView;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.ui.BaseFragment;
 import com.beldelix.app.util.JsonUtil;
@@ -445,7 +446,7 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 			ResponseBean scrb = JsonUtil.objectFromJson(json, ResponseBean.class);
 			// An ecode of "0" means the scene switch succeeded. Anything else shows the failure
 			// toast.
-			if(!"0".equals(scrb.getEcode())){
+			if(!ErrorCode.ECODE_SUCCESS.equals(scrb.getEcode())){
 				showToast("场景切换失败");
 			}
 			break;
