@@ -33,18 +33,18 @@ public class FamilyListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return familyItems.get(arg0);
+	public Object getItem(int position) {
+		return familyItems.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view=null;
         ViewHoler vHoler=null;
         // Views are reused through the ViewHoler tag, so every field must be set on each call or a

@@ -47,8 +47,8 @@ public class ServiceGridAdapter extends BaseCustomAdapter {
 	}
 
 	@Override
-	public long getItemId(int ids) {
-		return ids;
+	public long getItemId(int index) {
+		return index;
 	}
 
 	@Override

@@ -99,9 +99,9 @@ public class ShareListAdapter extends BaseCustomAdapter {
 
 		// 删除布局下标记被选中的项，其余的行标为未选中
 		if (resourceId == R.layout.share_list_item2) {
-			ImageView aa = ViewHolder.get(view,
+			ImageView selIv = ViewHolder.get(view,
 					R.id.share_item_select);
-			aa.setImageResource(index == delPosition ? R.drawable.item_selected
+			selIv.setImageResource(index == delPosition ? R.drawable.item_selected
 					: R.drawable.item_unselect);
 
 		}

@@ -95,8 +95,8 @@ public class SmartDeviceListAdapter extends BaseCustomAdapter {
 		locationTv.setText("安装位置："+BaseData.locationCode.get(item.getCode()));
 		//删除布局下标记被选中的项，其余的行标为未选中
 		if(resourceId == R.layout.item_of_smart_device_detail_listview2){
-			ImageView aa = (ImageView)view.findViewById(R.id.item_of_device_list_delSelectIv);
-			aa.setImageResource(index == delPosition ? R.drawable.item_selected : R.drawable.item_unselect);
+			ImageView selIv = (ImageView)view.findViewById(R.id.item_of_device_list_delSelectIv);
+			selIv.setImageResource(index == delPosition ? R.drawable.item_selected : R.drawable.item_unselect);
 		}
 		
 		return view;
