@@ -292,9 +292,9 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
   }
 
     /**
-     * count is the selected index; each hub gets one dot, and only the selected dot is enabled.
+     * index is the selected hub; each hub gets one dot, and only the selected dot is enabled.
      */
-    private void setPointLayout(int count) {
+    private void setPointLayout(int index) {
         pointGroup.removeAllViews();
         for(int i=0;i<hgItems.size();i++) {
             ImageView point = new ImageView(getContext());
@@ -303,7 +303,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
             lp.leftMargin = 10;
             point.setLayoutParams(lp);
             point.setBackgroundResource(R.drawable.point_bg);
-            if(i == count) { 
+            if(i == index) { 
                 point.setEnabled(true);
             }else {
                 point.setEnabled(false);
@@ -330,27 +330,27 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
         switch (reqCode) {
         case 4:
             if(response != null) {
-                 NoticeResponseBean failBean = JsonUtil.objectFromJson(response, NoticeResponseBean.class);
-                 if(ErrorCode.ECODE_SUCCESS.equals(failBean.getEcode())) {
+                 NoticeResponseBean noticeBean = JsonUtil.objectFromJson(response, NoticeResponseBean.class);
+                 if(ErrorCode.ECODE_SUCCESS.equals(noticeBean.getEcode())) {
                      // An empty or missing notice list leaves the adapter unchanged.
-                     if(failBean.getNotices()!= null && failBean.getNotices().size() > 0) {
-                         String hg = failBean.getHg();
+                     if(noticeBean.getNotices()!= null && noticeBean.getNotices().size() > 0) {
+                         String hg = noticeBean.getHg();
                          // "new" results are inserted into the current list; any other flag
                          // replaces the list with the returned notices.
                          if(flag.equals("new")) {
-                             adapterMap.get(hg).insertData(failBean.getNotices());
+                             adapterMap.get(hg).insertData(noticeBean.getNotices());
                          }else {
-                             adapterMap.get(hg).setData(failBean.getNotices());
+                             adapterMap.get(hg).setData(noticeBean.getNotices());
                          }
                          adapterMap.get(hg).notifyDataSetChanged();
                      }
-                 } else if(ErrorCode.ECODE_SYSBUSI.equals(failBean.getEcode())) {
+                 } else if(ErrorCode.ECODE_SYSBUSI.equals(noticeBean.getEcode())) {
                     showToast("系统异常！");
-                 } else if("-200".equals(failBean.getEcode())) {
+                 } else if("-200".equals(noticeBean.getEcode())) {
                      showToast("网络异常，请检查设置网络连接！");
                  } else {
-                     if(failBean.getEmsg() != null)
-                         showToast(failBean.getEmsg());
+                     if(noticeBean.getEmsg() != null)
+                         showToast(noticeBean.getEmsg());
                  }
             }
             break;
