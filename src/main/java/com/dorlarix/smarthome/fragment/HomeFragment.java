@@ -191,13 +191,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onHttpResponse(int cmd, String soap) {
-		super.onHttpResponse(cmd, soap);
+	public void onHttpResponse(int cmd, String json) {
+		super.onHttpResponse(cmd, json);
 		switch(cmd){
 		// Reply to the set-scene request: only a failure is reported, and a non-"0" ecode counts
 		// as failure.
 		case 11:
-			ResponseBean bean = JsonUtil.objectFromJson(soap, ResponseBean.class);
+			ResponseBean bean = JsonUtil.objectFromJson(json, ResponseBean.class);
 			if(!ErrorCode.ECODE_SUCCESS.equals(bean.getEcode())){
 				showToast("场景切换失败");
 			}
@@ -361,9 +361,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		homeViewPager.setCurrentItem(index);
 		homeViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
 			public void onPageSelected(int index) {
 				KLog.i("Home onPageSelected");

@@ -119,9 +119,9 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 	 */
 	private void registerPageChangeReceiver() {
 		pageChangeReceiver = new PageChangeReceiver();
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction(MyCustomAction.PAGE_CHANGE);
-		getActivity().registerReceiver(pageChangeReceiver, filter1);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(MyCustomAction.PAGE_CHANGE);
+		getActivity().registerReceiver(pageChangeReceiver, filter);
 	}
 
 
@@ -400,11 +400,11 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
