@@ -56,12 +56,12 @@ public class SlideView extends FrameLayout{
 		
 		MarginLayoutParams imagParam=(MarginLayoutParams) img.getLayoutParams();
 		MarginLayoutParams topParam=(MarginLayoutParams) top.getLayoutParams();
-		MarginLayoutParams downParam=(MarginLayoutParams) upView.getLayoutParams();
+		MarginLayoutParams upParam=(MarginLayoutParams) upView.getLayoutParams();
 		
 		// Expanded top edge sits below the top bar, the image and 20 extra px. For example, a top
 		// of 100 with margins 10+10, plus an image of 300 with top margin 5, gives 445.
 		upHeight=top.getMeasuredHeight()+topParam.topMargin+topParam.bottomMargin+img.getMeasuredHeight()+imagParam.topMargin+20;
-		MarginHieght=downParam.bottomMargin;
+		MarginHieght=upParam.bottomMargin;
 		infoView.measure(widthMeasureSpec, heightMeasureSpec-upHeight);
 	}
 	protected void onLayout(boolean ischanged, int l, int t, int r, int b){
