@@ -57,8 +57,7 @@ public class DefaultRuleAdapter extends BaseCustomAdapter {
         ruleName.getPaint().setFakeBoldText(true);
         SvrItem item = items.get(position);
         // Every rule name is shown with the suffix "规则" and in fake bold.
-        String aName = item.getName() + "规则";
-        ruleName.setText(aName);
+        ruleName.setText(item.getName() + "规则");
         // Both branches set visibility because a recycled view may come from the last row.
         if (position == items.size() - 1) {
             bottomLine.setVisibility(View.INVISIBLE);

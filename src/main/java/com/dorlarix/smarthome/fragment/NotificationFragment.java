@@ -284,8 +284,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
     private void setNoticeAdapaterMap(String hg) {
         NoticeListAdapter noticeListAdapter = adapterMap.get(hg);
         if(noticeListAdapter == null) {
-            NoticeListAdapter noticeListAdapter1 = new NoticeListAdapter(getContext());
-            adapterMap.put(hg, noticeListAdapter1);
+            adapterMap.put(hg, new NoticeListAdapter(getContext()));
             String msgid = getMsgid(hg, 0);
             getNoticeFromServer(hg, msgid);
         }
