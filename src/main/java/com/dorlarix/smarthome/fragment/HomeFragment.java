@@ -27,10 +27,12 @@ import com.dorlarix.smarthome.adapter.HomeListViewAdapter;
 import com.dorlarix.smarthome.adapter.HomePagerAdapter;
 import com.dorlarix.smarthome.bean.HgBean;
 import com.dorlarix.smarthome.broadcast.MyBrodcastSend;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.DeviceHouseItem;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.response.SvrItem;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseFragment;
 import com.beldelix.app.util.JsonUtil;
@@ -92,14 +94,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 	private void registerSenceChangeReceiver(){
 		homeFragmentReceiver = new HomeFragmentReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.dorlarix.smarthome.refresh");
+		intentFilter.addAction(MyCustomAction.LOCAL_REFRESH);
 		getActivity().registerReceiver(homeFragmentReceiver, intentFilter);
 	}
 	
 	private void registerPageChangeReceiver(){
 		pageChangeReceiver = new PageChangeReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.dorlarix.smarthome.page_change");
+		intentFilter.addAction(MyCustomAction.PAGE_CHANGE);
 		getActivity().registerReceiver(pageChangeReceiver, intentFilter);
 	}
 	
@@ -189,14 +191,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onHttpResponse(int cmd, String soap) {
-		super.onHttpResponse(cmd, soap);
+	public void onHttpResponse(int cmd, String json) {
+		super.onHttpResponse(cmd, json);
 		switch(cmd){
 		// Reply to the set-scene request: only a failure is reported, and a non-"0" ecode counts
 		// as failure.
 		case 11:
-			ResponseBean bean = JsonUtil.objectFromJson(soap, ResponseBean.class);
-			if(!"0".equals(bean.getEcode())){
+			ResponseBean bean = JsonUtil.objectFromJson(json, ResponseBean.class);
+			if(!ErrorCode.ECODE_SUCCESS.equals(bean.getEcode())){
 				showToast("场景切换失败");
 			}
 			break;
@@ -359,9 +361,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		homeViewPager.setCurrentItem(index);
 		homeViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
 			public void onPageSelected(int index) {
 				KLog.i("Home onPageSelected");

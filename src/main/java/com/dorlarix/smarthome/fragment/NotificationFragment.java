@@ -22,10 +22,11 @@ import com.dorlarix.smarthome.adapter.HomePagerAdapter;
 import com.dorlarix.smarthome.adapter.NoticeListAdapter;
 import com.dorlarix.smarthome.bean.HgBean;
 import com.dorlarix.smarthome.broadcast.MyBrodcastSend;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.DeviceHouseItem;
-import com.dorlarix.smarthome.response.NoticeItem;
 import com.dorlarix.smarthome.response.NoticeResponseBean;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseFragment;
 import com.beldelix.app.ui.PullToRefreshLayout;
@@ -85,7 +86,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
     private void registerPageChangeReceiver() {
         pageChangeReceiver = new PageChangeReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.dorlarix.smarthome.page_change");
+        filter.addAction(MyCustomAction.PAGE_CHANGE);
         getActivity().registerReceiver(pageChangeReceiver, filter);
     }
 
@@ -98,7 +99,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
     private void registerNotificationReceiver() {
         IntentFilter filter = new IntentFilter();
         notifictaionReceiver = new NotificationReceiver();
-        filter.addAction("com.dorlarix.smarthome.refresh");
+        filter.addAction(MyCustomAction.LOCAL_REFRESH);
         getContext().registerReceiver(notifictaionReceiver, filter);
     }
 
@@ -257,9 +258,9 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
         if(adapterMap.get(hgid).getData() != null && adapterMap.get(hgid).getCount() > 0) {
             switch (flag) {
             case 0:
-                return ((NoticeItem)adapterMap.get(hgid).getData().get(0)).getMsgid();
+                return adapterMap.get(hgid).getData().get(0).getMsgid();
             case 1:
-                return ((NoticeItem)adapterMap.get(hgid).getData().get(adapterMap.get(hgid).getCount()-1)).getMsgid();
+                return adapterMap.get(hgid).getData().get(adapterMap.get(hgid).getCount()-1).getMsgid();
             }
         }
             
@@ -283,17 +284,16 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
     private void setNoticeAdapaterMap(String hg) {
         NoticeListAdapter noticeListAdapter = adapterMap.get(hg);
         if(noticeListAdapter == null) {
-            NoticeListAdapter noticeListAdapter1 = new NoticeListAdapter(getContext());
-            adapterMap.put(hg, noticeListAdapter1);
+            adapterMap.put(hg, new NoticeListAdapter(getContext()));
             String msgid = getMsgid(hg, 0);
             getNoticeFromServer(hg, msgid);
         }
   }
 
     /**
-     * count is the selected index; each hub gets one dot, and only the selected dot is enabled.
+     * index is the selected hub; each hub gets one dot, and only the selected dot is enabled.
      */
-    private void setPointLayout(int count) {
+    private void setPointLayout(int index) {
         pointGroup.removeAllViews();
         for(int i=0;i<hgItems.size();i++) {
             ImageView point = new ImageView(getContext());
@@ -302,7 +302,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
             lp.leftMargin = 10;
             point.setLayoutParams(lp);
             point.setBackgroundResource(R.drawable.point_bg);
-            if(i == count) { 
+            if(i == index) { 
                 point.setEnabled(true);
             }else {
                 point.setEnabled(false);
@@ -329,27 +329,27 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
         switch (reqCode) {
         case 4:
             if(response != null) {
-                 NoticeResponseBean failBean = JsonUtil.objectFromJson(response, NoticeResponseBean.class);
-                 if("0".equals(failBean.getEcode())) {
+                 NoticeResponseBean noticeBean = JsonUtil.objectFromJson(response, NoticeResponseBean.class);
+                 if(ErrorCode.ECODE_SUCCESS.equals(noticeBean.getEcode())) {
                      // An empty or missing notice list leaves the adapter unchanged.
-                     if(failBean.getNotices()!= null && failBean.getNotices().size() > 0) {
-                         String hg = failBean.getHg();
+                     if(noticeBean.getNotices()!= null && noticeBean.getNotices().size() > 0) {
+                         String hg = noticeBean.getHg();
                          // "new" results are inserted into the current list; any other flag
                          // replaces the list with the returned notices.
                          if(flag.equals("new")) {
-                             adapterMap.get(hg).insertData(failBean.getNotices());
+                             adapterMap.get(hg).insertData(noticeBean.getNotices());
                          }else {
-                             adapterMap.get(hg).setData(failBean.getNotices());
+                             adapterMap.get(hg).setData(noticeBean.getNotices());
                          }
                          adapterMap.get(hg).notifyDataSetChanged();
                      }
-                 } else if("-1".equals(failBean.getEcode())) {
+                 } else if(ErrorCode.ECODE_SYSBUSI.equals(noticeBean.getEcode())) {
                     showToast("系统异常！");
-                 } else if("-200".equals(failBean.getEcode())) {
+                 } else if("-200".equals(noticeBean.getEcode())) {
                      showToast("网络异常，请检查设置网络连接！");
                  } else {
-                     if(failBean.getEmsg() != null)
-                         showToast(failBean.getEmsg());
+                     if(noticeBean.getEmsg() != null)
+                         showToast(noticeBean.getEmsg());
                  }
             }
             break;

@@ -28,6 +28,7 @@ import com.dorlarix.smarthome.adapter.HomePagerAdapter;
 import com.dorlarix.smarthome.adapter.PerceptionGridAdapter;
 import com.dorlarix.smarthome.bean.HgBean;
 import com.dorlarix.smarthome.broadcast.MyBrodcastSend;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.DataPoint;
 import com.dorlarix.smarthome.response.DeviceHouseItem;
 import com.dorlarix.smarthome.response.DeviceItem;
@@ -36,6 +37,7 @@ import com.dorlarix.smarthome.response.PerceptionItem;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.ui.LineGridView;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.ui.BaseFragment;
 import com.beldelix.app.util.JsonUtil;
@@ -108,7 +110,7 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 	private void registerPerceptionReceiver() {
 		perceptionReceiver = new PerceptionReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.dorlarix.smarthome.refresh");
+		filter.addAction(MyCustomAction.LOCAL_REFRESH);
 		getActivity().registerReceiver(perceptionReceiver, filter);
 	}
 	
@@ -117,9 +119,9 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 	 */
 	private void registerPageChangeReceiver() {
 		pageChangeReceiver = new PageChangeReceiver();
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("com.dorlarix.smarthome.page_change");
-		getActivity().registerReceiver(pageChangeReceiver, filter1);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(MyCustomAction.PAGE_CHANGE);
+		getActivity().registerReceiver(pageChangeReceiver, filter);
 	}
 
 
@@ -284,7 +286,7 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 					infoSersorItem.setStart(c.getString(15));
 					infoSersorItem.setLast(c.getString(16));
 					infoSersorItem.setAlarmTimes(c.getString(17));
-					DataPoint[] datapoints = (DataPoint[]) JsonUtil.objectFromJson(c.getString(18), DataPoint[].class);
+					DataPoint[] datapoints = JsonUtil.objectFromJson(c.getString(18), DataPoint[].class);
 					infoSersorItem.setDatapoints(datapoints);
 				}
 				// Each per-device cursor is closed inside the loop, so only the outer device
@@ -398,11 +400,11 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -441,10 +443,10 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 		super.onHttpResponse(cmd, json);
 		switch(cmd){
 		case 11://场景切换
-			ResponseBean scrb = (ResponseBean) JsonUtil.objectFromJson(json, ResponseBean.class);
+			ResponseBean scrb = JsonUtil.objectFromJson(json, ResponseBean.class);
 			// An ecode of "0" means the scene switch succeeded. Anything else shows the failure
 			// toast.
-			if(!"0".equals(scrb.getEcode())){
+			if(!ErrorCode.ECODE_SUCCESS.equals(scrb.getEcode())){
 				showToast("场景切换失败");
 			}
 			break;
