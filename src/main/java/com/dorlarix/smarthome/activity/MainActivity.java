@@ -31,6 +31,7 @@ import com.dorlarix.hy.bean.HyDevice;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.broadcast.MyBrodcastSend;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.fragment.MainFragment;
 import com.dorlarix.smarthome.response.AlarmMsgItem;
 import com.dorlarix.smarthome.response.AppMsgItem;
@@ -209,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void registerMemberReceiver() {
 		memberReceiver = new MemberReceiver();
-		IntentFilter intentFiler = new IntentFilter("com.dorlarix.smarthome.member_main_refresh");
+		IntentFilter intentFiler = new IntentFilter(MyCustomAction.MEMBER_MAIN_REFRESH);
 		registerReceiver(memberReceiver, intentFiler);
 		// 网络变化
 		IntentFilter intentFiler1 = new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
@@ -899,7 +900,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				String notifyName = sl[0].getName();
 				Cursor c = dbService.selectDeviceByDeviceId(notifySid);
 				if (!c.moveToNext()) {
-					Intent intent = new Intent("com.dorlarix.smarthome.addDev");
+					Intent intent = new Intent(MyCustomAction.ADD_DEV);
 					intent.putExtra("deviceId", notifySid);
 					intent.putExtra("style", notifyStyle);
 					intent.putExtra("nickName", notifyName);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
@@ -94,7 +95,7 @@ public class PairingSmartDeviceActivity extends BaseActivity implements View.OnC
 
 		pairDeviceReceiver = new PairDeviceReceiver();
 		intentFilter = new IntentFilter();
-		intentFilter.addAction("com.dorlarix.smarthome.addDev");
+		intentFilter.addAction(MyCustomAction.ADD_DEV);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// From API 33 the export flag is passed, so only broadcasts from this app reach the
 			// receiver.

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.adapter.ShareListAdapter;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.DeviceHouseItem;
 import com.dorlarix.smarthome.response.FlowItem;
 import com.dorlarix.smarthome.response.UserShareHgResponseBean;
@@ -94,9 +95,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		shareRefreshReceiver = new ShareRefreshReceiver();
 		// The action string must match what senders broadcast exactly, spelling included, or no
 		// refresh arrives.
-		IntentFilter intentFilterr = new IntentFilter(
-				"com.dorlarix.smarthome.share_refesh");
-		registerReceiver(shareRefreshReceiver, intentFilterr);
+		IntentFilter intentFilter = new IntentFilter(MyCustomAction.ShARE_REFRESH);
+		registerReceiver(shareRefreshReceiver, intentFilter);
 	}
 
 	private void unregisterShareRefreshReceiver() {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.adapter.SmartDeviceHouseListAdapter;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.DeviceHouseItem;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.ui.BaseActivity;
@@ -57,7 +58,7 @@ public class SmartDeviceHouseListActivity extends BaseActivity implements
 	private void registerDeviceRefreshReveiver() {
 		deviceHouseReceiver = new DeviceHouseReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.dorlarix.smarthome.refresh");
+		intentFilter.addAction(MyCustomAction.LOCAL_REFRESH);
 		registerReceiver(deviceHouseReceiver, intentFilter);
 	}
 

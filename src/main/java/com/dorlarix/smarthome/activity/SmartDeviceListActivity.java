@@ -25,6 +25,7 @@ import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.adapter.SmartDeviceListAdapter;
 import com.dorlarix.smarthome.broadcast.MyBrodcastSend;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.DeviceItem;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.beldelix.app.db.DBService;
@@ -122,7 +123,7 @@ public class SmartDeviceListActivity extends BaseActivity implements View.OnClic
     private void registerDeviceListReceiver() {
         deviceListReceiver = new DeviceListReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.dorlarix.smarthome.refresh");
+        intentFilter.addAction(MyCustomAction.LOCAL_REFRESH);
         registerReceiver(deviceListReceiver, intentFilter);
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.adapter.HomeSvrGridAdapter;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.DataPoint;
 import com.dorlarix.smarthome.response.DeviceItem;
 import com.dorlarix.smarthome.response.InfoSersorItem;
@@ -93,7 +94,7 @@ public class SvrDetailActivity extends BaseActivity implements
 	 */
 	private void registerDataRefreshReceiver(){
 		dataRefreshReceiver = new DataRefreshReceiver();
-		IntentFilter filter = new IntentFilter("com.dorlarix.smarthome.refresh");
+		IntentFilter filter = new IntentFilter(MyCustomAction.LOCAL_REFRESH);
 		registerReceiver(dataRefreshReceiver, filter);
 	}
 	
