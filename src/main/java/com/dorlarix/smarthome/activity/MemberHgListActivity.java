@@ -153,7 +153,7 @@ public class MemberHgListActivity extends BaseActivity implements View.OnClickLi
 		switch (cmd) {
 		case 36:
              if(json != null){
-            	 responseBean = (UserQueryMemberResponseBean) JsonUtil.objectFromJson(json, UserQueryMemberResponseBean.class);
+            	 responseBean = JsonUtil.objectFromJson(json, UserQueryMemberResponseBean.class);
             	 if("0".equals(responseBean.getEcode())){
             		 handlerUserQueryMemberSuccess(responseBean);
             	 }else if("-1".equals(responseBean.getEcode())){

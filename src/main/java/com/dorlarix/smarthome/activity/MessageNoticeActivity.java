@@ -106,7 +106,7 @@ public class MessageNoticeActivity extends BaseActivity implements View.OnClickL
         switch (cmd) {
             case 15:
                 if (result != null) {
-                    responseBean = (MessageNoticeListResponseBean) JsonUtil.objectFromJson(result, MessageNoticeListResponseBean.class);
+                    responseBean = JsonUtil.objectFromJson(result, MessageNoticeListResponseBean.class);
                     ecode = responseBean.getEcode();
                     if ("0".equals(ecode)) {
                         if(responseBean.getSvrs() != null){

@@ -67,7 +67,7 @@ public class MessageNoticeSettingActivity extends BaseActivity implements View.O
         switch (cmd) {
             case 16:
                 if (result != null) {
-                    responseBean = (AlterPasswordResponseBean) JsonUtil.objectFromJson(result, AlterPasswordResponseBean.class);
+                    responseBean = JsonUtil.objectFromJson(result, AlterPasswordResponseBean.class);
                     ecode = responseBean.getEcode();
                     if ("0".equals(ecode)) {
                         showToast("设置保存成功");

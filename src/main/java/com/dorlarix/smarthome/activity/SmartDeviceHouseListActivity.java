@@ -113,8 +113,7 @@ public class SmartDeviceHouseListActivity extends BaseActivity implements
 		Intent intent = new Intent(getContext(), SmartDeviceListActivity.class);
 		// The position indexes the adapter's current items, which are the latest load from
 		// initData.
-		String hgId = ((DeviceHouseItem) adapter.getItems().get(position))
-				.getId();
+		String hgId = adapter.getItems().get(position).getId();
 		intent.putExtra("hgId", hgId);
 		startActivity(intent);
 	}
