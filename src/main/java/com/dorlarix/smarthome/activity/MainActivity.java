@@ -53,6 +53,7 @@ import com.dorlarix.smarthome.ui.BaseData;
 import com.dorlarix.smarthome.ui.SheildingFrameLayout;
 import com.dorlarix.smarthome.ui.SlidingMenu;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityCollector;
@@ -403,9 +404,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		ResponseBean responseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
 		// ecode "0" means success and "-1" means busy. Any other code shows the server's message
 		// if one is present.
-		if ("0".equals(responseBean.getEcode())) {
+		if (ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())) {
 			showToast("清除告警成功");
-		} else if ("-1".equals(responseBean.getEcode())) {
+		} else if (ErrorCode.ECODE_SYSBUSI.equals(responseBean.getEcode())) {
 			showToast("系统繁忙");
 		} else if (!TextUtils.isEmpty(responseBean.getEmsg())) {
 			showToast(responseBean.getEmsg());
@@ -417,7 +418,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			UserQueryMemberResponseBean responseBean = JsonUtil.objectFromJson(json,
 					UserQueryMemberResponseBean.class);
 			// Only ecode "0" updates members and refreshes.
-			if ("0".equals(responseBean.getEcode())) {
+			if (ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())) {
 				handlerUserQueryMemberSuccess(responseBean);
 				notifyRefresh();
 			}
@@ -469,11 +470,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		generalGetResponse = JsonUtil.objectFromJson(json, GeneralGetResponse.class);
 		String generalGetEcode = generalGetResponse.getEcode();
 		KLog.i(TAG, "长链接code" + generalGetEcode);
-		if ("0".equals(generalGetEcode)) {
+		if (ErrorCode.ECODE_SUCCESS.equals(generalGetEcode)) {
 			KLog.i(TAG, "建立长链接成功");
 			handleGeneralGetResponseSuceess();
 			generalGetResponse = null;
-		} else if ("-1".equals(generalGetEcode)) {
+		} else if (ErrorCode.ECODE_SYSBUSI.equals(generalGetEcode)) {
 			KLog.i(TAG, "长链接_系统繁忙");
 			// A busy server gets one retry after 1000 ms, through GENERAL_GET_DELAY on myHandler.
 			delay(1000);

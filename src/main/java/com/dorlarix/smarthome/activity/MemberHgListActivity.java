@@ -18,6 +18,7 @@ import com.dorlarix.smarthome.response.QueryMember;
 import com.dorlarix.smarthome.response.QueryMemberItem;
 import com.dorlarix.smarthome.response.UserQueryMemberResponseBean;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -154,9 +155,9 @@ public class MemberHgListActivity extends BaseActivity implements View.OnClickLi
 		case 36:
              if(json != null){
             	 responseBean = JsonUtil.objectFromJson(json, UserQueryMemberResponseBean.class);
-            	 if("0".equals(responseBean.getEcode())){
+            	 if(ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())){
             		 handlerUserQueryMemberSuccess(responseBean);
-            	 }else if("-1".equals(responseBean.getEcode())){
+            	 }else if(ErrorCode.ECODE_SYSBUSI.equals(responseBean.getEcode())){
   					showToast("系统繁忙");
   				}else{
   					if(!TextUtils.isEmpty(responseBean.getEmsg())){

@@ -21,6 +21,7 @@ import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.response.SvrItem;
 import com.dorlarix.smarthome.response.UserPresvrResponseBean;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -625,7 +626,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
                 UserPresvrResponseBean userPresvrResponseBean = JsonUtil.objectFromJson(json,
                     UserPresvrResponseBean.class);
                 String ecode = userPresvrResponseBean.getEcode();
-                if ("0".equals(ecode)) {
+                if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
                     saveSvr(userPresvrResponseBean);
                     sendCount--;
                     KLog.i("setSvr", "count: " + sendCount + " ,boolean: " + isSave);
@@ -633,7 +634,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
                     if (isSave && sendCount == 0) {
                         finish();
                     }
-                } else if ("-1".equals(ecode)) {
+                } else if (ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
                     showToast("系统繁忙，情稍后再试");
                     isSave = false;
                     sendCount--;
@@ -658,7 +659,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
             case 7:
                 ResponseBean setAppResponseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
                 sendCount--;
-                if ("0".equals(setAppResponseBean.getEcode())) {
+                if (ErrorCode.ECODE_SUCCESS.equals(setAppResponseBean.getEcode())) {
                     saveNumber();
                     notifyMemberRefresh();
                     showToast("设置家庭成员成功");
@@ -667,7 +668,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
                     if (isSave && sendCount == 0) {
                         finish();
                     }
-                } else if ("-1".equals(setAppResponseBean.getEcode())) {
+                } else if (ErrorCode.ECODE_SYSBUSI.equals(setAppResponseBean.getEcode())) {
                     isSave = false;
                     showToast("系统繁忙");
                 } else {
@@ -683,10 +684,10 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
                 sendCount--;
                 // On success the one service that was set (arg1) is queried again, so its stored
                 // state comes back through cmd 9 and saveSvr before the screen can close.
-                if ("0".equals(setSvrResponseBean.getEcode())) {
+                if (ErrorCode.ECODE_SUCCESS.equals(setSvrResponseBean.getEcode())) {
                     getACTEnableFromServer(arg1);
                     KLog.i("setSvr", "count: " + sendCount);
-                } else if ("-1".equals(setSvrResponseBean.getEcode())) {
+                } else if (ErrorCode.ECODE_SYSBUSI.equals(setSvrResponseBean.getEcode())) {
                     // Clearing isSave keeps the screen open after a failed service update.
                     isSave = false;
                     showToast("系统繁忙，情稍后再试");

@@ -13,6 +13,7 @@ import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.adapter.MessageNoticeListAdapter;
 import com.dorlarix.smarthome.response.MessageNoticeListResponseBean;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -108,14 +109,14 @@ public class MessageNoticeActivity extends BaseActivity implements View.OnClickL
                 if (result != null) {
                     responseBean = JsonUtil.objectFromJson(result, MessageNoticeListResponseBean.class);
                     ecode = responseBean.getEcode();
-                    if ("0".equals(ecode)) {
+                    if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
                         if(responseBean.getSvrs() != null){
                             if(responseBean.getSvrs().size() >0 ){
                                 adapter.notifyDataSetChanged();
                             }
                         }
 
-                    } else if ("-1".equals(ecode)) {
+                    } else if (ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
                         showToast("系统繁忙");
                     } else if ("-200".equals(ecode)) {
                         showToast("网络异常，请检查您的网络设置");

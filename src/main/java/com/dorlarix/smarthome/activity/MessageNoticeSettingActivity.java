@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.AlterPasswordResponseBean;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -69,9 +70,9 @@ public class MessageNoticeSettingActivity extends BaseActivity implements View.O
                 if (result != null) {
                     responseBean = JsonUtil.objectFromJson(result, AlterPasswordResponseBean.class);
                     ecode = responseBean.getEcode();
-                    if ("0".equals(ecode)) {
+                    if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
                         showToast("设置保存成功");
-                    } else if ("-1".equals(ecode)) {
+                    } else if (ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
                         showToast("系统繁忙");
                     } else if ("-200".equals(ecode)) {
                         showToast("网络异常，请检查您的网络设置");

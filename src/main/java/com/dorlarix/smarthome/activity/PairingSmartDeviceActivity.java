@@ -19,6 +19,7 @@ import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.ResponseBean;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityStack;
@@ -240,7 +241,7 @@ public class PairingSmartDeviceActivity extends BaseActivity implements View.OnC
 		case 8:
 			ResponseBean responseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
 			// Only "-200" is acted on. Other codes are ignored and the countdown keeps running.
-			if (!"0".endsWith(responseBean.getEcode())) {
+			if (!ErrorCode.ECODE_SUCCESS.endsWith(responseBean.getEcode())) {
 				if ("-200".equals(responseBean.getEcode())) {
 					showToast("网络异常，请稍后重试");
 					onBackPressed();

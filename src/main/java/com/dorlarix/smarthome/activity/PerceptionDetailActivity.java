@@ -17,6 +17,7 @@ import com.dorlarix.smarthome.response.PerceptionItem;
 import com.dorlarix.smarthome.response.SensorInfo;
 import com.dorlarix.smarthome.response.UserSensorInfosResponse;
 import com.dorlarix.smarthome.ui.BaseData;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -288,9 +289,9 @@ public class PerceptionDetailActivity extends BaseActivity implements View.OnCli
 				String ecode = userSensorInfosResponse.getEcode();
 				// An ecode of "0" is success and "-1" shows a busy message. Any other code shows
 				// the server's emsg when present, or a generic failure text.
-				if ("0".equals(ecode)) {
+				if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
 					handleSensorInfosResponseSucess(userSensorInfosResponse);
-				} else if ("-1".equals(ecode)) {
+				} else if (ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
 					showToast("系统繁忙");
 				} else {
 					if (!TextUtils.isEmpty(userSensorInfosResponse.getEmsg())) {

@@ -24,6 +24,7 @@ import com.dorlarix.smarthome.response.SensorInfo;
 import com.dorlarix.smarthome.response.UserSensorInfosResponse;
 import com.dorlarix.smarthome.ui.BaseData;
 import com.dorlarix.smarthome.ui.SlideView;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -312,10 +313,10 @@ public class PerceptionDetailActivity2 extends BaseActivity implements View.OnCl
 	            UserSensorInfosResponse userSensorInfosResponse = JsonUtil.objectFromJson(json, UserSensorInfosResponse.class);
 	            if (userSensorInfosResponse != null) {
 	                String ecode = userSensorInfosResponse.getEcode();
-	                if ("0".equals(ecode)) {
+	                if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
 	                	showToast("获取历史感知数据成功");
 	                	handleSensorInfosResponseSucess(userSensorInfosResponse);
-	                } else if ("-1".equals(ecode)) {
+	                } else if (ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
 	                    showToast("系统繁忙");
 	                } else {
 	                    if (!TextUtils.isEmpty(userSensorInfosResponse.getEmsg())) {

@@ -17,6 +17,7 @@ import com.dorlarix.smarthome.adapter.MessageMemberListAdapter;
 import com.dorlarix.smarthome.response.AlterPasswordResponseBean;
 import com.dorlarix.smarthome.response.MessageMemberItem;
 import com.dorlarix.smarthome.response.MessageMemberResopnseBean;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -122,7 +123,7 @@ public class ReffectMemberActivity extends BaseActivity implements View.OnClickL
             case 18:
             	if(json!=null){
             		MessageMemberResopnseBean Response = JsonUtil.objectFromJson(json, MessageMemberResopnseBean.class);
-            		if("0".equals(Response.getEcode())){//成功
+            		if(ErrorCode.ECODE_SUCCESS.equals(Response.getEcode())){//成功
             			if(adapter.getData()!=null){
             				adapter.getData().clear();
             				adapter.notifyDataSetChanged();
@@ -147,10 +148,10 @@ public class ReffectMemberActivity extends BaseActivity implements View.OnClickL
 				AlterPasswordResponseBean bean = JsonUtil.objectFromJson(
 						json, AlterPasswordResponseBean.class);
 				String code = bean.getEcode();
-				if ("0".equals(code)) {
+				if (ErrorCode.ECODE_SUCCESS.equals(code)) {
 					showToast("删除成功！");
 					initData();
-				} else if ("-1".equals(code)) {
+				} else if (ErrorCode.ECODE_SYSBUSI.equals(code)) {
 					showToast("系统繁忙！");
 				} else if ("-200".equals(code)) {
 					showToast("网络异常，请检查网络设置是否正常！");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.AlterPasswordResponseBean;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -65,9 +66,9 @@ public class ReffectMemberDetailActivity extends BaseActivity implements View.On
 					String code = resposeBean.getEcode();
 					// Any code other than 0, -1 and -200 shows the server's emsg; when emsg is
 					// null, nothing is shown.
-					if("0".equals(code)){
+					if(ErrorCode.ECODE_SUCCESS.equals(code)){
 						showToast("修改成功！");
-					}else if("-1".equals(code)){
+					}else if(ErrorCode.ECODE_SYSBUSI.equals(code)){
 						showToast("系统繁忙！");
 					}else if("-200".equals(code)){
 						showToast("网络异常，请检查网络设置是否正常！");

@@ -17,6 +17,7 @@ import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.RegisterResponseBean;
 import com.dorlarix.smarthome.response.ResponseBean;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityCollector;
@@ -215,16 +216,16 @@ import java.util.TimerTask;
 			case 0:
 				if (returnJson != null) {
 					RegisterResponseBean registerResponseBean = JsonUtil.objectFromJson(returnJson, RegisterResponseBean.class);
-					if ("0".equals(registerResponseBean.getEcode())) {
+					if (ErrorCode.ECODE_SUCCESS.equals(registerResponseBean.getEcode())) {
 						showRegisterSuccessDialog();
 					}
-					else if ("-1".equals(registerResponseBean.getEcode())) {
+					else if (ErrorCode.ECODE_SYSBUSI.equals(registerResponseBean.getEcode())) {
 						showToast("系统繁忙");
 					}
 					else if ("-200".equals(registerResponseBean.getEcode())) {
 						showToast("网络异常，请检查网络连接是否正确");
 					}
-					else if ("1006".equals(registerResponseBean.getEcode())) {//手机号重复，返回码
+					else if (ErrorCode.ECODE_ACCOUNT_ALREADY_EXISTS.equals(registerResponseBean.getEcode())) {//手机号重复，返回码
 						showHasRegisteredDialog(accountValue);
 					}
 					else if(registerResponseBean.getEmsg()!= null){
@@ -237,11 +238,11 @@ import java.util.TimerTask;
 
 				if (returnJson != null) {
 					ResponseBean resposeBean = JsonUtil.objectFromJson(returnJson, ResponseBean.class);
-					if ("0".equals(resposeBean.getEcode())) {
+					if (ErrorCode.ECODE_SUCCESS.equals(resposeBean.getEcode())) {
 						showToast("获取验证码成功");
 						setGetVCodeTvUnEnable();
 					}
-					else if ("-1".equals(resposeBean.getEcode())) {
+					else if (ErrorCode.ECODE_SYSBUSI.equals(resposeBean.getEcode())) {
 						showToast("系统繁忙");
 					}
 					else {

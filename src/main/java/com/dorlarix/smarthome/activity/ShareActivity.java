@@ -24,6 +24,7 @@ import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.DeviceHouseItem;
 import com.dorlarix.smarthome.response.FlowItem;
 import com.dorlarix.smarthome.response.UserShareHgResponseBean;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -309,7 +310,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 					.objectFromJson(rspJson, UserShareHgResponseBean.class);
 			// "0" means success and "-1" means busy. Any other code shows the server message, and
 			// shows nothing if that message is empty.
-			if ("0".equals(userShareHgResponseBean.getEcode())) {
+			if (ErrorCode.ECODE_SUCCESS.equals(userShareHgResponseBean.getEcode())) {
 				if ("query".equals(flag)) {
 					showToast("获取网关分享数据成功");
 					handleQuerySucess(userShareHgResponseBean);
@@ -320,7 +321,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 					cancelDeleteState();
 					getShareIdFromServer();
 				}
-			} else if ("-1".equals(userShareHgResponseBean.getEcode())) {
+			} else if (ErrorCode.ECODE_SYSBUSI.equals(userShareHgResponseBean.getEcode())) {
 				showToast("系统繁忙");
 			} else {
 				if (!TextUtils.isEmpty(userShareHgResponseBean.getEmsg())) {

@@ -12,6 +12,7 @@ import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.broadcast.MyBrodcastSend;
 import com.dorlarix.smarthome.response.DeviceHouseItem;
 import com.dorlarix.smarthome.response.UserShareHgResponseBean;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -96,15 +97,15 @@ public class ShareAddActivity extends BaseActivity implements View.OnClickListen
 		case 32:
 			UserShareHgResponseBean obj = JsonUtil.objectFromJson(rspJson,
 					UserShareHgResponseBean.class);
-			if ("0".equals(obj.getEcode())) {
+			if (ErrorCode.ECODE_SUCCESS.equals(obj.getEcode())) {
 				showToast("添加分享成功");
 				// The broadcast comes before finish() so the list screen re-queries while this
 				// screen closes.
 				notifyShareRefresh();
 				finish();
-			} else if ("-1".equals(obj.getEcode())) {
+			} else if (ErrorCode.ECODE_SYSBUSI.equals(obj.getEcode())) {
 				showToast("系统繁忙");
-			} else if ("101".equals(obj.getEcode())) {
+			} else if (ErrorCode.ECODE_PARAM_FORMAT_ERR.equals(obj.getEcode())) {
 				showToast("小总管号不存在");
 			} else {
 				if (!TextUtils.isEmpty(obj.getEmsg())) {

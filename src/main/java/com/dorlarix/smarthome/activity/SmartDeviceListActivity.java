@@ -29,6 +29,7 @@ import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.DeviceItem;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -356,7 +357,7 @@ public class SmartDeviceListActivity extends BaseActivity implements View.OnClic
             // Only ecode "0" counts as success. Local rows are deleted before leaving delete mode
             // and before other screens are told to refresh. On failure the server message is shown
             // and delete mode stays active.
-            if ("0".equals(responseBean.getEcode())) {
+            if (ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())) {
                 deleteLocalDeviceData();
                 cancelDeleteState();
                 notifyRefresh();

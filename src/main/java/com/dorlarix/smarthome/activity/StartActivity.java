@@ -28,6 +28,7 @@ import com.dorlarix.smarthome.response.UserQueryEzvizTokenResponseBean;
 import com.dorlarix.smarthome.response.UserQueryMemberResponseBean;
 import com.google.gson.JsonObject;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityCollector;
@@ -164,13 +165,13 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 			String ecode = userConfigReponseBean.getEcode();
 			// Any non-zero ecode, or a reply that cannot be parsed, stops every pending request
 			// and leads to the retry dialog.
-			if ("0".equals(ecode)) {
+			if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
 				// The success handler runs before minusSendCount so that its follow-up requests
 				// are already counted. Reversing the order could let the count reach 0 while
 				// follow-ups are still pending.
 				handleUserConfigResponseSuccess();
 				minusSendCount();
-			} else if("-1".equals(ecode)){
+			} else if(ErrorCode.ECODE_SYSBUSI.equals(ecode)){
 				stopAllRequest();
 			} else if("-200".equals(ecode)){
 				stopAllRequest();
@@ -291,10 +292,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 		userAppResponseBean = JsonUtil.objectFromJson(response, UserAppResponseBean.class);
 		if(userAppResponseBean!=null){
 			String ecode = userAppResponseBean.getEcode();
-			if ("0".equals(ecode)) {
+			if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
 				handleUserAppResponseSuccess();
 				minusSendCount();
-			} else if("-1".equals(ecode)){
+			} else if(ErrorCode.ECODE_SYSBUSI.equals(ecode)){
 				stopAllRequest();
 			} else if("-200".equals(ecode)){
 				stopAllRequest();
@@ -369,10 +370,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 		userPresvrResponseBean = JsonUtil.objectFromJson(response, UserPresvrResponseBean.class);
 		if(userPresvrResponseBean!=null){
 			String ecode = userPresvrResponseBean.getEcode();
-			if ("0".equals(ecode)) {
+			if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
 				handleUserPresvrResponseSuccess();
 				minusSendCount();
-			} else if("-1".equals(ecode)){
+			} else if(ErrorCode.ECODE_SYSBUSI.equals(ecode)){
 				stopAllRequest();
 			} else if("-200".equals(ecode)){
 				stopAllRequest();
@@ -434,10 +435,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 		sceneResponseBean = JsonUtil.objectFromJson(response, SceneResponseBean.class);
 		if(sceneResponseBean!=null){
 			String ecode = sceneResponseBean.getEcode();
-			if ("0".equals(ecode)) {
+			if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
 				handleUserSceneResponseSuccess();
 				minusSendCount();
-			} else if("-1".equals(ecode)){
+			} else if(ErrorCode.ECODE_SYSBUSI.equals(ecode)){
 				stopAllRequest();
 			} else if("-200".equals(ecode)){
 				stopAllRequest();
@@ -456,10 +457,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 			userQueryMemberResponseBean = JsonUtil.objectFromJson(response,
 					UserQueryMemberResponseBean.class);
 			String strEcode = userQueryMemberResponseBean.getEcode();
-			if ("0".equals(strEcode)) {
+			if (ErrorCode.ECODE_SUCCESS.equals(strEcode)) {
 				handlerUserQueryMemberSuccess(userQueryMemberResponseBean);
 				minusSendCount();
-			} else if("-1".equals(strEcode)){
+			} else if(ErrorCode.ECODE_SYSBUSI.equals(strEcode)){
 				stopAllRequest();
 			} else{
 				stopAllRequest();
@@ -642,7 +643,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 			userQueryEzvizTokenResponseBean = JsonUtil.objectFromJson(response,
 					UserQueryEzvizTokenResponseBean.class);
 			String strEcode = userQueryEzvizTokenResponseBean.getEcode();
-			if ("0".equals(strEcode)) {// success
+			if (ErrorCode.ECODE_SUCCESS.equals(strEcode)) {// success
 				String strToken = userQueryEzvizTokenResponseBean.getAccessToken();
 				// The Ezviz API is initialised and given the server-issued token before this reply
 				// counts as done.
@@ -650,7 +651,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 				EzvizAPI.getInstance().setServerUrl("https://open.ys7.com", "https://auth.ys7.com");
 				EzvizAPI.getInstance().setAccessToken(strToken);
 				minusSendCount();
-			} else if("-1".equals(strEcode)){
+			} else if(ErrorCode.ECODE_SYSBUSI.equals(strEcode)){
 				stopAllRequest();
 			} else{
 				stopAllRequest();

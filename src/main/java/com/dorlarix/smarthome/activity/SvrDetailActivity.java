@@ -28,6 +28,7 @@ import com.dorlarix.smarthome.response.SvrItem;
 import com.dorlarix.smarthome.ui.BaseData;
 import com.dorlarix.smarthome.ui.LineGridView;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -350,9 +351,9 @@ public class SvrDetailActivity extends BaseActivity implements
 			ResponseBean responseBean=JsonUtil.objectFromJson(json, ResponseBean.class);
 			// An ecode of "0" means success and "-1" means busy. Any other code shows emsg, but
 			// only when emsg is non-empty.
-			if ("0".equals(responseBean.getEcode())) {
+			if (ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())) {
 				showToast("清除告警成功");
-			} else if("-1".equals(responseBean.getEcode())){
+			} else if(ErrorCode.ECODE_SYSBUSI.equals(responseBean.getEcode())){
 				showToast("系统繁忙");
 			}else{
 				if(!TextUtils.isEmpty(responseBean.getEmsg()))
