@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * X position of the last touch-down, used to detect the close swipe.
 	 */
-	private float TOUCHDOWN_X;
+	private float touchDownX;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -211,12 +211,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void registerMemberReceiver() {
 		memberReceiver = new MemberReceiver();
-		IntentFilter intentFiler = new IntentFilter(MyCustomAction.MEMBER_MAIN_REFRESH);
-		registerReceiver(memberReceiver, intentFiler);
+		IntentFilter memberFilter = new IntentFilter(MyCustomAction.MEMBER_MAIN_REFRESH);
+		registerReceiver(memberReceiver, memberFilter);
 		// 网络变化
-		IntentFilter intentFiler1 = new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+		IntentFilter networkFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		networkReceiver = new NetworkReceiver();
-		registerReceiver(networkReceiver, intentFiler1);
+		registerReceiver(networkReceiver, networkFilter);
 	}
 
 	private void intView() {
@@ -1032,7 +1032,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void showGatewayOfflineDialog(String homeName) {
 		if (!isFinishing()) {
 			View dialogView = LayoutInflater.from(this).inflate(R.layout.custom_dialog, null);
-			final AlertDialog pairFailedDialog = new AlertDialog.Builder(this).create();
+			final AlertDialog offlineDialog = new AlertDialog.Builder(this).create();
 			ImageView iconIv = (ImageView) dialogView.findViewById(R.id.custom_dialog_iconIv);
 			iconIv.setImageResource(R.drawable.gateway_offline);
 			ImageView closeIv = (ImageView) dialogView.findViewById(R.id.custom_dialog_closeIv);
@@ -1047,18 +1047,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					pairFailedDialog.dismiss();
+					offlineDialog.dismiss();
 				}
 			});
 			closeIv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					pairFailedDialog.dismiss();
+					offlineDialog.dismiss();
 				}
 			});
-			pairFailedDialog.show();
-			pairFailedDialog.getWindow().setContentView(dialogView);
+			offlineDialog.show();
+			offlineDialog.getWindow().setContentView(dialogView);
 		}
 	}
 
@@ -1385,12 +1385,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (settingMenu.getOpenState()) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				TOUCHDOWN_X = event.getX();
+				touchDownX = event.getX();
 				break;
 			case MotionEvent.ACTION_UP:
 				// With the menu open, a leftward swipe of more than 50 px closes it. For example,
 				// down at 300 and up at 240 gives 60, so the menu closes.
-				if (TOUCHDOWN_X - event.getX() > 50) {
+				if (touchDownX - event.getX() > 50) {
 					switchSettingMenusShow();
 				}
 				break;
