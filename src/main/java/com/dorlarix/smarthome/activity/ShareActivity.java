@@ -334,12 +334,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private void handleQuerySucess(UserShareHgResponseBean obj) {
-		if (obj != null) {
+	private void handleQuerySucess(UserShareHgResponseBean responseBean) {
+		if (responseBean != null) {
 			// A new adapter on every query discards any old selection. A null or empty flows array
 			// gives an empty list.
 			shareListAdapter = new ShareListAdapter(this);
-			FlowItem[] flows = obj.getFlows();
+			FlowItem[] flows = responseBean.getFlows();
 			if (flows != null && flows.length > 0) {
 				shareListAdapter.setItems(Arrays.asList(flows));
 			}

@@ -95,21 +95,21 @@ public class ShareAddActivity extends BaseActivity implements View.OnClickListen
 		hideProgressDialog();
 		switch (request_mode) {
 		case 32:
-			UserShareHgResponseBean obj = JsonUtil.objectFromJson(rspJson,
+			UserShareHgResponseBean responseBean = JsonUtil.objectFromJson(rspJson,
 					UserShareHgResponseBean.class);
-			if (ErrorCode.ECODE_SUCCESS.equals(obj.getEcode())) {
+			if (ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())) {
 				showToast("添加分享成功");
 				// The broadcast comes before finish() so the list screen re-queries while this
 				// screen closes.
 				notifyShareRefresh();
 				finish();
-			} else if (ErrorCode.ECODE_SYSBUSI.equals(obj.getEcode())) {
+			} else if (ErrorCode.ECODE_SYSBUSI.equals(responseBean.getEcode())) {
 				showToast("系统繁忙");
-			} else if (ErrorCode.ECODE_PARAM_FORMAT_ERR.equals(obj.getEcode())) {
+			} else if (ErrorCode.ECODE_PARAM_FORMAT_ERR.equals(responseBean.getEcode())) {
 				showToast("小总管号不存在");
 			} else {
-				if (!TextUtils.isEmpty(obj.getEmsg())) {
-					showToast(obj.getEmsg());
+				if (!TextUtils.isEmpty(responseBean.getEmsg())) {
+					showToast(responseBean.getEmsg());
 				}
 			}
 			break;
