@@ -86,12 +86,12 @@ public class ProductionFetchActivity extends BaseActivity implements View.OnClic
                 startActivity(intent);
                 break;
             case 1:
-                Intent intent2 = new Intent(this, GatewayInstallStartActivity.class);
-                startActivity(intent2);
+                Intent installIntent = new Intent(this, GatewayInstallStartActivity.class);
+                startActivity(installIntent);
                 break;
             case 2:
-                Intent intent3 = new Intent(this, DeviceTypeListActivity.class);
-                startActivity(intent3);
+                Intent deviceTypeIntent = new Intent(this, DeviceTypeListActivity.class);
+                startActivity(deviceTypeIntent);
                 break;
         }
     }
