@@ -898,15 +898,15 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * 66 and 23 are KEYCODE_ENTER and KEYCODE_DPAD_CENTER. They are consumed here and never reach
-     * any view, so Enter cannot add a line to the name field.
+     * KEYCODE_ENTER and KEYCODE_DPAD_CENTER are consumed here and never reach any view, so Enter
+     * cannot add a line to the name field.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean flag = false;
         switch (event.getKeyCode()) {
-        case 66: // Enter key
-        case 23:
+        case KeyEvent.KEYCODE_ENTER:
+        case KeyEvent.KEYCODE_DPAD_CENTER:
             flag = true;
             break;
         default:
