@@ -60,14 +60,14 @@ public class PairSmartDeviceSuccessActivity extends BaseActivity implements View
 		deviceType = (TextView) findView(R.id.device_type);
 		deviceIconIv = (ImageView) findView(R.id.device_sign);
 
-		Intent getintent = getIntent();
-		deviceId = getintent.getStringExtra("deviceId");
-		style = getintent.getStringExtra("style");
-		hgId = getintent.getStringExtra("hgId");
-		isFirst = getintent.getBooleanExtra("isFirst", false);
+		Intent intent = getIntent();
+		deviceId = intent.getStringExtra("deviceId");
+		style = intent.getStringExtra("style");
+		hgId = intent.getStringExtra("hgId");
+		isFirst = intent.getBooleanExtra("isFirst", false);
 		isInstall = getIntent().getBooleanExtra("isInstall", false);
 
-		String deviceNameValue = getintent.getStringExtra("nickName");
+		String deviceNameValue = intent.getStringExtra("nickName");
 		if (deviceNameValue != null) {
 			deviceName.setText(deviceNameValue);
 		}
