@@ -122,22 +122,22 @@ public class ReffectMemberActivity extends BaseActivity implements View.OnClickL
             // the shown list.
             case 18:
             	if(json!=null){
-            		MessageMemberResopnseBean Response = JsonUtil.objectFromJson(json, MessageMemberResopnseBean.class);
-            		if(ErrorCode.ECODE_SUCCESS.equals(Response.getEcode())){//成功
+            		MessageMemberResopnseBean responseBean = JsonUtil.objectFromJson(json, MessageMemberResopnseBean.class);
+            		if(ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())){//成功
             			if(adapter.getData()!=null){
             				adapter.getData().clear();
             				adapter.notifyDataSetChanged();
             			}
-            			if(Response.getMembers()!=null&&Response.getMembers().size()>0){
-            				reffectMemberList = Response.getMembers();
+            			if(responseBean.getMembers()!=null&&responseBean.getMembers().size()>0){
+            				reffectMemberList = responseBean.getMembers();
                             adapter.setData(reffectMemberList);
                             adapter.notifyDataSetChanged();
             			}
-            		}else if("-200".equals(Response.getEcode())){
+            		}else if("-200".equals(responseBean.getEcode())){
             			showToast("网络异常，请检查网络连接是否正确！");
             		}else{
-            			 if (Response.getEmsg() != null) {
-                                 showToast(Response.getEmsg());
+            			 if (responseBean.getEmsg() != null) {
+                                 showToast(responseBean.getEmsg());
                              }
             		}
             	}
