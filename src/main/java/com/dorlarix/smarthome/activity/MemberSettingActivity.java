@@ -411,7 +411,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(memberName)) {
             showToast("请输入成员名称");
         } else {
-            // These values are captured at save time. saveNumber writes them to the local database
+            // These values are captured at save time. saveMember writes them to the local database
             // once cmd 7 succeeds. The member save and each service set count as replies due.
             savememberEnable = memberEnable ? "yes" : "no";
             saveMemberIcon = memberIconCode;
@@ -660,7 +660,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
                 ResponseBean setAppResponseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
                 sendCount--;
                 if (ErrorCode.ECODE_SUCCESS.equals(setAppResponseBean.getEcode())) {
-                    saveNumber();
+                    saveMember();
                     notifyMemberRefresh();
                     showToast("设置家庭成员成功");
                     // Closes here when this is the last reply of the save, as it is with no action
@@ -703,7 +703,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void saveNumber() {
+    private void saveMember() {
         DBService.getInstance(this).updateMemberByMemberId(memberId, memberName, saveMemberIcon, null, null,
             savememberEnable);
     }
