@@ -31,6 +31,7 @@ import com.dorlarix.hy.bean.HyDevice;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.broadcast.MyBrodcastSend;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.fragment.MainFragment;
 import com.dorlarix.smarthome.response.AlarmMsgItem;
 import com.dorlarix.smarthome.response.AppMsgItem;
@@ -52,6 +53,7 @@ import com.dorlarix.smarthome.ui.BaseData;
 import com.dorlarix.smarthome.ui.SheildingFrameLayout;
 import com.dorlarix.smarthome.ui.SlidingMenu;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityCollector;
@@ -142,7 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * X position of the last touch-down, used to detect the close swipe.
 	 */
-	private float TOUCHDOWN_X;
+	private float touchDownX;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -209,12 +211,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void registerMemberReceiver() {
 		memberReceiver = new MemberReceiver();
-		IntentFilter intentFiler = new IntentFilter("com.dorlarix.smarthome.member_main_refresh");
-		registerReceiver(memberReceiver, intentFiler);
+		IntentFilter memberFilter = new IntentFilter(MyCustomAction.MEMBER_MAIN_REFRESH);
+		registerReceiver(memberReceiver, memberFilter);
 		// 网络变化
-		IntentFilter intentFiler1 = new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+		IntentFilter networkFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		networkReceiver = new NetworkReceiver();
-		registerReceiver(networkReceiver, intentFiler1);
+		registerReceiver(networkReceiver, networkFilter);
 	}
 
 	private void intView() {
@@ -402,9 +404,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		ResponseBean responseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
 		// ecode "0" means success and "-1" means busy. Any other code shows the server's message
 		// if one is present.
-		if ("0".equals(responseBean.getEcode())) {
+		if (ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())) {
 			showToast("清除告警成功");
-		} else if ("-1".equals(responseBean.getEcode())) {
+		} else if (ErrorCode.ECODE_SYSBUSI.equals(responseBean.getEcode())) {
 			showToast("系统繁忙");
 		} else if (!TextUtils.isEmpty(responseBean.getEmsg())) {
 			showToast(responseBean.getEmsg());
@@ -416,7 +418,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			UserQueryMemberResponseBean responseBean = JsonUtil.objectFromJson(json,
 					UserQueryMemberResponseBean.class);
 			// Only ecode "0" updates members and refreshes.
-			if ("0".equals(responseBean.getEcode())) {
+			if (ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())) {
 				handlerUserQueryMemberSuccess(responseBean);
 				notifyRefresh();
 			}
@@ -468,11 +470,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		generalGetResponse = JsonUtil.objectFromJson(json, GeneralGetResponse.class);
 		String generalGetEcode = generalGetResponse.getEcode();
 		KLog.i(TAG, "长链接code" + generalGetEcode);
-		if ("0".equals(generalGetEcode)) {
+		if (ErrorCode.ECODE_SUCCESS.equals(generalGetEcode)) {
 			KLog.i(TAG, "建立长链接成功");
 			handleGeneralGetResponseSuceess();
 			generalGetResponse = null;
-		} else if ("-1".equals(generalGetEcode)) {
+		} else if (ErrorCode.ECODE_SYSBUSI.equals(generalGetEcode)) {
 			KLog.i(TAG, "长链接_系统繁忙");
 			// A busy server gets one retry after 1000 ms, through GENERAL_GET_DELAY on myHandler.
 			delay(1000);
@@ -899,7 +901,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				String notifyName = sl[0].getName();
 				Cursor c = dbService.selectDeviceByDeviceId(notifySid);
 				if (!c.moveToNext()) {
-					Intent intent = new Intent("com.dorlarix.smarthome.addDev");
+					Intent intent = new Intent(MyCustomAction.ADD_DEV);
 					intent.putExtra("deviceId", notifySid);
 					intent.putExtra("style", notifyStyle);
 					intent.putExtra("nickName", notifyName);
@@ -1030,7 +1032,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void showGatewayOfflineDialog(String homeName) {
 		if (!isFinishing()) {
 			View dialogView = LayoutInflater.from(this).inflate(R.layout.custom_dialog, null);
-			final AlertDialog pairFailedDialog = new AlertDialog.Builder(this).create();
+			final AlertDialog offlineDialog = new AlertDialog.Builder(this).create();
 			ImageView iconIv = (ImageView) dialogView.findViewById(R.id.custom_dialog_iconIv);
 			iconIv.setImageResource(R.drawable.gateway_offline);
 			ImageView closeIv = (ImageView) dialogView.findViewById(R.id.custom_dialog_closeIv);
@@ -1045,18 +1047,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					pairFailedDialog.dismiss();
+					offlineDialog.dismiss();
 				}
 			});
 			closeIv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					pairFailedDialog.dismiss();
+					offlineDialog.dismiss();
 				}
 			});
-			pairFailedDialog.show();
-			pairFailedDialog.getWindow().setContentView(dialogView);
+			offlineDialog.show();
+			offlineDialog.getWindow().setContentView(dialogView);
 		}
 	}
 
@@ -1383,12 +1385,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (settingMenu.getOpenState()) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				TOUCHDOWN_X = event.getX();
+				touchDownX = event.getX();
 				break;
 			case MotionEvent.ACTION_UP:
 				// With the menu open, a leftward swipe of more than 50 px closes it. For example,
 				// down at 300 and up at 240 gives 60, so the menu closes.
-				if (TOUCHDOWN_X - event.getX() > 50) {
+				if (touchDownX - event.getX() > 50) {
 					switchSettingMenusShow();
 				}
 				break;

@@ -21,6 +21,7 @@ import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.response.SvrItem;
 import com.dorlarix.smarthome.response.UserPresvrResponseBean;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -410,7 +411,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(memberName)) {
             showToast("请输入成员名称");
         } else {
-            // These values are captured at save time. saveNumber writes them to the local database
+            // These values are captured at save time. saveMember writes them to the local database
             // once cmd 7 succeeds. The member save and each service set count as replies due.
             savememberEnable = memberEnable ? "yes" : "no";
             saveMemberIcon = memberIconCode;
@@ -625,7 +626,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
                 UserPresvrResponseBean userPresvrResponseBean = JsonUtil.objectFromJson(json,
                     UserPresvrResponseBean.class);
                 String ecode = userPresvrResponseBean.getEcode();
-                if ("0".equals(ecode)) {
+                if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
                     saveSvr(userPresvrResponseBean);
                     sendCount--;
                     KLog.i("setSvr", "count: " + sendCount + " ,boolean: " + isSave);
@@ -633,7 +634,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
                     if (isSave && sendCount == 0) {
                         finish();
                     }
-                } else if ("-1".equals(ecode)) {
+                } else if (ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
                     showToast("系统繁忙，情稍后再试");
                     isSave = false;
                     sendCount--;
@@ -658,8 +659,8 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
             case 7:
                 ResponseBean setAppResponseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
                 sendCount--;
-                if ("0".equals(setAppResponseBean.getEcode())) {
-                    saveNumber();
+                if (ErrorCode.ECODE_SUCCESS.equals(setAppResponseBean.getEcode())) {
+                    saveMember();
                     notifyMemberRefresh();
                     showToast("设置家庭成员成功");
                     // Closes here when this is the last reply of the save, as it is with no action
@@ -667,7 +668,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
                     if (isSave && sendCount == 0) {
                         finish();
                     }
-                } else if ("-1".equals(setAppResponseBean.getEcode())) {
+                } else if (ErrorCode.ECODE_SYSBUSI.equals(setAppResponseBean.getEcode())) {
                     isSave = false;
                     showToast("系统繁忙");
                 } else {
@@ -683,10 +684,10 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
                 sendCount--;
                 // On success the one service that was set (arg1) is queried again, so its stored
                 // state comes back through cmd 9 and saveSvr before the screen can close.
-                if ("0".equals(setSvrResponseBean.getEcode())) {
+                if (ErrorCode.ECODE_SUCCESS.equals(setSvrResponseBean.getEcode())) {
                     getACTEnableFromServer(arg1);
                     KLog.i("setSvr", "count: " + sendCount);
-                } else if ("-1".equals(setSvrResponseBean.getEcode())) {
+                } else if (ErrorCode.ECODE_SYSBUSI.equals(setSvrResponseBean.getEcode())) {
                     // Clearing isSave keeps the screen open after a failed service update.
                     isSave = false;
                     showToast("系统繁忙，情稍后再试");
@@ -702,7 +703,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void saveNumber() {
+    private void saveMember() {
         DBService.getInstance(this).updateMemberByMemberId(memberId, memberName, saveMemberIcon, null, null,
             savememberEnable);
     }
@@ -897,15 +898,15 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * 66 and 23 are KEYCODE_ENTER and KEYCODE_DPAD_CENTER. They are consumed here and never reach
-     * any view, so Enter cannot add a line to the name field.
+     * KEYCODE_ENTER and KEYCODE_DPAD_CENTER are consumed here and never reach any view, so Enter
+     * cannot add a line to the name field.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean flag = false;
         switch (event.getKeyCode()) {
-        case 66: // Enter key
-        case 23:
+        case KeyEvent.KEYCODE_ENTER:
+        case KeyEvent.KEYCODE_DPAD_CENTER:
             flag = true;
             break;
         default:

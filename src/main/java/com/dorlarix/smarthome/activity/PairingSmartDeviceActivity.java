@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.ResponseBean;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityStack;
@@ -94,7 +96,7 @@ public class PairingSmartDeviceActivity extends BaseActivity implements View.OnC
 
 		pairDeviceReceiver = new PairDeviceReceiver();
 		intentFilter = new IntentFilter();
-		intentFilter.addAction("com.dorlarix.smarthome.addDev");
+		intentFilter.addAction(MyCustomAction.ADD_DEV);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// From API 33 the export flag is passed, so only broadcasts from this app reach the
 			// receiver.
@@ -239,7 +241,7 @@ public class PairingSmartDeviceActivity extends BaseActivity implements View.OnC
 		case 8:
 			ResponseBean responseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
 			// Only "-200" is acted on. Other codes are ignored and the countdown keeps running.
-			if (!"0".endsWith(responseBean.getEcode())) {
+			if (!ErrorCode.ECODE_SUCCESS.endsWith(responseBean.getEcode())) {
 				if ("-200".equals(responseBean.getEcode())) {
 					showToast("网络异常，请稍后重试");
 					onBackPressed();

@@ -20,9 +20,11 @@ import android.widget.TextView;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.adapter.ShareListAdapter;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.DeviceHouseItem;
 import com.dorlarix.smarthome.response.FlowItem;
 import com.dorlarix.smarthome.response.UserShareHgResponseBean;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -94,9 +96,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		shareRefreshReceiver = new ShareRefreshReceiver();
 		// The action string must match what senders broadcast exactly, spelling included, or no
 		// refresh arrives.
-		IntentFilter intentFilterr = new IntentFilter(
-				"com.dorlarix.smarthome.share_refesh");
-		registerReceiver(shareRefreshReceiver, intentFilterr);
+		IntentFilter intentFilter = new IntentFilter(MyCustomAction.ShARE_REFRESH);
+		registerReceiver(shareRefreshReceiver, intentFilter);
 	}
 
 	private void unregisterShareRefreshReceiver() {
@@ -309,7 +310,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 					.objectFromJson(rspJson, UserShareHgResponseBean.class);
 			// "0" means success and "-1" means busy. Any other code shows the server message, and
 			// shows nothing if that message is empty.
-			if ("0".equals(userShareHgResponseBean.getEcode())) {
+			if (ErrorCode.ECODE_SUCCESS.equals(userShareHgResponseBean.getEcode())) {
 				if ("query".equals(flag)) {
 					showToast("获取网关分享数据成功");
 					handleQuerySucess(userShareHgResponseBean);
@@ -320,7 +321,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 					cancelDeleteState();
 					getShareIdFromServer();
 				}
-			} else if ("-1".equals(userShareHgResponseBean.getEcode())) {
+			} else if (ErrorCode.ECODE_SYSBUSI.equals(userShareHgResponseBean.getEcode())) {
 				showToast("系统繁忙");
 			} else {
 				if (!TextUtils.isEmpty(userShareHgResponseBean.getEmsg())) {
@@ -333,12 +334,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private void handleQuerySucess(UserShareHgResponseBean obj) {
-		if (obj != null) {
+	private void handleQuerySucess(UserShareHgResponseBean responseBean) {
+		if (responseBean != null) {
 			// A new adapter on every query discards any old selection. A null or empty flows array
 			// gives an empty list.
 			shareListAdapter = new ShareListAdapter(this);
-			FlowItem[] flows = obj.getFlows();
+			FlowItem[] flows = responseBean.getFlows();
 			if (flows != null && flows.length > 0) {
 				shareListAdapter.setItems(Arrays.asList(flows));
 			}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.adapter.SmartDeviceHouseListAdapter;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.DeviceHouseItem;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.ui.BaseActivity;
@@ -57,7 +58,7 @@ public class SmartDeviceHouseListActivity extends BaseActivity implements
 	private void registerDeviceRefreshReveiver() {
 		deviceHouseReceiver = new DeviceHouseReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.dorlarix.smarthome.refresh");
+		intentFilter.addAction(MyCustomAction.LOCAL_REFRESH);
 		registerReceiver(deviceHouseReceiver, intentFilter);
 	}
 
@@ -112,8 +113,7 @@ public class SmartDeviceHouseListActivity extends BaseActivity implements
 		Intent intent = new Intent(getContext(), SmartDeviceListActivity.class);
 		// The position indexes the adapter's current items, which are the latest load from
 		// initData.
-		String hgId = ((DeviceHouseItem) adapter.getItems().get(position))
-				.getId();
+		String hgId = adapter.getItems().get(position).getId();
 		intent.putExtra("hgId", hgId);
 		startActivity(intent);
 	}

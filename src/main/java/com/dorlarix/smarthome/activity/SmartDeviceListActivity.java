@@ -25,9 +25,11 @@ import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.adapter.SmartDeviceListAdapter;
 import com.dorlarix.smarthome.broadcast.MyBrodcastSend;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.DeviceItem;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -122,7 +124,7 @@ public class SmartDeviceListActivity extends BaseActivity implements View.OnClic
     private void registerDeviceListReceiver() {
         deviceListReceiver = new DeviceListReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.dorlarix.smarthome.refresh");
+        intentFilter.addAction(MyCustomAction.LOCAL_REFRESH);
         registerReceiver(deviceListReceiver, intentFilter);
     }
 
@@ -355,7 +357,7 @@ public class SmartDeviceListActivity extends BaseActivity implements View.OnClic
             // Only ecode "0" counts as success. Local rows are deleted before leaving delete mode
             // and before other screens are told to refresh. On failure the server message is shown
             // and delete mode stays active.
-            if ("0".equals(responseBean.getEcode())) {
+            if (ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())) {
                 deleteLocalDeviceData();
                 cancelDeleteState();
                 notifyRefresh();
