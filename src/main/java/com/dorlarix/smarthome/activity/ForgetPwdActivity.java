@@ -83,7 +83,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		switch (cmd) {
 		case 29:
 			if (json != null) {
-				ResponseBean response = (ResponseBean) JsonUtil.objectFromJson(json,ResponseBean.class);
+				ResponseBean response = JsonUtil.objectFromJson(json,ResponseBean.class);
 				String ecode = response == null ? "-1" : response.getEcode();
 				if ("0".equals(ecode)) {
 					showToast("获取验证码成功");

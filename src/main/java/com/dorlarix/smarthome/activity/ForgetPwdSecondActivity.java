@@ -77,7 +77,7 @@ public class ForgetPwdSecondActivity extends BaseActivity implements View.OnClic
 		switch (cmd){
 		case 14:
 			if (json!=null) {
-				final ForgetPwdActivityResponseBean responseBean =(ForgetPwdActivityResponseBean) JsonUtil.objectFromJson(json, ForgetPwdActivityResponseBean.class);
+				final ForgetPwdActivityResponseBean responseBean = JsonUtil.objectFromJson(json, ForgetPwdActivityResponseBean.class);
                 String ecode = responseBean == null ? "-1" : responseBean.getEcode();
                 if ("0".equals(ecode)) {
                     showPwdChangeSuccess();
