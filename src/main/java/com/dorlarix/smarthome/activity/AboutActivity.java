@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.VersionResponseBean;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -86,7 +87,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				VersionResponseBean.class);
 		if (responseBean != null) {
 			String ecode = responseBean.getEcode();
-			if ("0".equals(ecode)) {
+			if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
 				String updateType = responseBean.getUpdateType();
 				String url = responseBean.getDownloadUrl();
 				String newVersion = responseBean.getNewVersion();
@@ -95,7 +96,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				} else if ("1".equals(updateType) || "2".equals(updateType)) {
 					UpdateUtil.getInstance().showChooseUpdateDialog(this, newVersion, url);
 				}
-			} else if ("-1".equals(ecode)) {
+			} else if (ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
 				showToast("系统繁忙");
 			} else if ("-200".equals(ecode)) {
 				showToast("网络异常，请检查您的网络设置");

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.AlterPasswordResponseBean;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -57,11 +58,11 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
         case 17:
 			if(json != null){
 				AlterPasswordResponseBean Response = JsonUtil.objectFromJson(json, AlterPasswordResponseBean.class);
-				if(Response != null && "0".equals(Response.getEcode())){					
+				if(Response != null && ErrorCode.ECODE_SUCCESS.equals(Response.getEcode())){					
 					// On success the page closes and the toast reports the result.
 					onBackPressed();
 					showToast("发送短信成功");
-				}else if(Response == null || "-1".equals(Response.getEcode())){
+				}else if(Response == null || ErrorCode.ECODE_SYSBUSI.equals(Response.getEcode())){
 					showToast("系统异常！");
 				}else if("-200".equals(Response.getEcode())){
 					showToast("网络异常，请检查设置网络连接！");

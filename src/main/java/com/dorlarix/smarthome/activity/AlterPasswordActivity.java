@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.AlterPasswordResponseBean;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -100,9 +101,9 @@ public class AlterPasswordActivity extends BaseActivity implements View.OnClickL
 						AlterPasswordResponseBean.class);
 				// An unparsable reply (null bean) or any unlisted code is reported as a wrong
 				// password.
-				if (bean!=null && "0".equals(bean.getEcode())){
+				if (bean!=null && ErrorCode.ECODE_SUCCESS.equals(bean.getEcode())){
 					showPwdChangeSuccss();
-				}else if(bean!=null && "-1".equals(bean.getEcode())){
+				}else if(bean!=null && ErrorCode.ECODE_SYSBUSI.equals(bean.getEcode())){
 					showToast("系统繁忙");
 				}else if(bean!=null && "-200".equals(bean.getEcode())){
 					showToast("网络异常，请检查您的网络设置");

@@ -20,6 +20,7 @@ import com.dorlarix.smarthome.response.CustomRuleSet;
 import com.dorlarix.smarthome.response.DeviceHouseItem;
 import com.dorlarix.smarthome.response.QueryHgSetResponseBean;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -108,12 +109,12 @@ public class CustomRuleHgListActivity extends BaseActivity implements AdapterVie
 				return;
 			}
 			String ecode = responseBean.getEcode();
-			if ("0".equals(ecode)) {
+			if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
 				showToast("获取自定义规则成功");
 				saveCustomRule(responseBean, hg);
 				// The list is rebuilt once for each gateway whose query succeeds.
 				initData();
-			} else if ("-1".equals(ecode)) {
+			} else if (ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
 				showToast("系统繁忙");
 			} else if ("-200".equals(ecode)) {
 				showToast("网络异常，请检查您的网络设置");

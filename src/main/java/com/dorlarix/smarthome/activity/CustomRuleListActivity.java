@@ -24,6 +24,7 @@ import com.dorlarix.smarthome.response.CustomRuleSet;
 import com.dorlarix.smarthome.response.QueryHgSetResponseBean;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -304,7 +305,7 @@ public class CustomRuleListActivity extends BaseActivity implements View.OnClick
 			// Kept in a field, so it holds the last parsed query response.
 			queryHgSetResponseBean = JsonUtil.objectFromJson(json, QueryHgSetResponseBean.class);
 			if (queryHgSetResponseBean != null) {
-				if ("0".equals(queryHgSetResponseBean.getEcode())) {
+				if (ErrorCode.ECODE_SUCCESS.equals(queryHgSetResponseBean.getEcode())) {
 					saveCustomRule(queryHgSetResponseBean, hg);
 					initData();
 				}else{
@@ -319,7 +320,7 @@ public class CustomRuleListActivity extends BaseActivity implements View.OnClick
 		case 28://设置家居网关（del,add...）
 			ResponseBean responseBean=JsonUtil.objectFromJson(json, ResponseBean.class);
 			if(responseBean!=null){
-				if("0".equals(responseBean.getEcode())){
+				if(ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())){
 					// After a successful delete, the selection is cleared and delete mode exits. A
 					// fresh server query then rewrites the cache and list.
 					delItem=null;

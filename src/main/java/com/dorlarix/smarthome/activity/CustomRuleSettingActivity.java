@@ -23,6 +23,7 @@ import com.dorlarix.smarthome.response.DeviceItem;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.ui.BaseData;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -582,14 +583,14 @@ public class CustomRuleSettingActivity extends BaseActivity implements
 			
 			ResponseBean responseBean = JsonUtil.objectFromJson(json,
 					ResponseBean.class);
-			String ecode = responseBean == null ? "-1" : responseBean.getEcode();
+			String ecode = responseBean == null ? ErrorCode.ECODE_SYSBUSI : responseBean.getEcode();
 			// On ecode "0" the rule list is told to refresh before this screen closes. On any
 			// other ecode the screen stays open.
-			if ("0".equals(ecode)) {
+			if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
 				showToast("设置自定义规则成功");
 				notifyRuleRefresh();
 				finish();
-			} else if ("-1".equals(ecode)) {
+			} else if (ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
 				showToast("系统繁忙");
 			} else if ("-200".equals(ecode)) {
 				showToast("网络异常，请检查您的网络设置");

@@ -18,6 +18,7 @@ import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.ui.BaseData;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityStack;
@@ -256,10 +257,10 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             // response to userSetApp
             case 7: {
                 ResponseBean responseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
-                String ecode = responseBean == null ? "-1" : responseBean.getEcode();
+                String ecode = responseBean == null ? ErrorCode.ECODE_SYSBUSI : responseBean.getEcode();
                 // "0" means success. "-1" and "-200" have fixed messages. Any other code shows the
                 // server's emsg, but only if emsg is present.
-                if ("0".equals(ecode)) {
+                if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
                     DBService dbService = DBService.getInstance(getContext());
                     Cursor cursor = dbService.selectDeviceByDeviceId(deviceId);
                     // Insert-or-update keyed only by deviceId. The cursor is closed after either
@@ -286,7 +287,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                     // including this one.
                     ActivityStack.getInstance().finishAllAcitviy();
 
-                } else if ("-1".equals(ecode)) {
+                } else if (ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
                     showToast("系统繁忙");
                 } else if ("-200".equals(ecode)) {
                     showToast("网络异常，请稍后重试...");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.ResponseBean;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -84,11 +85,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		case 29:
 			if (json != null) {
 				ResponseBean response = JsonUtil.objectFromJson(json,ResponseBean.class);
-				String ecode = response == null ? "-1" : response.getEcode();
-				if ("0".equals(ecode)) {
+				String ecode = response == null ? ErrorCode.ECODE_SYSBUSI : response.getEcode();
+				if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
 					showToast("获取验证码成功");
 					moveToForgetPwdSecondActivity();
-				}else if ("-1".equals(ecode)) {
+				}else if (ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
 					showToast("系统繁忙");
 				}else if ("-200".equals(ecode)){
 					showToast("网络异常，请检查网络连接是否正确");

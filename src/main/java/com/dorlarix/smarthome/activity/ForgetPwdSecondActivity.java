@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.ForgetPwdActivityResponseBean;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -78,14 +79,14 @@ public class ForgetPwdSecondActivity extends BaseActivity implements View.OnClic
 		case 14:
 			if (json!=null) {
 				final ForgetPwdActivityResponseBean responseBean = JsonUtil.objectFromJson(json, ForgetPwdActivityResponseBean.class);
-                String ecode = responseBean == null ? "-1" : responseBean.getEcode();
-                if ("0".equals(ecode)) {
+                String ecode = responseBean == null ? ErrorCode.ECODE_SYSBUSI : responseBean.getEcode();
+                if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
                     showPwdChangeSuccess();
-                }else if ("-1".equals(ecode)) {
+                }else if (ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
                     showToast("系统繁忙");
                 }else if ("-200".equals(ecode)) {
                     showToast("网络异常，请检查您的网络设置");
-                }else if ("1008".equals(ecode)) {
+                }else if (ErrorCode.ECODE_VCOE_INVALID.equals(ecode)) {
                 	showToast("验证码错误，请重新输入");
 				}else {
                     // Unlike step one, this shows emsg even when it is empty.

@@ -29,6 +29,7 @@ import com.dorlarix.smarthome.response.GatewayPairResponse;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.response.UserQueryFollowHGResponseBean;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -312,8 +313,8 @@ public class GatewayAndHomeActivity extends BaseActivity implements
 		case 20:
 			// A missing or unreadable reply counts as ecode "-1".
 			GatewayPairResponse response = JsonUtil.objectFromJson(json, GatewayPairResponse.class);
-			String ecode = response == null ? "-1" : response.getEcode();
-			if ("0".equals(ecode)) {
+			String ecode = response == null ? ErrorCode.ECODE_SYSBUSI : response.getEcode();
+			if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
 				// Only a successful delete leaves delete mode. On an error the selection is kept
 				// so the user can try again.
 				cancelDeleteState();
@@ -355,7 +356,7 @@ public class GatewayAndHomeActivity extends BaseActivity implements
 				}
 				
 				showToast("删除网关成功");
-			}else if ("-1".equals(ecode)) {
+			}else if (ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
 				showToast("系统繁忙");
 			}else {
 				showToast(response.getEmsg());
@@ -363,7 +364,7 @@ public class GatewayAndHomeActivity extends BaseActivity implements
 			break;
 		case 33:
 			UserQueryFollowHGResponseBean followResponse = JsonUtil.objectFromJson(json, UserQueryFollowHGResponseBean.class);
-			if (followResponse != null && "0".equals(followResponse.getEcode()) && followResponse.getFollows() != null) {
+			if (followResponse != null && ErrorCode.ECODE_SUCCESS.equals(followResponse.getEcode()) && followResponse.getFollows() != null) {
 				followHGListAdapter.setItems(Arrays.asList(followResponse.getFollows()));
 				followHGListAdapter.notifyDataSetChanged();
 			}
@@ -371,7 +372,7 @@ public class GatewayAndHomeActivity extends BaseActivity implements
 		case 34:
 			// 切换关注成功后重新查询
 			ResponseBean switched = JsonUtil.objectFromJson(json, ResponseBean.class);
-			if (switched != null && "0".equals(switched.getEcode())) {
+			if (switched != null && ErrorCode.ECODE_SUCCESS.equals(switched.getEcode())) {
 				HttpRequest.getInstance().userQueryFollowHG(App.token, getHandler());
 			}
 			break;

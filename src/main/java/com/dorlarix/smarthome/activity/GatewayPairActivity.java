@@ -16,6 +16,7 @@ import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.GatewayPairResponse;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityStack;
@@ -94,12 +95,12 @@ public class GatewayPairActivity extends BaseActivity {
 		// failure dialog.
 		case 2:
 			GatewayPairResponse resp = JsonUtil.objectFromJson(json, GatewayPairResponse.class);
-				String ecode = resp == null ? "-1" : resp.getEcode();
-				if ("0".equals(ecode)) {
+				String ecode = resp == null ? ErrorCode.ECODE_SYSBUSI : resp.getEcode();
+				if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
 					showToast("网关匹配成功");
 					handleGatePairSucesss(resp);
 					moveToGatewaySettingActivity();
-				}else if("-1".equals(ecode)) {
+				}else if(ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
 					showToast("系统繁忙");
 				}else if("-200".equals(ecode)) {
 					showToast("网络异常，请检查您的网络设置");
@@ -165,10 +166,10 @@ public class GatewayPairActivity extends BaseActivity {
 			
 			iconIv.setImageResource(R.drawable.gateway);
 			//再去判断ecode等等错误编码的使用情况
-			if ("1013".equals(ecode)) {
+			if (ErrorCode.ECODE_HG_USED.equals(ecode)) {
 				// 1、网关已被使用
 				descTv.setText("网关"+hg+"已被使用" + "\n" + getResources().getString(R.string.gateway_have_used_alert) );
-			} else if ("1012".equals(ecode)) {
+			} else if (ErrorCode.ECODE_HG_INVALID.equals(ecode)) {
 				// 2、网关未连接上网络或不存在
 				descTv.setText("网关"+hg+"未连接上网络或不存在" + "\n" + getResources().getString(R.string.gateway_pair_failed_alert));
 			} else {

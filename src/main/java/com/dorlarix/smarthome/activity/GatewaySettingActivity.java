@@ -18,6 +18,7 @@ import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.broadcast.MyBrodcastSend;
 import com.dorlarix.smarthome.response.UserSetAppResponseBean;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityStack;
@@ -269,14 +270,14 @@ public class GatewaySettingActivity extends BaseActivity implements
 			UserSetAppResponseBean bean = JsonUtil.objectFromJson(json, UserSetAppResponseBean.class);
 			// Ecode "0" means success. "-1" and "-200" get fixed messages. Any other code shows
 			// the server's emsg, or nothing if emsg is null.
-			if(bean != null && "0".equals(bean.getEcode())){
+			if(bean != null && ErrorCode.ECODE_SUCCESS.equals(bean.getEcode())){
 				showToast("设置成功");
 				// The member refresh broadcast is sent only during the install flow.
 				if (isInstall) {
 					notifyMemberDateRefresh();
 				}
 				redirect();
-			} else if(bean == null || "-1".equals(bean.getEcode())) {
+			} else if(bean == null || ErrorCode.ECODE_SYSBUSI.equals(bean.getEcode())) {
 				showToast("系统繁忙");
 			} else if("-200".equals(bean.getEcode())){
 				showToast("网络异常，请检查您的网络设置");

@@ -16,6 +16,7 @@ import com.dorlarix.smarthome.response.ActionResultItem;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.ui.TimesSlideLine;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -147,7 +148,7 @@ public class HabitsAct002Activity extends BaseActivity implements
 		ResponseBean responseBean = JsonUtil.objectFromJson(json,ResponseBean.class);
 		switch (cmd) {
 		case 23:
-			if (responseBean != null && "0".equals(responseBean.getEcode())) {
+			if (responseBean != null && ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())) {
 				showToast("设置行为规则成功");
 				MyBrodcastSend.actionRefresh(this);
 				onBackPressed();

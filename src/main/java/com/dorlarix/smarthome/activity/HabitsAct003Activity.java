@@ -16,6 +16,7 @@ import com.dorlarix.smarthome.response.ActionResultItem;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.ui.TimesSlideLine;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -184,7 +185,7 @@ public class HabitsAct003Activity extends BaseActivity implements
 				ResponseBean.class);
 		switch (what) {
 		case 23:// 设置行为规则
-			if (responseBean != null && "0".equals(responseBean.getEcode())) {
+			if (responseBean != null && ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())) {
 				showToast("设置行为规则成功");
 				// 发送通知更新
 				MyBrodcastSend.actionRefresh(this);

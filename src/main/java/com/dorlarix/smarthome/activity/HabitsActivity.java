@@ -20,6 +20,7 @@ import com.dorlarix.smarthome.response.ActionResultItem;
 import com.dorlarix.smarthome.response.UserActionResponseBean;
 import com.dorlarix.smarthome.ui.BaseData;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -343,7 +344,7 @@ public class HabitsActivity extends BaseActivity implements View.OnClickListener
 			// Only ecode "0" counts as success. Saving comes before reading so the screen shows
 			// the database, which also keeps rows from earlier fetches. On failure with an empty
 			// message nothing is shown and the old values stay.
-			if(bean != null && "0".equals(bean.getEcode())) {
+			if(bean != null && ErrorCode.ECODE_SUCCESS.equals(bean.getEcode())) {
 				saveActionToLocal(bean);
 				initDataFromDatabase();
 			}else if(bean != null && !TextUtils.isEmpty(bean.getEmsg())) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.UserSetAppResponseBean;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityStack;
@@ -223,10 +224,10 @@ public class HomeIconActivity extends BaseActivity implements
 			UserSetAppResponseBean usaBean = JsonUtil.objectFromJson(json,
 					UserSetAppResponseBean.class); // 返回值
 
-			if (usaBean != null && "0".equals(usaBean.getEcode())) {// 成功
+			if (usaBean != null && ErrorCode.ECODE_SUCCESS.equals(usaBean.getEcode())) {// 成功
 				showToast("设置成功");
 				redirect();
-			} else if (usaBean == null || "-1".equals(usaBean.getEcode())) {
+			} else if (usaBean == null || ErrorCode.ECODE_SYSBUSI.equals(usaBean.getEcode())) {
 				showToast("系统繁忙");
 			} else if ("-200".equals(usaBean.getEcode())) {
 				showToast("网络异常，请检查您的网络设置");

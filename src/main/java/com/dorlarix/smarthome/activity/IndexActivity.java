@@ -17,6 +17,7 @@ import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.LoginResponse;
 import com.dorlarix.smarthome.response.VersionResponseBean;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
@@ -165,8 +166,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 				return;
 			}
 			loginResponse = JsonUtil.objectFromJson(json, LoginResponse.class);
-			String ecode = loginResponse == null ? "-1" : loginResponse.getEcode();
-			if ("0".equals(ecode)) {
+			String ecode = loginResponse == null ? ErrorCode.ECODE_SYSBUSI : loginResponse.getEcode();
+			if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
 				URL.setServer("http://" + loginResponse.getServer());
 				App.clearData();
 				App.token = loginResponse.getToken();
@@ -174,11 +175,11 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 				App.status = loginResponse.getStatus();
 				App.navigateShowFlag = checkNavigateShow(loginResponse);
 				startActivity(intent);
-			} else if ("-1".equals(ecode)) {
+			} else if (ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
 				showToast("系统繁忙");
 			} else if ("-200".equals(ecode)) {
 				showToast("网络异常，请检查您的网络设置");
-			} else if ("1007".equals(ecode)) {
+			} else if (ErrorCode.ECODE_ACCOUNT_OR_PASSWD_ERR.equals(ecode)) {
 				showSwitchDialog();
 			} else {
 				showToast(loginResponse.getEmsg());
@@ -201,7 +202,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 				VersionResponseBean.class);
 		if (responseBean != null) {
 			String ecode = responseBean.getEcode();
-			if ("0".equals(ecode)) {
+			if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
 				String updateType = responseBean.getUpdateType();
 				String url = responseBean.getDownloadUrl();
 				String newVersion = responseBean.getNewVersion();

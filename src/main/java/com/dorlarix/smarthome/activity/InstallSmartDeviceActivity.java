@@ -17,6 +17,7 @@ import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.response.SmartDeviceInstallLocation;
 import com.dorlarix.smarthome.ui.BaseData;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityStack;
@@ -172,8 +173,8 @@ public class InstallSmartDeviceActivity extends BaseActivity implements AdapterV
 		switch (cmd) {
 		case 7:
 			ResponseBean bean = JsonUtil.objectFromJson(json, ResponseBean.class);
-			String ecode = bean == null ? "-1" : bean.getEcode();
-			if ("0".equals(ecode)) {
+			String ecode = bean == null ? ErrorCode.ECODE_SYSBUSI : bean.getEcode();
+			if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
 				DBService dbService = DBService.getInstance(getContext());
 				Cursor cursor = dbService.selectDeviceByDeviceId(deviceId);
 				if (cursor.moveToNext()) {
@@ -192,7 +193,7 @@ public class InstallSmartDeviceActivity extends BaseActivity implements AdapterV
 				}
 				startActivity(intent);
 				ActivityStack.getInstance().finishAllAcitviy();
-			} else if ("-1".equals(ecode)) {
+			} else if (ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
 				showToast("系统繁忙");
 			} else if ("-200".equals(ecode)) {
 				showToast("网络异常，请稍后重试...");

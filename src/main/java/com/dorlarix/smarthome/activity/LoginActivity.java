@@ -15,6 +15,7 @@ import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.LoginResponse;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.net.URL;
 import com.beldelix.app.ui.BaseActivity;
@@ -138,11 +139,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		case 1:
 			if (json != null) {
 				loginResponse = JsonUtil.objectFromJson(json, LoginResponse.class);
-				String ecode = loginResponse == null ? "-1" : loginResponse.getEcode();
-				if ("0".equals(ecode)) {
+				String ecode = loginResponse == null ? ErrorCode.ECODE_SYSBUSI : loginResponse.getEcode();
+				if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
 					handleLoginSucess();
 					loginResponse=null;
-				} else if ("-1".equals(ecode)) {
+				} else if (ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
 					showToast("系统繁忙");
 				} else if ("-200".equals(ecode)) {
 					showToast("网络异常，请检查您的网络设置");
