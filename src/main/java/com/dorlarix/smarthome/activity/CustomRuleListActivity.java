@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.adapter.CustomRuleListAdapter;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.CustomRuleSet;
 import com.dorlarix.smarthome.response.QueryHgSetResponseBean;
 import com.dorlarix.smarthome.response.ResponseBean;
@@ -88,7 +89,7 @@ public class CustomRuleListActivity extends BaseActivity implements View.OnClick
 	
 	private void registerRefreshReceiver(){
 		ruleRefreshReceiver=new RuleRefreshReceiver();
-		IntentFilter intentFilter=new IntentFilter("com.dorlarix.smarthome.rule_refresh");
+		IntentFilter intentFilter=new IntentFilter(MyCustomAction.RULE_REFRESH);
 		registerReceiver(ruleRefreshReceiver, intentFilter);
 	}
 	

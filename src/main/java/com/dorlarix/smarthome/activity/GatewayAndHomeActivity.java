@@ -24,6 +24,7 @@ import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.adapter.FollowHGListAdapter;
 import com.dorlarix.smarthome.adapter.GatewayAndHomeAdapter;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.GatewayAndHomeItem;
 import com.dorlarix.smarthome.response.GatewayPairResponse;
 import com.dorlarix.smarthome.response.ResponseBean;
@@ -91,7 +92,7 @@ public class GatewayAndHomeActivity extends BaseActivity implements
 	private void registerGatewayRefreshReceiver() {
 		gatewayRefreshReceiver = new GatewayRefreshReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.dorlarix.smarthome.refresh");
+		intentFilter.addAction(MyCustomAction.LOCAL_REFRESH);
 		registerReceiver(gatewayRefreshReceiver, intentFilter);
 	}
 

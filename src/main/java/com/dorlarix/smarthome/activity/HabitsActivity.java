@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
+import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.ActionItem;
 import com.dorlarix.smarthome.response.ActionResultItem;
 import com.dorlarix.smarthome.response.UserActionResponseBean;
@@ -72,7 +73,7 @@ public class HabitsActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void registerActionRefreshReceiver() {
 		actionReceiver = new ActionRefreshReceiver();
-		IntentFilter intentFilter = new IntentFilter("com.dorlarix.smarthome.action_refresh");
+		IntentFilter intentFilter = new IntentFilter(MyCustomAction.ACTION_REFRESH);
 		registerReceiver(actionReceiver, intentFilter);
 	}
 	
