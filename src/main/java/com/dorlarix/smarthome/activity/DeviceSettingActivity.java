@@ -321,13 +321,12 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // A touch-down that no child view consumed hides the soft keyboard. The flag 2 is
-        // InputMethodManager.HIDE_NOT_ALWAYS.
+        // A touch-down that no child view consumed hides the soft keyboard.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
             if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
                 InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
 
         }
