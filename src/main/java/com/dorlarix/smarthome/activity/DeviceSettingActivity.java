@@ -50,7 +50,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
     private TextView locationDescTv;
     private ImageView leftArrowIv;
     private ImageView rightArrowIv;
-    private TextView saveIv;
+    private TextView saveTv;
 
     private String style;
     private String code;
@@ -109,12 +109,12 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         locationDescTv = (TextView) findView(R.id.device_setting_locationDescTv);
         leftArrowIv = (ImageView) findView(R.id.device_setting_left_arrowIv);
         rightArrowIv = (ImageView) findView(R.id.device_setting_right_arrowIv);
-        saveIv = (TextView) findView(R.id.device_setting_saveTv);
+        saveTv = (TextView) findView(R.id.device_setting_saveTv);
 
         backIv.setOnClickListener(this);
         leftArrowIv.setOnClickListener(this);
         rightArrowIv.setOnClickListener(this);
-        saveIv.setOnClickListener(this);
+        saveTv.setOnClickListener(this);
 
         Intent intent = getIntent();
         style = intent.getStringExtra("style");
