@@ -88,13 +88,13 @@ public class GatewayInstallStartActivity extends BaseActivity implements View.On
 		startActivityForResult(qr_scan, QR_SCAN);
 	}
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		switch (arg0) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
 		// Only a RESULT_OK reply fills the field, from the "result" extra.
 		case QR_SCAN:
-			if (arg1 == Activity.RESULT_OK) {
-				qrCodeInputEt.setText(arg2.getStringExtra("result"));
+			if (resultCode == Activity.RESULT_OK) {
+				qrCodeInputEt.setText(data.getStringExtra("result"));
 			}
 
 			break;
