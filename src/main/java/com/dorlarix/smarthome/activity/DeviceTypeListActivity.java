@@ -122,15 +122,15 @@ public class DeviceTypeListActivity extends Activity {
      */
     private boolean isFirst() {
         boolean isFirst = true;
-        Cursor cursor1 = null;
-        Cursor cursor2 = null;
+        Cursor hgCursor = null;
+        Cursor deviceCursor = null;
         try {
-            cursor1 = DBService.getInstance(this).selectOwnerHgList();
-            if (cursor1.getCount() == 1) {
-                if (cursor1.moveToFirst()) {
-                    String hg_id = cursor1.getString(1);
-                    cursor2 = DBService.getInstance(this).selectDeviceByHgId(hg_id);
-                    if (cursor2.moveToFirst()) {
+            hgCursor = DBService.getInstance(this).selectOwnerHgList();
+            if (hgCursor.getCount() == 1) {
+                if (hgCursor.moveToFirst()) {
+                    String hg_id = hgCursor.getString(1);
+                    deviceCursor = DBService.getInstance(this).selectDeviceByHgId(hg_id);
+                    if (deviceCursor.moveToFirst()) {
                         isFirst = false;
                     }
 
@@ -141,12 +141,12 @@ public class DeviceTypeListActivity extends Activity {
                 isFirst = false;
             }
         } finally {
-            if (cursor1 != null) {
-                cursor1.close();
+            if (hgCursor != null) {
+                hgCursor.close();
             }
 
-            if (cursor2 != null) {
-                cursor2.close();
+            if (deviceCursor != null) {
+                deviceCursor.close();
             }
         }
 
