@@ -90,25 +90,25 @@ public class DeviceTypeListActivity extends Activity {
                 startActivity(intent);
                 break;
             case 1:
-                Intent mIntent = getIntent();
-                mIntent.setClass(this, CaptureActivity.class);
+                Intent captureIntent = getIntent();
+                captureIntent.setClass(this, CaptureActivity.class);
                 if (App.status == 2 || App.status == 1 || isFirst()) {
-                    mIntent.putExtra("isFirst", true);
+                    captureIntent.putExtra("isFirst", true);
                 }
 
-                startActivity(mIntent);
+                startActivity(captureIntent);
                 break;
             case 2:
-                Intent intent2 = getIntent();
+                Intent wifiPairIntent = getIntent();
                 if (App.status == 2 || App.status == 1 || isFirst()) {
-                    intent2.putExtra("isFirst", true);
+                    wifiPairIntent.putExtra("isFirst", true);
                 }
 
-                intent2.putExtra("flag", "new");
+                wifiPairIntent.putExtra("flag", "new");
                 // apiId is put as an int, and flag "new" goes to PairDeviceWifiActivity.
-                intent2.putExtra("apiId", 0);
-                intent2.setClass(getApplicationContext(), PairDeviceWifiActivity.class);
-                startActivity(intent2);
+                wifiPairIntent.putExtra("apiId", 0);
+                wifiPairIntent.setClass(getApplicationContext(), PairDeviceWifiActivity.class);
+                startActivity(wifiPairIntent);
                 break;
             default:
                 break;
