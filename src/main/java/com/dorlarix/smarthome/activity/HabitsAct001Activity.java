@@ -55,9 +55,8 @@ public class HabitsAct001Activity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 291 equals 0x123, the value handleMessage checks. The slide lines are reloaded 100 ms
-		// after every resume.
-		hanlder.sendEmptyMessageDelayed(291, 100);
+		// The slide lines are reloaded 100 ms after every resume.
+		hanlder.sendEmptyMessageDelayed(0x123, 100);
 	}
 
 	private void initView() {
