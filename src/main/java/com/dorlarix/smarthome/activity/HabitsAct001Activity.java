@@ -147,17 +147,17 @@ public class HabitsAct001Activity extends BaseActivity implements
 	private void submitTimeSet() {
 		// The rule always holds two items, weekday first and then weekend.
 		List<ActionResultItem> rule = new ArrayList<ActionResultItem>();
-		ActionResultItem item = new ActionResultItem();
-		item.setScene("weekday");
-		item.setBeginTime(slide_line1.getBeginTimeForSubmit());
-		item.setEndTime(slide_line1.getEndTimeForSubmit());
-		rule.add(item);
+		ActionResultItem weekdayItem = new ActionResultItem();
+		weekdayItem.setScene("weekday");
+		weekdayItem.setBeginTime(slide_line1.getBeginTimeForSubmit());
+		weekdayItem.setEndTime(slide_line1.getEndTimeForSubmit());
+		rule.add(weekdayItem);
 
-		ActionResultItem item1 = new ActionResultItem();
-		item1.setScene("weekend");
-		item1.setBeginTime(slide_line2.getBeginTimeForSubmit());
-		item1.setEndTime(slide_line2.getEndTimeForSubmit());
-		rule.add(item1);
+		ActionResultItem weekendItem = new ActionResultItem();
+		weekendItem.setScene("weekend");
+		weekendItem.setBeginTime(slide_line2.getBeginTimeForSubmit());
+		weekendItem.setEndTime(slide_line2.getEndTimeForSubmit());
+		rule.add(weekendItem);
 
 		showProgressDialog("正在发送行为规则设置，请稍候...");
 		HttpRequest.getInstance().user_setaction(App.token, "up", hg, "ACT001",
