@@ -18,6 +18,7 @@ import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.ui.BaseData;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityStack;
@@ -49,7 +50,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
     private TextView locationDescTv;
     private ImageView leftArrowIv;
     private ImageView rightArrowIv;
-    private TextView saveIv;
+    private TextView saveTv;
 
     private String style;
     private String code;
@@ -108,12 +109,12 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         locationDescTv = (TextView) findView(R.id.device_setting_locationDescTv);
         leftArrowIv = (ImageView) findView(R.id.device_setting_left_arrowIv);
         rightArrowIv = (ImageView) findView(R.id.device_setting_right_arrowIv);
-        saveIv = (TextView) findView(R.id.device_setting_saveTv);
+        saveTv = (TextView) findView(R.id.device_setting_saveTv);
 
         backIv.setOnClickListener(this);
         leftArrowIv.setOnClickListener(this);
         rightArrowIv.setOnClickListener(this);
-        saveIv.setOnClickListener(this);
+        saveTv.setOnClickListener(this);
 
         Intent intent = getIntent();
         style = intent.getStringExtra("style");
@@ -256,10 +257,10 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             // response to userSetApp
             case 7: {
                 ResponseBean responseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
-                String ecode = responseBean == null ? "-1" : responseBean.getEcode();
+                String ecode = responseBean == null ? ErrorCode.ECODE_SYSBUSI : responseBean.getEcode();
                 // "0" means success. "-1" and "-200" have fixed messages. Any other code shows the
                 // server's emsg, but only if emsg is present.
-                if ("0".equals(ecode)) {
+                if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {
                     DBService dbService = DBService.getInstance(getContext());
                     Cursor cursor = dbService.selectDeviceByDeviceId(deviceId);
                     // Insert-or-update keyed only by deviceId. The cursor is closed after either
@@ -286,7 +287,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                     // including this one.
                     ActivityStack.getInstance().finishAllAcitviy();
 
-                } else if ("-1".equals(ecode)) {
+                } else if (ErrorCode.ECODE_SYSBUSI.equals(ecode)) {
                     showToast("系统繁忙");
                 } else if ("-200".equals(ecode)) {
                     showToast("网络异常，请稍后重试...");
@@ -320,13 +321,12 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // A touch-down that no child view consumed hides the soft keyboard. The flag 2 is
-        // InputMethodManager.HIDE_NOT_ALWAYS.
+        // A touch-down that no child view consumed hides the soft keyboard.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
             if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
                 InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
 
         }

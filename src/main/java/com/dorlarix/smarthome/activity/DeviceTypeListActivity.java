@@ -90,25 +90,25 @@ public class DeviceTypeListActivity extends Activity {
                 startActivity(intent);
                 break;
             case 1:
-                Intent mIntent = getIntent();
-                mIntent.setClass(this, CaptureActivity.class);
+                Intent captureIntent = getIntent();
+                captureIntent.setClass(this, CaptureActivity.class);
                 if (App.status == 2 || App.status == 1 || isFirst()) {
-                    mIntent.putExtra("isFirst", true);
+                    captureIntent.putExtra("isFirst", true);
                 }
 
-                startActivity(mIntent);
+                startActivity(captureIntent);
                 break;
             case 2:
-                Intent intent2 = getIntent();
+                Intent wifiPairIntent = getIntent();
                 if (App.status == 2 || App.status == 1 || isFirst()) {
-                    intent2.putExtra("isFirst", true);
+                    wifiPairIntent.putExtra("isFirst", true);
                 }
 
-                intent2.putExtra("flag", "new");
+                wifiPairIntent.putExtra("flag", "new");
                 // apiId is put as an int, and flag "new" goes to PairDeviceWifiActivity.
-                intent2.putExtra("apiId", 0);
-                intent2.setClass(getApplicationContext(), PairDeviceWifiActivity.class);
-                startActivity(intent2);
+                wifiPairIntent.putExtra("apiId", 0);
+                wifiPairIntent.setClass(getApplicationContext(), PairDeviceWifiActivity.class);
+                startActivity(wifiPairIntent);
                 break;
             default:
                 break;
@@ -122,15 +122,15 @@ public class DeviceTypeListActivity extends Activity {
      */
     private boolean isFirst() {
         boolean isFirst = true;
-        Cursor cursor1 = null;
-        Cursor cursor2 = null;
+        Cursor hgCursor = null;
+        Cursor deviceCursor = null;
         try {
-            cursor1 = DBService.getInstance(this).selectOwnerHgList();
-            if (cursor1.getCount() == 1) {
-                if (cursor1.moveToFirst()) {
-                    String hg_id = cursor1.getString(1);
-                    cursor2 = DBService.getInstance(this).selectDeviceByHgId(hg_id);
-                    if (cursor2.moveToFirst()) {
+            hgCursor = DBService.getInstance(this).selectOwnerHgList();
+            if (hgCursor.getCount() == 1) {
+                if (hgCursor.moveToFirst()) {
+                    String hg_id = hgCursor.getString(1);
+                    deviceCursor = DBService.getInstance(this).selectDeviceByHgId(hg_id);
+                    if (deviceCursor.moveToFirst()) {
                         isFirst = false;
                     }
 
@@ -141,12 +141,12 @@ public class DeviceTypeListActivity extends Activity {
                 isFirst = false;
             }
         } finally {
-            if (cursor1 != null) {
-                cursor1.close();
+            if (hgCursor != null) {
+                hgCursor.close();
             }
 
-            if (cursor2 != null) {
-                cursor2.close();
+            if (deviceCursor != null) {
+                deviceCursor.close();
             }
         }
 

@@ -16,6 +16,7 @@ import com.dorlarix.smarthome.response.ActionResultItem;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.ui.TimeSectionSlideLineAct001;
 import com.beldelix.app.db.DBService;
+import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
@@ -54,9 +55,8 @@ public class HabitsAct001Activity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 291 equals 0x123, the value handleMessage checks. The slide lines are reloaded 100 ms
-		// after every resume.
-		hanlder.sendEmptyMessageDelayed(291, 100);
+		// The slide lines are reloaded 100 ms after every resume.
+		hanlder.sendEmptyMessageDelayed(0x123, 100);
 	}
 
 	private void initView() {
@@ -147,17 +147,17 @@ public class HabitsAct001Activity extends BaseActivity implements
 	private void submitTimeSet() {
 		// The rule always holds two items, weekday first and then weekend.
 		List<ActionResultItem> rule = new ArrayList<ActionResultItem>();
-		ActionResultItem item = new ActionResultItem();
-		item.setScene("weekday");
-		item.setBeginTime(slide_line1.getBeginTimeForSubmit());
-		item.setEndTime(slide_line1.getEndTimeForSubmit());
-		rule.add(item);
+		ActionResultItem weekdayItem = new ActionResultItem();
+		weekdayItem.setScene("weekday");
+		weekdayItem.setBeginTime(slide_line1.getBeginTimeForSubmit());
+		weekdayItem.setEndTime(slide_line1.getEndTimeForSubmit());
+		rule.add(weekdayItem);
 
-		ActionResultItem item1 = new ActionResultItem();
-		item1.setScene("weekend");
-		item1.setBeginTime(slide_line2.getBeginTimeForSubmit());
-		item1.setEndTime(slide_line2.getEndTimeForSubmit());
-		rule.add(item1);
+		ActionResultItem weekendItem = new ActionResultItem();
+		weekendItem.setScene("weekend");
+		weekendItem.setBeginTime(slide_line2.getBeginTimeForSubmit());
+		weekendItem.setEndTime(slide_line2.getEndTimeForSubmit());
+		rule.add(weekendItem);
 
 		showProgressDialog("正在发送行为规则设置，请稍候...");
 		HttpRequest.getInstance().user_setaction(App.token, "up", hg, "ACT001",
@@ -174,7 +174,7 @@ public class HabitsAct001Activity extends BaseActivity implements
 		// On success the action list is told to refresh and this screen closes. On failure the
 		// server's emsg is shown.
 		case 23:
-			if (responseBean != null && "0".equals(responseBean.getEcode())) {
+			if (responseBean != null && ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())) {
 				showToast("设置行为规则成功");
 				MyBrodcastSend.actionRefresh(this);
 				onBackPressed();
