@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityStack;
 import com.beldelix.app.util.JsonUtil;
@@ -256,7 +257,7 @@ public class PairDeviceWifiActivity extends BaseActivity implements View.OnClick
 	public void onHttpResponse(int requestCode, String response) {
 		switch (requestCode) {
 
-		case 39:// 设备配置
+		case CMD.dev_config:// 设备配置
 			// {"ecode":"0","data":null,"errMsg":null}
 			ResponseBean bean = JsonUtil
 					.objectFromJson(response, ResponseBean.class);

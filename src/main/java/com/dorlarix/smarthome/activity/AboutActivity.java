@@ -11,6 +11,7 @@ import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.VersionResponseBean;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -72,7 +73,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		hideProgressDialog();
 		switch (cmd) {
 		// 获取服务器最新版本
-		case 25:
+		case CMD.version:
 			handleVersionResponse(json);
 			break;
 

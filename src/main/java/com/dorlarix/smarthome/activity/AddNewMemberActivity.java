@@ -11,6 +11,7 @@ import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.AlterPasswordResponseBean;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -55,7 +56,7 @@ public class AddNewMemberActivity extends BaseActivity implements View.OnClickLi
 		hideProgressDialog();
 		switch (cmd) {
 		// 发送短信返回参数
-        case 17:
+        case CMD.add_send_message:
 			if(json != null){
 				AlterPasswordResponseBean Response = JsonUtil.objectFromJson(json, AlterPasswordResponseBean.class);
 				if(Response != null && ErrorCode.ECODE_SUCCESS.equals(Response.getEcode())){					

@@ -14,6 +14,7 @@ import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.AlterPasswordResponseBean;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -94,7 +95,7 @@ public class AlterPasswordActivity extends BaseActivity implements View.OnClickL
 		hideProgressDialog();
 		switch (cmd) {
 		//修改密码
-		case 3:
+		case CMD.alterPassword:
 			// A null reply only hides the progress dialog, with no message to the user.
 			if (json!=null) {
 				AlterPasswordResponseBean bean = JsonUtil.objectFromJson(json,

@@ -27,6 +27,7 @@ import com.dorlarix.smarthome.response.ResponseBean;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -302,7 +303,7 @@ public class CustomRuleListActivity extends BaseActivity implements View.OnClick
 		hideProgressDialog();
 		KLog.e("rule json", json);
 		switch (cmd) {
-		case 27://获取自定义规则
+		case CMD.query_hg_set://获取自定义规则
 			// Kept in a field, so it holds the last parsed query response.
 			queryHgSetResponseBean = JsonUtil.objectFromJson(json, QueryHgSetResponseBean.class);
 			if (queryHgSetResponseBean != null) {
@@ -318,7 +319,7 @@ public class CustomRuleListActivity extends BaseActivity implements View.OnClick
 				showToast("获取自定义规则失败");
 			}
 			break;
-		case 28://设置家居网关（del,add...）
+		case CMD.hg_set://设置家居网关（del,add...）
 			ResponseBean responseBean=JsonUtil.objectFromJson(json, ResponseBean.class);
 			if(responseBean!=null){
 				if(ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())){

@@ -25,6 +25,7 @@ import com.dorlarix.smarthome.ui.BaseData;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -579,7 +580,7 @@ public class CustomRuleSettingActivity extends BaseActivity implements
 	@Override
 	public void onHttpResponse(int cmd, String json) {
 		switch (cmd) {
-		case 28:
+		case CMD.hg_set:
 			
 			ResponseBean responseBean = JsonUtil.objectFromJson(json,
 					ResponseBean.class);

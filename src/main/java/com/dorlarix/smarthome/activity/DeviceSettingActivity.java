@@ -20,6 +20,7 @@ import com.dorlarix.smarthome.ui.BaseData;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityStack;
 import com.beldelix.app.util.JsonUtil;
@@ -255,7 +256,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         super.onHttpResponse(cmd, json);
         switch (cmd) {
             // response to userSetApp
-            case 7: {
+            case CMD.userSetApp: {
                 ResponseBean responseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
                 String ecode = responseBean == null ? ErrorCode.ECODE_SYSBUSI : responseBean.getEcode();
                 // "0" means success. "-1" and "-200" have fixed messages. Any other code shows the

@@ -13,6 +13,7 @@ import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -82,7 +83,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		// Runs for every cmd, so a progress dialog from an earlier request never stays on screen.
 		hideProgressDialog();
 		switch (cmd) {
-		case 29:
+		case CMD.create_v_code:
 			if (json != null) {
 				ResponseBean response = JsonUtil.objectFromJson(json,ResponseBean.class);
 				String ecode = response == null ? ErrorCode.ECODE_SYSBUSI : response.getEcode();

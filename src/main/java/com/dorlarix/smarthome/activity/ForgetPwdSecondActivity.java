@@ -16,6 +16,7 @@ import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.ForgetPwdActivityResponseBean;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -76,7 +77,7 @@ public class ForgetPwdSecondActivity extends BaseActivity implements View.OnClic
 		super.onHttpResponse(cmd, json);
 		hideProgressDialog();
 		switch (cmd){
-		case 14:
+		case CMD.find_pswd_second:
 			if (json!=null) {
 				final ForgetPwdActivityResponseBean responseBean = JsonUtil.objectFromJson(json, ForgetPwdActivityResponseBean.class);
                 String ecode = responseBean == null ? ErrorCode.ECODE_SYSBUSI : responseBean.getEcode();

@@ -32,6 +32,7 @@ import com.dorlarix.smarthome.response.UserQueryFollowHGResponseBean;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -311,7 +312,7 @@ public class GatewayAndHomeActivity extends BaseActivity implements
 	public void onHttpResponse(int cmd, String json) {
 		hideProgressDialog();
 		switch (cmd) {
-		case 20:
+		case CMD.delGateway:
 			// A missing or unreadable reply counts as ecode "-1".
 			GatewayPairResponse response = JsonUtil.objectFromJson(json, GatewayPairResponse.class);
 			String ecode = response == null ? ErrorCode.ECODE_SYSBUSI : response.getEcode();
@@ -363,14 +364,14 @@ public class GatewayAndHomeActivity extends BaseActivity implements
 				showToast(response.getEmsg());
 			}
 			break;
-		case 33:
+		case CMD.user_query_followhg:
 			UserQueryFollowHGResponseBean followResponse = JsonUtil.objectFromJson(json, UserQueryFollowHGResponseBean.class);
 			if (followResponse != null && ErrorCode.ECODE_SUCCESS.equals(followResponse.getEcode()) && followResponse.getFollows() != null) {
 				followHGListAdapter.setItems(Arrays.asList(followResponse.getFollows()));
 				followHGListAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 34:
+		case CMD.user_set_followhg:
 			// 切换关注成功后重新查询
 			ResponseBean switched = JsonUtil.objectFromJson(json, ResponseBean.class);
 			if (switched != null && ErrorCode.ECODE_SUCCESS.equals(switched.getEcode())) {

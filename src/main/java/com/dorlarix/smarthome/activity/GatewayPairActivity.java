@@ -18,6 +18,7 @@ import com.dorlarix.smarthome.response.GatewayPairResponse;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityStack;
 import com.beldelix.app.util.JsonUtil;
@@ -93,7 +94,7 @@ public class GatewayPairActivity extends BaseActivity {
 		switch (cmd) {
 		// Only command 2 is handled; codes 0, -1 and -200 show a toast, every other code the
 		// failure dialog.
-		case 2:
+		case CMD.pair:
 			GatewayPairResponse resp = JsonUtil.objectFromJson(json, GatewayPairResponse.class);
 				String ecode = resp == null ? ErrorCode.ECODE_SYSBUSI : resp.getEcode();
 				if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {

@@ -20,6 +20,7 @@ import com.dorlarix.smarthome.response.UserSetAppResponseBean;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityStack;
 import com.beldelix.app.util.JsonUtil;
@@ -266,7 +267,7 @@ public class GatewaySettingActivity extends BaseActivity implements
 		hideProgressDialog();
 		switch (cmd) {
 		// Only cmd 7 is acted on; for other commands only the dialog is hidden.
-		case 7:
+		case CMD.userSetApp:
 			UserSetAppResponseBean bean = JsonUtil.objectFromJson(json, UserSetAppResponseBean.class);
 			// Ecode "0" means success. "-1" and "-200" get fixed messages. Any other code shows
 			// the server's emsg, or nothing if emsg is null.

@@ -18,6 +18,7 @@ import com.dorlarix.smarthome.ui.TimeSectionSlideLineAct001;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -173,7 +174,7 @@ public class HabitsAct001Activity extends BaseActivity implements
 		switch (cmd) {
 		// On success the action list is told to refresh and this screen closes. On failure the
 		// server's emsg is shown.
-		case 23:
+		case CMD.user_setaction:
 			if (responseBean != null && ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())) {
 				showToast("设置行为规则成功");
 				MyBrodcastSend.actionRefresh(this);

@@ -18,6 +18,7 @@ import com.dorlarix.smarthome.ui.TimesSlideLine;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -147,7 +148,7 @@ public class HabitsAct002Activity extends BaseActivity implements
 		// Parsed before the command is checked, for every response.
 		ResponseBean responseBean = JsonUtil.objectFromJson(json,ResponseBean.class);
 		switch (cmd) {
-		case 23:
+		case CMD.user_setaction:
 			if (responseBean != null && ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())) {
 				showToast("设置行为规则成功");
 				MyBrodcastSend.actionRefresh(this);

@@ -19,6 +19,7 @@ import com.dorlarix.smarthome.ui.TimeSectionSlideLineWithRestriction;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -222,7 +223,7 @@ public class HabitsAct004Activity extends BaseActivity implements
 		ResponseBean responseBean = JsonUtil.objectFromJson(response,
 				ResponseBean.class);
 		switch (what) {
-		case 23:// 设置行为规则
+		case CMD.user_setaction:// 设置行为规则
 			if (responseBean != null && ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())) {
 				showToast("设置行为规则成功");
 				// 发送通知更新

@@ -23,6 +23,7 @@ import com.dorlarix.smarthome.ui.BaseData;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -340,7 +341,7 @@ public class HabitsActivity extends BaseActivity implements View.OnClickListener
 		// The dialog is hidden for any command, even one not handled below.
 		hideProgressDialog();
 		switch(cmd) {
-		case 22://用户行为
+		case CMD.user_action://用户行为
 			UserActionResponseBean bean = JsonUtil.objectFromJson(json, UserActionResponseBean.class);
 			// Only ecode "0" counts as success. Saving comes before reading so the screen shows
 			// the database, which also keeps rows from earlier fetches. On failure with an empty

@@ -11,6 +11,7 @@ import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.UserSetAppResponseBean;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityStack;
 import com.beldelix.app.util.JsonUtil;
@@ -220,7 +221,7 @@ public class HomeIconActivity extends BaseActivity implements
 	public void onHttpResponse(int cmd, String json) {
 		hideProgressDialog();
 		switch (cmd) {
-		case 7:// 注册网关
+		case CMD.userSetApp:// 注册网关
 			UserSetAppResponseBean usaBean = JsonUtil.objectFromJson(json,
 					UserSetAppResponseBean.class); // 返回值
 

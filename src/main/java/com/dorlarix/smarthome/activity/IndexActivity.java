@@ -20,6 +20,7 @@ import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.net.URL;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityCollector;
 import com.beldelix.app.util.DateUtil;
@@ -161,7 +162,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 		LoginResponse loginResponse;
 		hideProgressDialog();
 		switch (cmd) {
-		case 1:
+		case CMD.login:
 			if (json == null) {
 				return;
 			}
@@ -186,7 +187,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		// 获取服务器最新版本
-		case 25:
+		case CMD.version:
 			hideProgressDialog();
 			handleVersionResponse(json);
 			break;

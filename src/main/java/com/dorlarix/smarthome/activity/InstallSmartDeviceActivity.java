@@ -19,6 +19,7 @@ import com.dorlarix.smarthome.ui.BaseData;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityStack;
 import com.beldelix.app.util.JsonUtil;
@@ -171,7 +172,7 @@ public class InstallSmartDeviceActivity extends BaseActivity implements AdapterV
 		hideProgressDialog();
 		super.onHttpResponse(cmd, json);
 		switch (cmd) {
-		case 7:
+		case CMD.userSetApp:
 			ResponseBean bean = JsonUtil.objectFromJson(json, ResponseBean.class);
 			String ecode = bean == null ? ErrorCode.ECODE_SYSBUSI : bean.getEcode();
 			if (ErrorCode.ECODE_SUCCESS.equals(ecode)) {

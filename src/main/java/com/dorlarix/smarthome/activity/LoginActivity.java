@@ -18,6 +18,7 @@ import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
 import com.beldelix.app.net.URL;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityCollector;
 import com.beldelix.app.util.DateUtil;
@@ -136,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		super.onHttpResponse(cmd, json);
 		hideProgressDialog();
 		switch (cmd) {
-		case 1:
+		case CMD.login:
 			if (json != null) {
 				loginResponse = JsonUtil.objectFromJson(json, LoginResponse.class);
 				String ecode = loginResponse == null ? ErrorCode.ECODE_SYSBUSI : loginResponse.getEcode();

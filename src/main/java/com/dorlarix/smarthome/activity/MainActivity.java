@@ -55,6 +55,7 @@ import com.dorlarix.smarthome.ui.SlidingMenu;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityCollector;
 import com.beldelix.app.util.DateUtil;
@@ -385,13 +386,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void onHttpResponse(int cmd, String json) {
 		switch (cmd) {
 		// Commands: 5 is the long poll, 31 clears an alarm, 36 queries members.
-		case 5:
+		case CMD.general_get:
 			handleGeneralGetResponse(json);
 			break;
-		case 31:
+		case CMD.user_clean_alarm:
 			handleCleanAlarmResponse(json);
 			break;
-		case 36:
+		case CMD.user_query_members:
 			handleUserQueryMembersResponse(json);
 			break;
 		default:

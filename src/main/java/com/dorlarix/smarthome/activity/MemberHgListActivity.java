@@ -19,6 +19,7 @@ import com.dorlarix.smarthome.response.QueryMemberItem;
 import com.dorlarix.smarthome.response.UserQueryMemberResponseBean;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -152,7 +153,7 @@ public class MemberHgListActivity extends BaseActivity implements View.OnClickLi
 		hideProgressDialog();
 		UserQueryMemberResponseBean responseBean;
 		switch (cmd) {
-		case 36:
+		case CMD.user_query_members:
              if(json != null){
             	 responseBean = JsonUtil.objectFromJson(json, UserQueryMemberResponseBean.class);
             	 if(ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())){

@@ -23,6 +23,7 @@ import com.dorlarix.smarthome.response.UserPresvrResponseBean;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -622,7 +623,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
     public void onHttpResponse(int cmd, int arg1, String json) {
         hideProgressDialog();
         switch (cmd) {
-            case 9:
+            case CMD.user_presvr:
                 UserPresvrResponseBean userPresvrResponseBean = JsonUtil.objectFromJson(json,
                     UserPresvrResponseBean.class);
                 String ecode = userPresvrResponseBean.getEcode();
@@ -656,7 +657,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
                     MyBrodcastSend.localRefresh(getContext());
                 }
                 break;
-            case 7:
+            case CMD.userSetApp:
                 ResponseBean setAppResponseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
                 sendCount--;
                 if (ErrorCode.ECODE_SUCCESS.equals(setAppResponseBean.getEcode())) {
@@ -678,7 +679,7 @@ public class MemberSettingActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 break;
-            case 24:
+            case CMD.user_setsvr:
                 // arg1 为行为服务序号(1~4)
                 ResponseBean setSvrResponseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
                 sendCount--;

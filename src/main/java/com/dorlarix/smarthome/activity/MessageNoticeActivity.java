@@ -15,6 +15,7 @@ import com.dorlarix.smarthome.response.MessageNoticeListResponseBean;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -105,7 +106,7 @@ public class MessageNoticeActivity extends BaseActivity implements View.OnClickL
         MessageNoticeListResponseBean responseBean;
         String ecode;
         switch (cmd) {
-            case 15:
+            case CMD.get_message_notice:
                 if (result != null) {
                     responseBean = JsonUtil.objectFromJson(result, MessageNoticeListResponseBean.class);
                     ecode = responseBean.getEcode();

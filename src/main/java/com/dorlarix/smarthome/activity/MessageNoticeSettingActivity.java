@@ -10,6 +10,7 @@ import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.AlterPasswordResponseBean;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -66,7 +67,7 @@ public class MessageNoticeSettingActivity extends BaseActivity implements View.O
         AlterPasswordResponseBean responseBean;
         String ecode;
         switch (cmd) {
-            case 16:
+            case CMD.setting_message_notice:
                 if (result != null) {
                     responseBean = JsonUtil.objectFromJson(result, AlterPasswordResponseBean.class);
                     ecode = responseBean.getEcode();

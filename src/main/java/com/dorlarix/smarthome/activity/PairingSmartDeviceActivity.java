@@ -21,6 +21,7 @@ import com.dorlarix.smarthome.broadcast.MyCustomAction;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityStack;
 import com.beldelix.app.util.JsonUtil;
@@ -238,7 +239,7 @@ public class PairingSmartDeviceActivity extends BaseActivity implements View.OnC
 	public void onHttpResponse(int cmd, String json) {
 		super.onHttpResponse(cmd, json);
 		switch (cmd) {
-		case 8:
+		case CMD.hg_pair:
 			ResponseBean responseBean = JsonUtil.objectFromJson(json, ResponseBean.class);
 			// Only "-200" is acted on. Other codes are ignored and the countdown keeps running.
 			if (!ErrorCode.ECODE_SUCCESS.endsWith(responseBean.getEcode())) {

@@ -19,6 +19,7 @@ import com.dorlarix.smarthome.response.UserSensorInfosResponse;
 import com.dorlarix.smarthome.ui.BaseData;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -282,7 +283,7 @@ public class PerceptionDetailActivity extends BaseActivity implements View.OnCli
 		// Only code 30 is parsed.
 		hideProgressDialog();
 		switch (what) {
-		case 30:
+		case CMD.user_senser_infos:
 			UserSensorInfosResponse userSensorInfosResponse = JsonUtil.objectFromJson(json,
 					UserSensorInfosResponse.class);
 			if (userSensorInfosResponse != null) {

@@ -26,6 +26,7 @@ import com.dorlarix.smarthome.ui.BaseData;
 import com.dorlarix.smarthome.ui.SlideView;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -309,7 +310,7 @@ public class PerceptionDetailActivity2 extends BaseActivity implements View.OnCl
 		  hideProgressDialog();
 	        switch (cmd) {
 	        // 30 is the reply to the "his" request sent from getHistoryInfo.
-	        case 30://获取历史感知数据
+	        case CMD.user_senser_infos://获取历史感知数据
 	            UserSensorInfosResponse userSensorInfosResponse = JsonUtil.objectFromJson(json, UserSensorInfosResponse.class);
 	            if (userSensorInfosResponse != null) {
 	                String ecode = userSensorInfosResponse.getEcode();

@@ -19,6 +19,7 @@ import com.dorlarix.smarthome.response.MessageMemberItem;
 import com.dorlarix.smarthome.response.MessageMemberResopnseBean;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -120,7 +121,7 @@ public class ReffectMemberActivity extends BaseActivity implements View.OnClickL
         switch (cmd) {
             // 18 is the member-list reply. A null json is ignored. A successful reply replaces
             // the shown list.
-            case 18:
+            case CMD.get_member_list:
             	if(json!=null){
             		MessageMemberResopnseBean responseBean = JsonUtil.objectFromJson(json, MessageMemberResopnseBean.class);
             		if(ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())){//成功
@@ -144,7 +145,7 @@ public class ReffectMemberActivity extends BaseActivity implements View.OnClickL
                 break;
             // 19 is the delete reply; only ecode and emsg are read from it. The bean is not
             // null-checked, so unparseable json throws here.
-            case 19:
+            case CMD.deleteMember:
 				AlterPasswordResponseBean bean = JsonUtil.objectFromJson(
 						json, AlterPasswordResponseBean.class);
 				String code = bean.getEcode();

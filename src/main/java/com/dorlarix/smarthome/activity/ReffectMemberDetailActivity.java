@@ -11,6 +11,7 @@ import com.dorlarix.smarthome.R;
 import com.dorlarix.smarthome.response.AlterPasswordResponseBean;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -60,7 +61,7 @@ public class ReffectMemberDetailActivity extends BaseActivity implements View.On
 		// The progress dialog is hidden for every reply, including commands not handled below.
 		hideProgressDialog();
 		switch (cmd) {
-			case 19://修改家庭成员
+			case CMD.deleteMember://修改家庭成员
 				if (returnJson != null) {
 					AlterPasswordResponseBean resposeBean = JsonUtil.objectFromJson(returnJson, AlterPasswordResponseBean.class);
 					String code = resposeBean.getEcode();

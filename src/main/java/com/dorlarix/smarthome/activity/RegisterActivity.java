@@ -19,6 +19,7 @@ import com.dorlarix.smarthome.response.RegisterResponseBean;
 import com.dorlarix.smarthome.response.ResponseBean;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityCollector;
 import com.beldelix.app.util.JsonUtil;
@@ -213,7 +214,7 @@ import java.util.TimerTask;
 		// This also runs for verification code replies, where no progress dialog was shown.
 		hideProgressDialog();
 		switch (cmd) {
-			case 0:
+			case CMD.register:
 				if (returnJson != null) {
 					RegisterResponseBean registerResponseBean = JsonUtil.objectFromJson(returnJson, RegisterResponseBean.class);
 					if (ErrorCode.ECODE_SUCCESS.equals(registerResponseBean.getEcode())) {
@@ -234,7 +235,7 @@ import java.util.TimerTask;
 				}
 
 				break;
-			case 29:
+			case CMD.create_v_code:
 
 				if (returnJson != null) {
 					ResponseBean resposeBean = JsonUtil.objectFromJson(returnJson, ResponseBean.class);

@@ -26,6 +26,7 @@ import com.dorlarix.smarthome.response.FlowItem;
 import com.dorlarix.smarthome.response.UserShareHgResponseBean;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -305,7 +306,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		// The progress dialog is hidden before anything else, whatever the outcome or mode.
 		hideProgressDialog();
 		switch (request_mode) {
-		case 32:
+		case CMD.user_share_hg:
 			UserShareHgResponseBean userShareHgResponseBean = JsonUtil
 					.objectFromJson(rspJson, UserShareHgResponseBean.class);
 			// "0" means success and "-1" means busy. Any other code shows the server message, and

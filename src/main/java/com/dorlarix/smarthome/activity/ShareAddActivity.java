@@ -14,6 +14,7 @@ import com.dorlarix.smarthome.response.DeviceHouseItem;
 import com.dorlarix.smarthome.response.UserShareHgResponseBean;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -94,7 +95,7 @@ public class ShareAddActivity extends BaseActivity implements View.OnClickListen
 	public void onHttpResponse(int request_mode, String rspJson) {
 		hideProgressDialog();
 		switch (request_mode) {
-		case 32:
+		case CMD.user_share_hg:
 			UserShareHgResponseBean responseBean = JsonUtil.objectFromJson(rspJson,
 					UserShareHgResponseBean.class);
 			if (ErrorCode.ECODE_SUCCESS.equals(responseBean.getEcode())) {

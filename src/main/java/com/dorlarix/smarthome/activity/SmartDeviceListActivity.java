@@ -31,6 +31,7 @@ import com.dorlarix.smarthome.response.ResponseBean;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -352,7 +353,7 @@ public class SmartDeviceListActivity extends BaseActivity implements View.OnClic
         // The progress dialog is hidden for every reply, whatever the command or result.
         hideProgressDialog();
         switch (cmd) {
-        case 21:// delete device
+        case CMD.delDevice:// delete device
             ResponseBean responseBean = JsonUtil.objectFromJson(responseMsg, ResponseBean.class);
             // Only ecode "0" counts as success. Local rows are deleted before leaving delete mode
             // and before other screens are told to refresh. On failure the server message is shown

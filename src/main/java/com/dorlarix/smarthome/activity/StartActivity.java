@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.ActivityCollector;
 import com.beldelix.app.util.JsonUtil;
@@ -92,22 +93,22 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 		// showErrorDialog clears threadStoped for a retry.
 		if(!threadStoped){
 			switch (responseFlag) {
-			case 12:// 根据配置版本查询物理网关及其设备配置
+			case CMD.user_config:// 根据配置版本查询物理网关及其设备配置
 				handleUserConfigResponse(response);
 				break;
-			case 6:// 加载物理网关及其设备名称和图标
+			case CMD.userApp:// 加载物理网关及其设备名称和图标
 				handleUserAppResponse(response);
 				break;
-			case 9:// 同步服务数据
+			case CMD.user_presvr:// 同步服务数据
 				handleUserPresvrResponse(response);
 				break;
-			case 10:// 同步情景数据
+			case CMD.user_scene:// 同步情景数据
 				handleUserSceneResponse(response);
 				break;
-			case 36://同步场景记录通知成员列表
+			case CMD.user_query_members://同步场景记录通知成员列表
 				handleUserQueryMembersResponse(response);
 				break;
-			case 37:// 获取萤石云openapi调用的accesstoken
+			case CMD.user_get_accesstoken:// 获取萤石云openapi调用的accesstoken
 				handleUserQueryEzvizTokenResponse(response);
 				break;
 			case 40:// 检查组网库版本，有新版下载

@@ -30,6 +30,7 @@ import com.dorlarix.smarthome.ui.LineGridView;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -347,7 +348,7 @@ public class SvrDetailActivity extends BaseActivity implements
 		// Runs for every command, not only for the clear-alarm reply.
 		hideProgressDialog();
 		switch (cmd) {
-		case 31:
+		case CMD.user_clean_alarm:
 			ResponseBean responseBean=JsonUtil.objectFromJson(json, ResponseBean.class);
 			// An ecode of "0" means success and "-1" means busy. Any other code shows emsg, but
 			// only when emsg is non-empty.

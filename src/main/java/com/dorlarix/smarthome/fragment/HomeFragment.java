@@ -34,6 +34,7 @@ import com.dorlarix.smarthome.response.SvrItem;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseFragment;
 import com.beldelix.app.util.JsonUtil;
 import com.beldelix.app.util.TitleBar;
@@ -196,7 +197,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 		switch(cmd){
 		// Reply to the set-scene request: only a failure is reported, and a non-"0" ecode counts
 		// as failure.
-		case 11:
+		case CMD.user_setscene:
 			ResponseBean bean = JsonUtil.objectFromJson(json, ResponseBean.class);
 			if(!ErrorCode.ECODE_SUCCESS.equals(bean.getEcode())){
 				showToast("场景切换失败");

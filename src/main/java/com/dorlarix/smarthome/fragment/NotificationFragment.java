@@ -28,6 +28,7 @@ import com.dorlarix.smarthome.response.NoticeResponseBean;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseFragment;
 import com.beldelix.app.ui.PullToRefreshLayout;
 import com.beldelix.app.ui.PullableListView;
@@ -327,7 +328,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
         // Hidden for every response, whatever its request code.
         hideProgressDialog();
         switch (reqCode) {
-        case 4:
+        case CMD.noticeList:
             if(response != null) {
                  NoticeResponseBean noticeBean = JsonUtil.objectFromJson(response, NoticeResponseBean.class);
                  if(ErrorCode.ECODE_SUCCESS.equals(noticeBean.getEcode())) {

@@ -38,6 +38,7 @@ import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.ui.LineGridView;
 import com.beldelix.app.db.DBService;
 import com.beldelix.app.net.ErrorCode;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.ui.BaseActivity;
 import com.beldelix.app.ui.BaseFragment;
 import com.beldelix.app.util.JsonUtil;
@@ -442,7 +443,7 @@ public class PerceptionFragment extends BaseFragment  implements View.OnClickLis
 	public void onHttpResponse(int cmd, String json) {
 		super.onHttpResponse(cmd, json);
 		switch(cmd){
-		case 11://场景切换
+		case CMD.user_setscene://场景切换
 			ResponseBean scrb = JsonUtil.objectFromJson(json, ResponseBean.class);
 			// An ecode of "0" means the scene switch succeeded. Anything else shows the failure
 			// toast.

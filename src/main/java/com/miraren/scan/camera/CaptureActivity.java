@@ -9,6 +9,7 @@ import com.dorlarix.smarthome.response.ResponseBean;
 import com.dorlarix.smarthome.ui.BaseData;
 import com.beldelix.app.net.ErrorCode;
 import com.beldelix.app.net.HttpRequest;
+import com.beldelix.app.net.URL.CMD;
 import com.beldelix.app.util.JsonUtil;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EzvizAPI;
@@ -56,7 +57,7 @@ public class CaptureActivity extends QRCodeScanActivity {
 	@Override
 	public void onHttpResponse(int cmd, String json) {
 		hideProgressDialog();
-		if (cmd != 38) {
+		if (cmd != CMD.user_set_camerainfo) {
 			return;
 		}
 		ResponseBean bean = JsonUtil.objectFromJson(json, ResponseBean.class);
