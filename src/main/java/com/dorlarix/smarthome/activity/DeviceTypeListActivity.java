@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorlarix.broadlink.util.BLUtil;
 import com.dorlarix.hy.activity.PairDeviceWifiActivity;
 import com.dorlarix.smarthome.App;
 import com.dorlarix.smarthome.R;
@@ -106,7 +107,7 @@ public class DeviceTypeListActivity extends Activity {
 
                 wifiPairIntent.putExtra("flag", "new");
                 // apiId is put as an int, and flag "new" goes to PairDeviceWifiActivity.
-                wifiPairIntent.putExtra("apiId", 0);
+                wifiPairIntent.putExtra("apiId", BLUtil.BLAPI);
                 wifiPairIntent.setClass(getApplicationContext(), PairDeviceWifiActivity.class);
                 startActivity(wifiPairIntent);
                 break;
